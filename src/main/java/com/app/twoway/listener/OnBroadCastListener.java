@@ -1,0 +1,5 @@
+package com.app.twoway.listener;
+
+public interface OnBroadCastListener {
+	public void onConnectionChanged();
+}

@@ -1,0 +1,32 @@
+package com.app.twoway.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.app.twoway.TwoWayApp;
+
+/**
+ * TextView that applies the app's shared medium typeface in every constructor, so XML and code
+ * creation look the same.
+ */
+public class SfUiMediumTextView extends TextView {
+    public SfUiMediumTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init();
+    }
+
+    public SfUiMediumTextView(Context context) {
+        super(context);
+        init();
+    }
+
+    public SfUiMediumTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    private void init() {
+        setTypeface(TwoWayApp.getApp().getmSfUiTextMediumTypeFace());
+    }
+}
