@@ -10,11 +10,11 @@ import com.app.twoway.data.NavigationConstant;
 public class FlavorConstant implements NavigationConstant {
     public static final String API_KEY = "YOUR_API_KEY";
 
-    public static final String MAIN_URL = "https://admin.portal.example/";
-    public static final String BASE_URL = "https://admin.portal.example/rest/";
-    public static final String DOCUMENT_URL = "https://storage.portal.example/uploads/documents/";
-    public static final String IMAGE_URL = "https://storage.portal.example/uploads/profile/";
-    public static final String S3_MAIN_URL = "https://storage.portal.example/";
+    public static final String MAIN_URL = System.getProperty("twoway.main.url", "https://admin.portal.example/");
+    public static final String BASE_URL = MAIN_URL + "rest/";
+    public static final String S3_MAIN_URL = System.getProperty("twoway.s3.url", "https://storage.portal.example/");
+    public static final String DOCUMENT_URL = S3_MAIN_URL + "uploads/documents/";
+    public static final String IMAGE_URL = S3_MAIN_URL + "uploads/profile/";
 
     public static final String AUTHORITY = "vnd.2way.fvfi.android.provider";
 

@@ -129,7 +129,7 @@ import com.app.twoway.util.NavigationMenuUtils;
 import com.app.twoway.util.NetworkUtil;
 import com.app.twoway.util.NotificationsUtils;
 import com.app.twoway.util.PermissionUtility;
-import com.app.twoway.util.RotateImageUtil;
+import com.app.twoway.util.ImageUtils;
 import com.app.twoway.util.TimeUtils;
 import com.app.twoway.util.UtilityFunctions;
 import com.app.twoway.util.image_parallax.ParallaxScrollView;
@@ -264,7 +264,7 @@ public class BaseActivity extends AppCompatActivity implements AppConstant,
                             try {
                                 // Scales the image down and applies its rotation, then saves a
                                 // JPEG copy before the user picks between "as is" and "crop".
-                                Bitmap photo = RotateImageUtil.handleSamplingAndRotationBitmap(this, mImageCaptureUri);
+                                Bitmap photo = ImageUtils.getImage(this, mImageCaptureUri, 1024, 1024);
                                 showPicTypeDialog(savingImage(photo));
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -279,7 +279,7 @@ public class BaseActivity extends AppCompatActivity implements AppConstant,
                         // Intent here throws NullPointerException, which the IOException catch
                         // does not handle.
                         final Uri selectedImage = data.getData();
-                        Bitmap photo = RotateImageUtil.handleSamplingAndRotationBitmap(this, selectedImage);
+                        Bitmap photo = ImageUtils.getImage(this, selectedImage, 1024, 1024);
                         showPicTypeDialog(savingImage(photo));
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -1348,7 +1348,7 @@ public class BaseActivity extends AppCompatActivity implements AppConstant,
     public <T> void onRequestCompleted(BaseTask<T> task) {
         // Requests are matched by their tag string, so these values must stay equal to what
         // RequestApi uses as the tag.
-        if (task.getTag().toString().equalsIgnoreCase("https://portal.example/rest/contacts/listv2")) {
+        if (task.getTag().toString().equalsIgnoreCase(GET_CONTACTS_URL)) {
 
             ContactsJsonModel.ContactsResponse content = (ContactsJsonModel.ContactsResponse) task.getResponseObject();
 
@@ -1400,13 +1400,13 @@ public class BaseActivity extends AppCompatActivity implements AppConstant,
                 RequestApi.getInstance().getBrandingGuideLines(this, this, String.valueOf(0));
             }
 
-        } else if (task.getTag().toString().equalsIgnoreCase("https://portal.example/rest/reports/getReports2?timestamp=")) {
+        } else if (task.getTag().toString().equalsIgnoreCase(GET_REPORTS_URL)) {
             AppPreference.getInstance(this).setDidReportTypeReceived(true);
             sendReportsDownloadedBroadcast();
-        } else if (task.getTag().toString().equalsIgnoreCase("https://portal.example/rest/reports/get-report-type-attributes?")) {
+        } else if (task.getTag().toString().equalsIgnoreCase(GET_ATTRIBUTE_URL)) {
             AppPreference.getInstance(this).setDidGetAttributeReceived(true);
             sendReportsDownloadedBroadcast();
-        } else if (task.getTag().toString().equalsIgnoreCase("https://portal.example/rest/reports/get-user-report?timestamp=")) {
+        } else if (task.getTag().toString().equalsIgnoreCase(GET_USER_REPORTS_URL)) {
             AppPreference.getInstance(this).setDidGetUserReport(true);
             sendReportsDownloadedBroadcast();
         } else if (task.getTag().toString().equalsIgnoreCase("tag_force_popup_setting")) {
@@ -1431,9 +1431,9 @@ public class BaseActivity extends AppCompatActivity implements AppConstant,
                     }
                 }
             }
-        } else if (task.getTag().toString().equalsIgnoreCase("https://portal.example/rest/user/edit-profile")) {
+        } else if (task.getTag().toString().equalsIgnoreCase(EDIT_PROFILE_URL)) {
             hitUserProfileApi();
-        } else if (task.getTag().toString().equalsIgnoreCase("https://portal.example/rest/user/profile")) {
+        } else if (task.getTag().toString().equalsIgnoreCase(GET_USER_PROFILE_URL)) {
             sendBroadCastForAdminForcePopup();
         } else {
             setLogging(getClass().getName() + " " + "Notification Status Send");
@@ -1524,7 +1524,7 @@ public class BaseActivity extends AppCompatActivity implements AppConstant,
 
     @Override
     public <T> void onRequestFailed(BaseTask<T> task) {
-        if (task.getTag().toString().equalsIgnoreCase("https://portal.example/rest/contacts/listv2") && mRetryContactsApi) {
+        if (task.getTag().toString().equalsIgnoreCase(GET_CONTACTS_URL) && mRetryContactsApi) {
             // Restarts from page 1 with the counter reset. A second failure is not retried.
             pageNumber = 1;
             responseRecieved = 0;
@@ -1533,9 +1533,9 @@ public class BaseActivity extends AppCompatActivity implements AppConstant,
                     pageNumber,
                     mTimeStampHashMap);
             mRetryContactsApi = false;
-        } else if (task.getTag().toString().equalsIgnoreCase("https://portal.example/rest/user/edit-profile")) {
+        } else if (task.getTag().toString().equalsIgnoreCase(EDIT_PROFILE_URL)) {
             hitUserProfileApi();
-        } else if (task.getTag().toString().equalsIgnoreCase("https://portal.example/rest/user/profile")) {
+        } else if (task.getTag().toString().equalsIgnoreCase(GET_USER_PROFILE_URL)) {
             sendBroadCastForAdminForcePopup();
         }
     }

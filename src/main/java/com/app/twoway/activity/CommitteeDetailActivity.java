@@ -149,7 +149,7 @@ public class CommitteeDetailActivity extends BaseActivity implements AdapterView
     @Override
     public <T> void onRequestCompleted(BaseTask<T> task) {
 
-        if (task.getTag().toString().equalsIgnoreCase("https://admin.members-app.example/rest/contacts/listv2")) {
+        if (task.getTag().toString().equalsIgnoreCase(GET_CONTACTS_URL)) {
 
             ContactsJsonModel.ContactsResponse responseObject = (ContactsJsonModel.ContactsResponse) task.getResponseObject();
 

@@ -121,10 +121,10 @@ public class ContactActivity extends BaseActivity implements
                 // Show the photo of the profile displayed
                 Bundle bundle = new Bundle();
                 if (mMemberData.user_id == AppPreference.getInstance(this).getUserId()) {
-                    String url = userData.is_uri == 1 ? userData.photo : "https://profile-bucket.members-app.example/uploads/profile/" + userData.photo;
+                    String url = userData.is_uri == 1 ? userData.photo : IMAGE_URL + userData.photo;
                     bundle.putString("profilePhoto", url);
                 } else {
-                    bundle.putString("profilePhoto", "https://profile-bucket.members-app.example/uploads/profile/" + mMemberData.photo);
+                    bundle.putString("profilePhoto", IMAGE_URL + mMemberData.photo);
                 }
                 switchActivityWithData(PhotoViewerActivity.class, bundle);
                 break;
@@ -163,8 +163,8 @@ public class ContactActivity extends BaseActivity implements
             mMemberData = ContactsHelper.getInstance(this).getContactDetails(userId);
         }
         if (mMemberData == null && committees != -1 && position != -1 && keyId != -1) {
-            final List specialCommitteesObjList = committees == 1 ? CommitteesHelper.getInstance(this).getSpecialCommitteesData() :
-                    CommitteesHelper.getInstance(this).getGeneralCommitteesData();
+            final List specialCommitteesObjList = (committees == 1 ? CommitteesHelper.getInstance(this).getSpecialCommitteesData() :
+                    CommitteesHelper.getInstance(this).getGeneralCommitteesData()).getValues();
             final CommitteesJsonModel.SpecialCommitteesObj specialCommitteesObj = (CommitteesJsonModel.SpecialCommitteesObj) specialCommitteesObjList.get(position);
             for (CommitteesJsonModel.MembersObj membersObj : specialCommitteesObj.members.updated) {
                 if (membersObj.id == keyId) {

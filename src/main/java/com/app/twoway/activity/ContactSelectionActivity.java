@@ -215,7 +215,7 @@ public class ContactSelectionActivity extends BaseActivity implements OnDataLoad
     public <T> void onRequestCompleted(BaseTask<T> task) {
         // Only the committees request triggers a database load, and the match is made on a
         // substring of the request tag URL.
-        if (task.getTag().toString().contains("https://admin.portal.example/rest/committees/list?timestamp=")) {
+        if (task.getTag().toString().contains(GET_COMMITTEES_URL)) {
             if (mCommitteesHelper != null)
                 mCommitteesHelper.loadCommitteesUpdates(this);
         }
@@ -230,7 +230,7 @@ public class ContactSelectionActivity extends BaseActivity implements OnDataLoad
     public <T> void onRequestFailed(BaseTask<T> task) {
         // A failed fetch still loads what is stored locally, so the list shows the last saved data
         // instead of loading forever.
-        if (task.getTag().toString().contains("https://admin.portal.example/rest/committees/list?timestamp=")) {
+        if (task.getTag().toString().contains(GET_COMMITTEES_URL)) {
             if (mCommitteesHelper != null)
                 mCommitteesHelper.loadCommitteesUpdates(this);
         }

@@ -148,7 +148,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener,
                 imageView.setVisibility(View.VISIBLE);
                 // All four loader outcomes end in loadPageContent, so the content still appears
                 // when the image fails or is cancelled.
-                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("https://media.example/uploads/event/" + mEvent.image, imageView, imageLoaderDisplayOptoins(), new ImageLoadingListener() {
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(IMAGE_NEWS_FEED_FULL_EVENT_URL + mEvent.image, imageView, imageLoaderDisplayOptoins(), new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         findViewById(R.id.load_page_progress_bar).setVisibility(View.VISIBLE);
@@ -472,7 +472,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public <T> void onRequestCompleted(BaseTask<T> task) {
-        if (task.getTag().toString().contains("https://admin.example/rest/user/mark-read")) {
+        if (task.getTag().toString().contains(MARK_READ_URL)) {
             if (mEvent != null) {
                 if (mEvent instanceof EventJsonModel.Event) {
                     EventsHelper.getInstance(this).markAsRead((EventJsonModel.Event) mEvent, true);
@@ -481,7 +481,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener,
                 }
                 setResult(RESULT_OK);
             }
-        } else if (task.getTag().toString().contains("https://admin.example/rest/events/rsvp-status-update")) {
+        } else if (task.getTag().toString().contains(POST_EVENT_ATTEND_STATUS)) {
             if (mEvent != null && !TextUtils.isEmpty(eventAttentStatus)) {
                 setLogging("RequestComplete Responce :: " + task.getResponse());
                 System.out.println(mEvent.rsvp_status + "~" + mEvent.rsvp_submit_status + "~" + mEvent.id);
@@ -495,7 +495,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public <T> void onRequestFailed(BaseTask<T> task) {
-        if (task.getTag().toString().contains("https://admin.example/rest/events/rsvp-status-update")) {
+        if (task.getTag().toString().contains(POST_EVENT_ATTEND_STATUS)) {
             setLogging("Failed Response :: " + task.getResponse());
         }
     }

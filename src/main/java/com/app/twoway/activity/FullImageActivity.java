@@ -20,7 +20,7 @@ public class FullImageActivity extends BaseActivity implements AppConstant  {
 
         // The URL string is used as the intent extra key for the image list, so the sender must
         // use the same string.
-        ArrayList<String> uri = getIntent().getStringArrayListExtra("https://two-way-production.s3.eu-west-1.amazonaws.com/uploads/profile/");
+        ArrayList<String> uri = getIntent().getStringArrayListExtra(IMAGE_URL);
         // Defaults to the first page when no position extra is given.
         int pos = 0;
         if(getIntent().hasExtra("position")){

@@ -172,7 +172,7 @@ public class JournalDetailActivity extends BaseActivity implements View.OnClickL
         setTitle(mJournalObject.title);
         if(!TextUtils.isEmpty(mJournalObject.image)){
             imageView.setVisibility(View.VISIBLE);
-            String uri = "https://media.example/uploads/journal/"+mJournalObject.image;
+            String uri = IMAGE_NEWS_FEED_FULL_JOURNAL_URL+mJournalObject.image;
             // Every outcome of the image load, including failure and cancel, goes on to
             // loadPageData so the page is always shown.
             ImageLoader.getInstance().displayImage(uri, imageView,imageLoaderDisplayOptoins(), new ImageLoadingListener() {
@@ -258,7 +258,7 @@ public class JournalDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     public <T> void onRequestCompleted(BaseTask<T> baseTask) {
         // The request is identified by its tag containing the mark-read URL.
-        if (baseTask.getTag().toString().contains("https://admin.example/rest/user/mark-read")) {
+        if (baseTask.getTag().toString().contains(MARK_READ_URL)) {
             if(mJournalObject != null) {
                 JournalsHelper.getInstance(this).markAsRead(mJournalObject,true);
                 // RESULT_OK tells the caller the read state changed.

@@ -83,7 +83,7 @@ public class MembershipCardActivity extends BaseActivity implements OnDataLoadLi
                 TextView textViewSubtitle = findViewById(R.id.textview_membership_subtitle);
                 textViewSubtitle.setText(membershipCardData.subtitle);
 
-                checkForImage(mImageTitleLogo, "https://storage.example/uploads/profile/", membershipCardData.title_logo, options);
+                checkForImage(mImageTitleLogo, IMAGE_URL, membershipCardData.title_logo, options);
 
                 setDataForFields(mLayoutFieldName, getString(R.string.name), membershipCardData.name);
 
@@ -100,7 +100,7 @@ public class MembershipCardActivity extends BaseActivity implements OnDataLoadLi
                 setDataForFields(mLayoutField4, membershipCardData.field4_label, membershipCardData.field4_value);
                 setDataForFields(mLayoutField5, membershipCardData.field5_label, membershipCardData.field5_value);
 
-                checkForImage(mImageQrCode, "https://storage.example/uploads/profile/", membershipCardData.qr_code_image, options);
+                checkForImage(mImageQrCode, IMAGE_URL, membershipCardData.qr_code_image, options);
             }
         }
     }

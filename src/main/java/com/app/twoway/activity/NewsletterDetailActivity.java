@@ -118,7 +118,7 @@ public class NewsletterDetailActivity extends BaseActivity implements AppConstan
                 findViewById(R.id.opening_picture).setVisibility(View.VISIBLE);
                 // The image field holds only a file name, which is joined to the newsletter upload
                 // path.
-                ImageLoader.getInstance().displayImage("https://media.example/uploads/newsletter/" + mNewsLetter.image, imageView, imageLoaderDisplayOptoins(), new ImageLoadingListener() {
+                ImageLoader.getInstance().displayImage(IMAGE_NEWS_FEED_FULL_NEWSLETTER_URL + mNewsLetter.image, imageView, imageLoaderDisplayOptoins(), new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         findViewById(R.id.load_page_progress_bar).setVisibility(View.VISIBLE);
@@ -286,7 +286,7 @@ public class NewsletterDetailActivity extends BaseActivity implements AppConstan
         String tag = task.getTag().toString();
         // Requests are matched by the URL in their tag. Only the mark-read call updates local
         // state and marks the result as OK for the caller.
-        if (tag.contains("https://api.example/rest/user/mark-read")) {
+        if (tag.contains(MARK_READ_URL)) {
             NewsLetterHelper.getInstance(NewsletterDetailActivity.this).markAsRead(mNewsLetter.id);
             setResult(RESULT_OK);
         }

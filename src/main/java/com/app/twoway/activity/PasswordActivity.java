@@ -185,7 +185,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 
         showProgressButton(false);
 
-        if (baseTask.getTag().toString().equalsIgnoreCase("https://admin.app.example/rest/user/login")) {
+        if (baseTask.getTag().toString().equalsIgnoreCase(LOGIN_URL)) {
             hideProgressDialog();
             if (baseTask.getStatus() != null && baseTask.getStatus().status) {
                 AppPreference.getInstance(this).setUserPassword(password.getText().toString().trim());

@@ -439,7 +439,7 @@ public class ReportDataActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.view_pager:
                 Intent intent = new Intent(ReportDataActivity.this, FullImageActivity.class);
-                intent.putStringArrayListExtra("https://two-way-production.s3.eu-west-1.amazonaws.com/uploads/profile/", mImageListData);
+                intent.putStringArrayListExtra(IMAGE_URL, mImageListData);
                 startActivity(intent);
                 break;
         }
@@ -450,10 +450,10 @@ public class ReportDataActivity extends BaseActivity implements View.OnClickList
         isLoading = true;
         // A progress dialog is shown only for the feedback fetch. For a save, the pending message
         // is updated instead.
-        if (task.getTag().toString().equals("https://admin.feedbackhub.example/rest/reports/get-user-report-feedback?timestamp=")) {
+        if (task.getTag().toString().equals(GET_USER_REPORT_FEEDBACKS_URL)) {
             showProgressDialog();
         }
-        if (task.getTag().toString().contains("https://admin.feedbackhub.example/rest/reports/save-report-feedback")) {
+        if (task.getTag().toString().contains(SAVE_REPORT_FEEDBACK_URL)) {
             messageStatusUpdate("start");
         }
     }
@@ -464,9 +464,9 @@ public class ReportDataActivity extends BaseActivity implements View.OnClickList
         isLoading = false;
         // Every response except mark-read is treated as a feedback change. For a mark-read
         // response, only the read state is applied.
-        if (!task.getTag().toString().equals("https://admin.feedbackhub.example/rest/reports/mark-feedback-read")) {
+        if (!task.getTag().toString().equals(MARK_REPORT_FEEDBACK_URL)) {
             JsonModels.UpdatedObject updatedObject;
-            if (task.getTag().toString().contains("https://admin.feedbackhub.example/rest/reports/save-report-feedback")) {
+            if (task.getTag().toString().contains(SAVE_REPORT_FEEDBACK_URL)) {
 
                 // the tag carries the local feedback id after '@'
                 String ids[] = (task.getTag().toString()).split("@");
@@ -499,7 +499,7 @@ public class ReportDataActivity extends BaseActivity implements View.OnClickList
             else
                 updatedObject = ReportsHelper.getInstance(this).getmArchiveReports().getByKey(mReportId);
 
-            if (task.getTag().toString().equals("https://admin.feedbackhub.example/rest/reports/get-user-report-feedback?timestamp=")) {
+            if (task.getTag().toString().equals(GET_USER_REPORT_FEEDBACKS_URL)) {
                 // After the fetch, the adapter is reloaded from the stored report, which includes
                 // the new feedback.
                 mReportFeedbackAdapter.onDataChanged(updatedObject.reportFeedback);
@@ -516,7 +516,7 @@ public class ReportDataActivity extends BaseActivity implements View.OnClickList
             ReportsHelper.getInstance(this).updateFeedback(updatedObject.id, 0, 0);
             updatedObject.reportFeedbackCount = 0;
         } else {
-            if (task.getTag().toString().equals("https://admin.feedbackhub.example/rest/reports/mark-feedback-read")) {
+            if (task.getTag().toString().equals(MARK_REPORT_FEEDBACK_URL)) {
                 ReportFeedbackHelper.getInstance(this).markAsRead(mUpdatedObject);
                 setResult(RESULT_OK);
             }
@@ -549,7 +549,7 @@ public class ReportDataActivity extends BaseActivity implements View.OnClickList
     public <T> void onRequestFailed(BaseTask<T> task) {
         hidePorogressDialog();
         isLoading = false;
-        if (task.getTag().toString().contains("https://admin.feedbackhub.example/rest/reports/save-report-feedback")) {
+        if (task.getTag().toString().contains(SAVE_REPORT_FEEDBACK_URL)) {
             // A failed save is never retried on its own. It is resent only when the user taps the
             // failed message.
             retry = false;

@@ -410,7 +410,7 @@ public class ReportPreviewActivity extends BaseActivity implements View.OnClickL
                 // Tapping the pager opens the full-screen viewer with the same list of image
                 // values.
                 Intent intent = new Intent(this,FullImageActivity.class);
-                intent.putStringArrayListExtra("https://two-way-production.s3.eu-west-1.amazonaws.com/uploads/profile/", mImageListData);
+                intent.putStringArrayListExtra(IMAGE_URL, mImageListData);
                 startActivity(intent);
                 break;
         }

@@ -149,9 +149,9 @@ public class SplashActivity extends BaseActivity implements OnDataLoadListener, 
     @Override
     public <T> void onRequestCompleted(BaseTask<T> task) {
         // Callbacks are routed by the task tag, which is compared against the full endpoint URL.
-        if (task.getTag().toString().equals("https://admin.backend.example/rest/user/save-token")) {
+        if (task.getTag().toString().equals(UPDATE_DEVICE_TOKEN_URL)) {
             startLoginActivity();
-        } else if (task.getTag().toString().equals("https://admin.backend.example/rest/user/api-version")) {
+        } else if (task.getTag().toString().equals(GET_APP_VERSION_URL)) {
             boolean showAlert = false;
             // The alert is shown only when the server version parses as an int and is strictly
             // greater than the installed one; a non-numeric value is logged and treated as no
@@ -183,10 +183,10 @@ public class SplashActivity extends BaseActivity implements OnDataLoadListener, 
     @Override
     public <T> void onRequestFailed(BaseTask<T> task) {
         // On a failed token upload the stored FCM id is cleared before continuing to login.
-        if (task.getTag().toString().equals("https://admin.backend.example/rest/user/save-token")) {
+        if (task.getTag().toString().equals(UPDATE_DEVICE_TOKEN_URL)) {
             AppPreference.getInstance(SplashActivity.this).setFcmID(null);
             startLoginActivity();
-        } else if (task.getTag().toString().equals("https://admin.backend.example/rest/user/api-version")) {
+        } else if (task.getTag().toString().equals(GET_APP_VERSION_URL)) {
             initTask();
         }
     }

@@ -118,16 +118,16 @@ public class StartSurveyActivity extends BaseActivity implements View.OnClickLis
     public <T> void onRequestStarted(BaseTask<T> task) {
         // Tags are matched without case against the endpoint URLs; the questions URL is compared
         // without its id value.
-        if (task.getTag().toString().equalsIgnoreCase("https://admin.backend.example/rest/surveys/get-survey-questions?survey_id=") ||
-                task.getTag().toString().equalsIgnoreCase("https://admin.backend.example/rest/surveys/survey-response")) {
+        if (task.getTag().toString().equalsIgnoreCase(GET_SURVEYS_QUESTION_URL) ||
+                task.getTag().toString().equalsIgnoreCase(GET_SURVEY_RESPONSE_URL)) {
             showProgressDialog();
         }
     }
 
     @Override
     public <T> void onRequestCompleted(BaseTask<T> task) {
-        if (task.getTag().toString().equalsIgnoreCase("https://admin.backend.example/rest/surveys/get-survey-questions?survey_id=") ||
-                task.getTag().toString().equalsIgnoreCase("https://admin.backend.example/rest/surveys/survey-response")) {
+        if (task.getTag().toString().equalsIgnoreCase(GET_SURVEYS_QUESTION_URL) ||
+                task.getTag().toString().equalsIgnoreCase(GET_SURVEY_RESPONSE_URL)) {
             List existingQuestionList = SurveyQuestionHelper.getInstance(StartSurveyActivity.this).getmSurveyQuestionses();
             // Opens the survey only if the helper holds at least one question; an empty list just
             // hides the progress dialog.
@@ -142,8 +142,8 @@ public class StartSurveyActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public <T> void onRequestFailed(BaseTask<T> task) {
-        if (task.getTag().toString().equalsIgnoreCase("https://admin.backend.example/rest/surveys/get-survey-questions?survey_id=") ||
-                task.getTag().toString().equalsIgnoreCase("https://admin.backend.example/rest/surveys/survey-response")) {
+        if (task.getTag().toString().equalsIgnoreCase(GET_SURVEYS_QUESTION_URL) ||
+                task.getTag().toString().equalsIgnoreCase(GET_SURVEY_RESPONSE_URL)) {
             hidePorogressDialog();
             showToastShort(R.string.request_failed);
         }

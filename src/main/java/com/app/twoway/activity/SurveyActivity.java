@@ -408,7 +408,7 @@ public class SurveyActivity extends BaseActivity implements AppConstant, View.On
     public <T> void onRequestCompleted(BaseTask<T> request) {
         // Only the start-survey request is handled; the answers are stored locally and the survey
         // is marked started before closing.
-        if (request.getTag().toString().contentEquals("https://admin.example/rest/surveys/start-survey")) {
+        if (request.getTag().toString().contentEquals(POST_START_SURVEY_URL)) {
             SurveyQuestionHelper.getInstance(this).insertReport(mSurveyQuestionObjs);
             SurveyFeedsHelper.getInstance(this).markAsStarted(mSurveyObj);
             setResult(RESULT_OK);
@@ -419,7 +419,7 @@ public class SurveyActivity extends BaseActivity implements AppConstant, View.On
 
     @Override
     public <T> void onRequestFailed(BaseTask<T> request) {
-        if (request.getTag().toString().contentEquals("https://admin.example/rest/surveys/start-survey")) {
+        if (request.getTag().toString().contentEquals(POST_START_SURVEY_URL)) {
             showCantSaveAlertDialog();
         }
     }

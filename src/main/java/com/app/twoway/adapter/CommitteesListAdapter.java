@@ -81,7 +81,7 @@ public class CommitteesListAdapter extends BaseAdapter implements AppConstant {
 
 		// setting image
 		UtilityFunctions.displayImage(parentViewHolder.circularImageView,
-				"https://media.example/uploads/committee/", committee.image,
+				IMAGE_COMMITTEE_URL, committee.image,
 				TwoWayApp.getmUserDisplayOption());
 
 		parentViewHolder.name.setText(committee.name);

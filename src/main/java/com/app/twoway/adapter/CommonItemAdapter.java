@@ -96,7 +96,7 @@ public class CommonItemAdapter extends BaseAdapter implements AppConstant {
 		holder.date.setText(TimeUtils.getEventDate(mResources,
 				obj.dateTimeStamp * 1000L, false).toUpperCase());
 		if (obj instanceof NewsLetter) {
-			updateView(holder, "https://media.example/uploads/newsletter/thumb_", obj.image,
+			updateView(holder, IMAGE_NEWSLETTER_URL, obj.image,
 					((NewsLetter) obj).issue_highlights, NEWSLETTER_DRAWABLE,
 					TwoWayApp.getmNewsletterDisplayOption());
 			holder.lable.setVisibility(View.VISIBLE);
@@ -154,7 +154,7 @@ public class CommonItemAdapter extends BaseAdapter implements AppConstant {
 			}
 
 		} else {
-			updateView(holder, "https://media.example/uploads/journal/thumb_", obj.image,
+			updateView(holder, IMAGE_JOURNAL_URL, obj.image,
 					obj.group_name, JOURNAL_DRAWABLE, TwoWayApp
 							.getmJournalDisplayOption());
 			holder.lable.setVisibility(View.GONE);

@@ -119,12 +119,12 @@ public class CommonListingItemAdapter extends BaseAdapter implements AppConstant
             viewHolder.label.setVisibility(View.VISIBLE);
             viewHolder.setLabelForNewsletter(obj, mContext);
 
-            imageBaseUrl = "https://files.example/uploads/newsletter/thumb_";
+            imageBaseUrl = IMAGE_NEWSLETTER_URL;
             updateView(viewHolder, imageBaseUrl, obj.image, obj.issue_highlights, NEWSLETTER_DRAWABLE, TwoWayApp.getmNewsletterDisplayOption(), obj);
         } else {
             viewHolder.label.setVisibility(View.GONE);
 
-            imageBaseUrl = "https://files.example/uploads/journal/thumb_";
+            imageBaseUrl = IMAGE_JOURNAL_URL;
             updateView(viewHolder, imageBaseUrl, obj.image, obj.group_name, JOURNAL_DRAWABLE, TwoWayApp.getmJournalDisplayOption(), obj);
         }
 

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.twoway.R;
+import com.app.twoway.data.AppConstant;
 import com.app.twoway.object.DestinationJsonModel;
 import com.app.twoway.util.SortedListHashMap;
 import com.app.twoway.util.TimeUtils;
@@ -116,7 +117,7 @@ public class ContinentListAdapter extends BaseAdapter {
             viewHolder.textViewName.setText(data.name);
 
             // sets image
-            UtilityFunctions.displayImage(viewHolder.imageView, "https://files.example/uploads/area/",
+            UtilityFunctions.displayImage(viewHolder.imageView, AppConstant.IMAGE_AREA_URL,
                     data.image_name, displayImageOptions);
         }
         return convertView;

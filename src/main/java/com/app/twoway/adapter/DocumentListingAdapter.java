@@ -135,7 +135,7 @@ public class DocumentListingAdapter extends RecyclerView.Adapter<DocumentListing
             holder.fileDownloadMenuIcon.setTag(position);
             holder.linearLayout.setTag(position);
 
-            UtilityFunctions.displayImage(holder.fileThumbnail, "https://files.example/uploads/documents/",
+            UtilityFunctions.displayImage(holder.fileThumbnail, IMAGE_DOCUMENT_URL_GROUP,
                     docList.get(position).thumbnail, displayOptions);
             holder.fileName.setText(docList.get(position).name);
             // Progress values of zero or below, such as the -1 set after a reset, hide the

@@ -69,7 +69,7 @@ public class DocumentSearchAdapter extends RecyclerView.Adapter<DocumentSearchAd
     public void onBindViewHolder(DocumentViewHolder holder, int position) {
         DocSearch search = docList.get(position);
         holder.fileName.setText(search.title.S);
-        UtilityFunctions.displayImage(holder.fileThumbnail, "https://files.example/uploads/documents/",
+        UtilityFunctions.displayImage(holder.fileThumbnail, IMAGE_DOCUMENT_URL_GROUP,
                 search.thumbnail.S, displayOptions);
         // The snippet is built from the query each time the row is bound.
         if(!TextUtils.isEmpty(search.text.S)) {

@@ -186,7 +186,7 @@ public class EventListAdapterV3 extends BaseAdapter implements PinnedSectionList
                 // row was tapped.
                 holder.imageViewStar.setTag(position);
 
-                updateView(holder, "https://cdn.example/uploads/event/thumb_", item.image, options, item);
+                updateView(holder, IMAGE_EVENT_URL, item.image, options, item);
                 // The timestamp is held in seconds and converted to milliseconds here.
                 holder.feedsDate.setText(TimeUtils.getEventDate(mResources, item.eventTimestamp * 1000L, true).toUpperCase());
                 holder.setLeftDrawableForEvent(mContext);

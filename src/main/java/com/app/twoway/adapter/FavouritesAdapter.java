@@ -130,14 +130,14 @@ public class FavouritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (obj != null) {
             if (obj instanceof NewsLetter) {
                 NewsLetter newsLetter = (NewsLetter) obj;
-                updateView(viewHolder, "https://cdn.example/uploads/newsletter/thumb_", newsLetter.image, options, newsLetter);
+                updateView(viewHolder, IMAGE_NEWSLETTER_URL, newsLetter.image, options, newsLetter);
                 viewHolder.setLabelForNewsletter(newsLetter, mContext);
                 viewHolder.title.setText(newsLetter.title);
                 viewHolder.issue_highlight.setText(newsLetter.issue_highlights);
                 viewHolder.feedsDate.setText(TimeUtils.getEventDate(mResources, newsLetter.dateTimeStamp * 1000L, false));
             } else if (obj instanceof JournalObject) {
                 JournalObject journalObj = (JournalObject) obj;
-                updateView(viewHolder, "https://cdn.example/uploads/journal/thumb_", journalObj.image, options, journalObj);
+                updateView(viewHolder, IMAGE_JOURNAL_URL, journalObj.image, options, journalObj);
                 viewHolder.label.setText(mResources.getString(R.string.journal));
                 int color = ContextCompat.getColor(mContext, R.color.newsfeed_journal_label_color);
                 viewHolder.label.setTextColor(color);
@@ -162,7 +162,7 @@ public class FavouritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 } else {
                     UtilityFunctions.setEventRsvpStatus(mContext, viewHolder.going, viewHolder.cantGo, viewHolder.mayBe);
                 }
-                updateView(viewHolder, "https://cdn.example/uploads/event/thumb_", eventObj.image, options, eventObj);
+                updateView(viewHolder, IMAGE_EVENT_URL, eventObj.image, options, eventObj);
                 viewHolder.label.setText(mResources.getString(R.string.event));
                 int color = ContextCompat.getColor(mContext, R.color.newsfeed_event_label_color);
                 viewHolder.label.setTextColor(color);

@@ -82,7 +82,7 @@ public class ImageViewPagerAdapter extends PagerAdapter implements AppConstant {
                 Intent intent = new Intent(mContext, FullImageActivity.class);
                 // The whole list and the tapped index are passed so the full-screen viewer can
                 // open on the same image and page through the rest.
-                intent.putStringArrayListExtra(PROFILE_IMAGES_URL, mData);
+                intent.putStringArrayListExtra(IMAGE_URL, mData);
                 // position is the value captured when the page was created; a later onDataChange
                 // that reorders data does not update it.
                 intent.putExtra("position", position);

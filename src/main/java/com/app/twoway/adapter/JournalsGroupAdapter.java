@@ -97,7 +97,7 @@ public class JournalsGroupAdapter extends BaseAdapter implements AppConstant {
         }
 
         // group image
-        UtilityFunctions.checkForGroupImage(holder.cardViewImageGroup, holder.imageView, JOURNAL_IMAGES_URL,
+        UtilityFunctions.checkForGroupImage(holder.cardViewImageGroup, holder.imageView, IMAGE_JOURNAL_URL_GROUP,
                 mJournalGroupsList.get(position).image, options);
 
         // group name

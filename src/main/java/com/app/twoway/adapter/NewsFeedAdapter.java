@@ -124,7 +124,7 @@ public class NewsFeedAdapter extends BaseAdapter implements AppConstant {
 
         if (getItem(position) instanceof NewsLettersJsonModel.NewsLetter) {
             NewsLettersJsonModel.NewsLetter newsLetter = ((NewsLettersJsonModel.NewsLetter) getItem(position));
-            UtilityFunctions.displayImage(mViewHolder.imageView, "https://media.example/uploads/newsletter/feed_", newsLetter.image, options);
+            UtilityFunctions.displayImage(mViewHolder.imageView, IMAGE_NEWS_FEED_NEWSLETTER_URL, newsLetter.image, options);
             String labelName = "";
             if (newsLetter.label_details != null) {
                 labelName = newsLetter.label_details.label_name;
@@ -154,7 +154,7 @@ public class NewsFeedAdapter extends BaseAdapter implements AppConstant {
             mViewHolder.updated_date.setText(TimeUtils.getRemainingTime(mResources, newsLetter.created_on));
         } else if (getItem(position) instanceof JournalsJsonModel.JournalObject) {
             JournalsJsonModel.JournalObject journal = ((JournalsJsonModel.JournalObject) getItem(position));
-            UtilityFunctions.displayImage(mViewHolder.imageView, "https://media.example/uploads/journal/feed_", journal.image, options);
+            UtilityFunctions.displayImage(mViewHolder.imageView, IMAGE_NEWS_FEED_JOURNAL_URL, journal.image, options);
             mViewHolder.lebel.setText(mResources.getString(R.string.journal));
             int color_code = mContext.getResources().getColor(R.color.blue_light);
             mViewHolder.lebel.setBackgroundColor(color_code);
@@ -185,7 +185,7 @@ public class NewsFeedAdapter extends BaseAdapter implements AppConstant {
                 mViewHolder.cantGo.setCompoundDrawablesWithIntrinsicBounds(null, mContext.getResources().getDrawable(R.drawable.ic_gray_cant_go), null, null);
                 mViewHolder.cantGo.setTextColor(mContext.getResources().getColor(R.color.gray));
             }
-            UtilityFunctions.displayImage(mViewHolder.imageView, "https://media.example/uploads/event/feed_", event.image, options);
+            UtilityFunctions.displayImage(mViewHolder.imageView, IMAGE_NEWS_FEED_EVENT_URL, event.image, options);
             mViewHolder.lebel.setText(mResources.getString(R.string.event));
             int color_code = mContext.getResources().getColor(R.color.orange);
             mViewHolder.lebel.setBackgroundColor(color_code);
@@ -251,7 +251,7 @@ public class NewsFeedAdapter extends BaseAdapter implements AppConstant {
                 // expiry date.
                 String expiresOn = String.format(mContext.getResources().getString(R.string.expires_on), TimeUtils.getDateWithTime(surveyObj.expiry_date, true).toUpperCase());
                 mViewHolder.updated_date.setText(TimeUtils.getRemainingTime(mResources, surveyObj.created_on));
-                UtilityFunctions.displayImage(mViewHolder.imageView, "https://media.example/uploads/survey/", surveyObj.image, options);
+                UtilityFunctions.displayImage(mViewHolder.imageView, IMAGE_SURVEY_URL, surveyObj.image, options);
                 mViewHolder.issue_highlight.setVisibility(View.VISIBLE);
                 mViewHolder.issue_highlight.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(mContext, R.drawable.ic_survey_white), null, null, null);
                 mViewHolder.issue_highlight.setText(expiresOn);

@@ -368,7 +368,7 @@ public class NewsFeedRecyclerAdapter extends RecyclerView.Adapter<BaseViewHolder
         if (parentObJ instanceof NewsLetter) {
 
             NewsLetter newsLetter = (NewsLetter) parentObJ;
-            String url = "https://media-bucket.example/uploads/newsletter/" + "thumb_";
+            String url = IMAGE_NEWSLETTER_URL;
             updateView(newsFeedViewHolder, url, newsLetter.image, options, parentObJ);
 
             // For Setting label and color according to type of Object
@@ -385,7 +385,7 @@ public class NewsFeedRecyclerAdapter extends RecyclerView.Adapter<BaseViewHolder
 
             JournalObject journalObject = (JournalObject) parentObJ;
 
-            String url = "https://media-bucket.example/uploads/journal/" + "thumb_";
+            String url = IMAGE_JOURNAL_URL;
             updateView(newsFeedViewHolder, url, journalObject.image, options, parentObJ);
 
             newsFeedViewHolder.label.setText(mResources.getString(R.string.journal));
@@ -422,7 +422,7 @@ public class NewsFeedRecyclerAdapter extends RecyclerView.Adapter<BaseViewHolder
                                 mayBe, event.rsvp_status);
             }
 
-            String url = "https://media-bucket.example/uploads/event/" + "thumb_";
+            String url = IMAGE_EVENT_URL;
             updateView(newsFeedViewHolder, url, event.image, options, parentObJ);
 
             newsFeedViewHolder.label.setText(mResources.getString(R.string.event));
@@ -499,7 +499,7 @@ public class NewsFeedRecyclerAdapter extends RecyclerView.Adapter<BaseViewHolder
                 newsFeedViewHolder.title.setText(surveyObj.name);
 
                 // Unlike the other types, survey images are loaded without the thumb_ prefix.
-                String url = "https://media-bucket.example/uploads/survey/";
+                String url = IMAGE_SURVEY_URL;
                 updateView(newsFeedViewHolder, url, surveyObj.image, options, parentObJ);
 
                 newsFeedViewHolder.checkForSurveyState(surveyObj);

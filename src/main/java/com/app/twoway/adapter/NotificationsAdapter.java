@@ -512,9 +512,9 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public <T> void onRequestStarted(BaseTask<T> task) {
-        if (task.getTag().toString().equalsIgnoreCase("https://admin.portal.example/rest/newsletters/list?timestamp=") || task.getTag().toString().contains("https://admin.portal.example/rest/events/get-event-request?timestamp=") ||
-                task.getTag().toString().equalsIgnoreCase("https://admin.portal.example/rest/journals/list?timestamp=") || task.getTag().toString().equalsIgnoreCase("https://admin.portal.example/rest/reports/get-user-report?timestamp=")
-                || task.getTag().toString().equalsIgnoreCase("https://admin.portal.example/rest/user/feeds?") || task.getTag().toString().equalsIgnoreCase("https://admin.portal.example/rest/documents/list2?timestamp=")) {
+        if (task.getTag().toString().equalsIgnoreCase(GET_NEWSLETTER_URL) || task.getTag().toString().contains(GET_EVENTS_URL) ||
+                task.getTag().toString().equalsIgnoreCase(GET_JOURNALS_URL) || task.getTag().toString().equalsIgnoreCase(GET_USER_REPORTS_URL)
+                || task.getTag().toString().equalsIgnoreCase(GET_NEWSFEED_URL) || task.getTag().toString().equalsIgnoreCase(GET_DOCUMENTS_URL)) {
             // During the chained documents sync the dialog from the first request is still open,
             // so no new one is shown.
             if (!mIsSyncDocumentsForContent) {
@@ -528,16 +528,16 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
     public <T> void onRequestCompleted(BaseTask<T> task) {
         // The events tag is matched with contains while the others must match exactly, so an
         // events tag with extra text after the timestamp still counts.
-        if (task.getTag().toString().equalsIgnoreCase("https://admin.portal.example/rest/newsletters/list?timestamp=") || task.getTag().toString().contains("https://admin.portal.example/rest/events/get-event-request?timestamp=") ||
-                task.getTag().toString().equalsIgnoreCase("https://admin.portal.example/rest/journals/list?timestamp=")) {
+        if (task.getTag().toString().equalsIgnoreCase(GET_NEWSLETTER_URL) || task.getTag().toString().contains(GET_EVENTS_URL) ||
+                task.getTag().toString().equalsIgnoreCase(GET_JOURNALS_URL)) {
             // After a newsletter, event or journal sync, a documents sync follows. This flag keeps
             // onRequestStarted from opening a second progress dialog for that chained request.
             mIsSyncDocumentsForContent = true;
             RequestApi.getInstance().getDocuments(this, mActivity,
                                                   DocumentHelper.getInstance(mContext).getTimeStamp(),
                                                   1);
-        } else if (task.getTag().toString().equalsIgnoreCase("https://admin.portal.example/rest/reports/get-user-report?timestamp=") || task.getTag().toString().equalsIgnoreCase("https://admin.portal.example/rest/user/feeds?") ||
-                task.getTag().toString().equalsIgnoreCase("https://admin.portal.example/rest/documents/list2?timestamp=")) {
+        } else if (task.getTag().toString().equalsIgnoreCase(GET_USER_REPORTS_URL) || task.getTag().toString().equalsIgnoreCase(GET_NEWSFEED_URL) ||
+                task.getTag().toString().equalsIgnoreCase(GET_DOCUMENTS_URL)) {
             // Reports, feeds and documents end the chain: the flag is reset and the dialog is
             // closed before the pending notification is retried.
             mIsSyncDocumentsForContent = false;
@@ -552,9 +552,9 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public <T> void onRequestFailed(BaseTask<T> task) {
-        if (task.getTag().toString().equalsIgnoreCase("https://admin.portal.example/rest/newsletters/list?timestamp=") || task.getTag().toString().contains("https://admin.portal.example/rest/events/get-event-request?timestamp=") ||
-                task.getTag().toString().equalsIgnoreCase("https://admin.portal.example/rest/journals/list?timestamp=") || task.getTag().toString().equalsIgnoreCase("https://admin.portal.example/rest/reports/get-user-report?timestamp=")
-                || task.getTag().toString().equalsIgnoreCase("https://admin.portal.example/rest/user/feeds?") || task.getTag().toString().equalsIgnoreCase("https://admin.portal.example/rest/documents/list2?timestamp=")) {
+        if (task.getTag().toString().equalsIgnoreCase(GET_NEWSLETTER_URL) || task.getTag().toString().contains(GET_EVENTS_URL) ||
+                task.getTag().toString().equalsIgnoreCase(GET_JOURNALS_URL) || task.getTag().toString().equalsIgnoreCase(GET_USER_REPORTS_URL)
+                || task.getTag().toString().equalsIgnoreCase(GET_NEWSFEED_URL) || task.getTag().toString().equalsIgnoreCase(GET_DOCUMENTS_URL)) {
             // Any failure in the chain also resets the flag and retries without fetching, so the
             // user gets a "not available" dialog instead of a progress dialog that never closes.
             mIsSyncDocumentsForContent = false;

@@ -121,7 +121,7 @@ public class ReportFeedbackAdapter extends BaseAdapter implements AppConstant {
 
     if (type == VIEW_ADMIN_FEEDBACK && adminViewHolder != null) {
       JsonModels.FeedBackObject object = getItem(position);
-      UtilityFunctions.displayImage(adminViewHolder.mProfileImage, "https://media.example/uploads/profile/",
+      UtilityFunctions.displayImage(adminViewHolder.mProfileImage, IMAGE_URL,
           object.photo, options);
       adminViewHolder.name.setText(object.display_name);
       adminViewHolder.feedbackDate.
@@ -166,7 +166,7 @@ public class ReportFeedbackAdapter extends BaseAdapter implements AppConstant {
                         Bitmap loadedImage) {
                       // Only images whose URL contains the profile upload path are saved locally
                       // and written back through ReportFeedbackHelper.
-                      if (imageUri.contains("https://media.example/uploads/profile/")) {
+                      if (imageUri.contains(IMAGE_URL)) {
                         if (!TextUtils.isEmpty((((ReportDataActivity) mContext)
                             .saveImage(loadedImage, true).toString()))) {
                           feedBackObject.image = (((ReportDataActivity) mContext)
@@ -298,7 +298,7 @@ public class ReportFeedbackAdapter extends BaseAdapter implements AppConstant {
       imageLists.add(imageUrl);
 
       Intent intent = new Intent(mContext, FullImageActivity.class);
-      intent.putStringArrayListExtra("https://media.example/uploads/profile/", imageLists);
+      intent.putStringArrayListExtra(IMAGE_URL, imageLists);
 
       mContext.startActivity(intent);
     }

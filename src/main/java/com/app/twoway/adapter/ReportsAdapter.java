@@ -157,7 +157,7 @@ public class ReportsAdapter extends BaseAdapter implements AppConstant {
                     adminName.setSpan(new StyleSpan(Typeface.BOLD), 0, strAdminName.length(), 0);
                     parentViewHolder.adminName.setText(adminName);
                     parentViewHolder.commentedDate.setText(TimeUtils.getRemainingTime(mResources, feedBackObject.updated_on));
-                    UtilityFunctions.displayImage(parentViewHolder.adminImage, "https://files.example/uploads/profile/", strImage, options);
+                    UtilityFunctions.displayImage(parentViewHolder.adminImage, IMAGE_URL, strImage, options);
 
                 }
 

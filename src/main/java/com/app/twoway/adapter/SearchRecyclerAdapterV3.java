@@ -177,10 +177,10 @@ public class SearchRecyclerAdapterV3 extends RecyclerView.Adapter<RecyclerView.V
             if (parentObJ instanceof NewsLettersJsonModel.NewsLetter) {
                 itemViewHolder.label.setVisibility(View.VISIBLE);
                 itemViewHolder.setLabelForNewsletter(parentObJ, mContext);
-                updateView(itemViewHolder, "https://assets.example/uploads/newsletter/thumb_", parentObJ.image, parentObJ.issue_highlights, TwoWayApp.getmNewsletterDisplayOption(), parentObJ);
+                updateView(itemViewHolder, IMAGE_NEWSLETTER_URL, parentObJ.image, parentObJ.issue_highlights, TwoWayApp.getmNewsletterDisplayOption(), parentObJ);
             } else {
                 itemViewHolder.label.setVisibility(View.GONE);
-                updateView(itemViewHolder, "https://assets.example/uploads/journal/thumb_", parentObJ.image, parentObJ.group_name, TwoWayApp.getmJournalDisplayOption(), parentObJ);
+                updateView(itemViewHolder, IMAGE_JOURNAL_URL, parentObJ.image, parentObJ.group_name, TwoWayApp.getmJournalDisplayOption(), parentObJ);
             }
         }
     }

@@ -152,7 +152,7 @@ public class SurveyAdapter extends BaseAdapter implements PinnedSectionListView.
             viewHolder.rightTextView.setVisibility(View.GONE);
         }
         viewHolder.yesImageView.setVisibility(surveyObj.is_completed == 1 ? View.VISIBLE : View.GONE);
-        UtilityFunctions.displayImage(viewHolder.imageView, "https://cdn.example/uploads/survey/", surveyObj.image, options);
+        UtilityFunctions.displayImage(viewHolder.imageView, IMAGE_SURVEY_URL, surveyObj.image, options);
         // Multiplied by 1000L so the seconds value becomes milliseconds in long arithmetic without
         // int overflow.
         viewHolder.surveyDate.setText(TimeUtils.getDate(surveyObj.expiry_date * 1000L).toUpperCase());

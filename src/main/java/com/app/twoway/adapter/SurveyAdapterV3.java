@@ -124,7 +124,7 @@ public class SurveyAdapterV3 extends BaseAdapter implements PinnedSectionListVie
         // The chart icon is shown only when show_results is 1; otherwise it is cleared so recycled
         // rows lose it.
         viewHolder.attachment.setCompoundDrawablesWithIntrinsicBounds(null, null, surveyObj.show_results == 1 ? ContextCompat.getDrawable(mContext, R.drawable.ic_survey_bar_chart) : null, null);
-        updateView(viewHolder, "https://cdn.example/uploads/survey/", surveyObj.image, options, surveyObj);
+        updateView(viewHolder, IMAGE_SURVEY_URL, surveyObj.image, options, surveyObj);
         // Must run after isExpired is set above, since the labels depend on it.
         setSurveyState(surveyObj, viewHolder.layoutSurveyState, viewHolder.surveyState1, viewHolder.surveyState2);
         return convertView;

@@ -294,12 +294,10 @@ public interface AppConstant {
     int REPORT_DATA_ACTIVITY_REQUEST_CODE = 1235;
 
     // API URLS
-    String MAIN_URL = "https://admin.portal.example/";
+    String MAIN_URL = System.getProperty("twoway.main.url", "https://admin.portal.example/");
     /**
      * Every endpoint below is built by plain concatenation onto MAIN_URL, so MAIN_URL must keep
-     * its trailing slash. Without it, "rest/" would run straight into the host name. All of these
-     * strings are compile-time constants, so classes that use them hold copied values and must be
-     * recompiled after a change here.
+     * its trailing slash. Without it, "rest/" would run straight into the host name.
      */
     String BASE_URL = MAIN_URL + "rest/";
     String ADD_REPORT_URL = MAIN_URL + "rest/reports/add-report2";
@@ -444,7 +442,7 @@ public interface AppConstant {
     String MARK_REPORT_FEEDBACK_URL = MAIN_URL + "rest/reports/mark-feedback-read";
 
     //S3 Bucket
-    String S3_MAIN_URL = "https://files.portal.example/";
+    String S3_MAIN_URL = System.getProperty("twoway.s3.url", "https://files.portal.example/");
 
 
     // AWS Image Urls

@@ -125,7 +125,7 @@ public class AppInfoFragment extends BaseFragment implements View.OnClickListene
 
         // Only the logout URL tag is handled; other completed tasks leave the progress dialog
         // showing.
-        if (task.getTag().toString().equals("https://api.service.example/rest/user/logout")) {
+        if (task.getTag().toString().equals(LOGOUT_URL)) {
             // The fragment may have been detached while the request ran; without an activity there
             // is nothing to clear or restart.
             if (getActivity() == null) {

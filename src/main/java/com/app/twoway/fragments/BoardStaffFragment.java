@@ -157,7 +157,7 @@ public class BoardStaffFragment extends BaseFragment implements SwipeRefreshLayo
         }
         // Matches the exact tag, query prefix included; any other tag is treated as the board and
         // staff response.
-        if (task.getTag().toString().equalsIgnoreCase("https://api.service.example/rest/branding-guidelines/index?timestamp=")) {
+        if (task.getTag().toString().equalsIgnoreCase(GET_BRANDING_GUIDELINES_URL)) {
             setHeaderDescription();
         } else {
             isLoading = false;

@@ -111,7 +111,7 @@ public class CommitteeFragment extends BaseFragment implements AdapterView.OnIte
 
         // Stays 0 when the response holds no updated contacts, and then no next page is requested.
         int totalpages = 0;
-        if (task.getTag().toString().equalsIgnoreCase("https://api.service.example/rest/contacts/listv2")) {
+        if (task.getTag().toString().equalsIgnoreCase(GET_CONTACTS_URL)) {
             ContactsJsonModel.ContactsResponse
                     response = (ContactsJsonModel.ContactsResponse) task.getResponseObject();
             if (response != null) {
@@ -128,7 +128,7 @@ public class CommitteeFragment extends BaseFragment implements AdapterView.OnIte
                     }
                 }
             }
-        } else if (task.getTag().toString().contains("https://api.service.example/rest/committees/list?timestamp=")) {
+        } else if (task.getTag().toString().contains(GET_COMMITTEES_URL)) {
             // Either outcome of the committees request reloads from the database, and onDataLoaded
             // then clears the refresh state.
             mCommitteesHelper.loadCommitteesUpdates(CommitteeFragment.this);
@@ -142,7 +142,7 @@ public class CommitteeFragment extends BaseFragment implements AdapterView.OnIte
     public <T> void onRequestFailed(BaseTask<T> task) {
         // Without this reload after a failure, isLoading would stay true and further swipes would
         // be refused.
-        if (task.getTag().toString().contains("https://api.service.example/rest/committees/list?timestamp=")) {
+        if (task.getTag().toString().contains(GET_COMMITTEES_URL)) {
             mCommitteesHelper.loadCommitteesUpdates(CommitteeFragment.this);
         }
     }

@@ -338,7 +338,7 @@ public class DocumentsGroupFragment extends BaseFragment implements FirebaseAnal
         // Only the documents-list request is handled, matched by a substring of its URL tag. Other
         // requests completing through this listener are ignored. Changing the endpoint URL means
         // changing this check and the one in onRequestFailed.
-        if (task.getTag().toString().contains("https://admin.example/rest/documents/list2?timestamp=")) {
+        if (task.getTag().toString().contains(GET_DOCUMENTS_URL)) {
             isLoading = false;
             // The local data is reloaded only after the sync succeeds. The spinner is stopped here
             // rather than in onRefresh, so it stays visible for the whole request.
@@ -352,7 +352,7 @@ public class DocumentsGroupFragment extends BaseFragment implements FirebaseAnal
         if (getView() == null) {
             return;
         }
-        if (task.getTag().toString().contains("https://admin.example/rest/documents/list2?timestamp=")) {
+        if (task.getTag().toString().contains(GET_DOCUMENTS_URL)) {
             isLoading = false;
             mSwipeRefreshLayout.setRefreshing(false);
         }

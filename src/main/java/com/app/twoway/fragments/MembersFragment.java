@@ -308,7 +308,7 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
         mDialog.setContentView(R.layout.dialog_filter);
         mDialog.setCanceledOnTouchOutside(false);
         final int width;
-        width = getDeviceWidth(getActivity());
+        width = (int) getDeviceWidth(getActivity());
         // The dialog content is sized to 90% of the device width, e.g. 1080 px gives 972 px.
         int mWidth = (int) (width / 100f * 90);
         FrameLayout frameLayout = (FrameLayout) mDialog.findViewById(R.id.frame_layout_container);
@@ -462,7 +462,7 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
         if (getActivity() == null || getView() == null)
             return;
 
-        if (task.getTag().toString().contains("https://api.members.example/rest/user/get-fleet-base")) {
+        if (task.getTag().toString().contains(GET_BASE_FLEET_URL)) {
             if (NetworkUtil.getConnectivity(getActivity(), false)) {
                 // Paging restarts at page 1, sending the newest stored timestamp per group so the
                 // server can send only changes.
@@ -476,7 +476,7 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
         }
 
 
-        if (task.getTag().toString().contains("https://api.members.example/rest/contacts/listv2")) {
+        if (task.getTag().toString().contains(GET_CONTACTS_URL)) {
 
             ContactsJsonModel.ContactsResponse response = (ContactsJsonModel.ContactsResponse) task.getResponseObject();
             if (response != null && response.data != null && response.data.contacts != null
@@ -517,13 +517,13 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
             return;
 
         // A failed contacts page still refreshes the list from whatever has been stored so far.
-        if (task.getTag().toString().contains("https://api.members.example/rest/contacts/listv2")) {
+        if (task.getTag().toString().contains(GET_CONTACTS_URL)) {
             updateMembersList();
         }
 
         // A failed base/fleet request only clears the loading state, because no contact request
         // has been made.
-        if (task.getTag().toString().contains("https://api.members.example/rest/user/get-fleet-base")) {
+        if (task.getTag().toString().contains(GET_BASE_FLEET_URL)) {
             isLoading = false;
             mSwipeRefreshLayout.setRefreshing(false);
         }
@@ -663,7 +663,7 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
 
         // The contact list is copied first, so this loop walks a snapshot that stays fixed even if
         // the helper's list changes.
-        ArrayList<ContactsJsonModel.Contact> copyList = new ArrayList<>(ContactsHelper.getInstance(getActivity()).getContactList());
+        ArrayList<ContactsJsonModel.Contact> copyList = new ArrayList<>(ContactsHelper.getInstance(getActivity()).getContactList().getValues());
         int length = copyList.size();
         // The rank count is read once and compared against the selected set size for every
         // contact.

@@ -554,7 +554,7 @@ public class NavigationDrawerFragment extends BaseFragment implements AppConstan
         }
         // Tags are the request URLs, compared without case; the progress bar is shown only for the
         // current issue report request.
-        if (task.getTag().toString().equalsIgnoreCase("https://portal.example/rest/reports/getReports2?timestamp=")) {
+        if (task.getTag().toString().equalsIgnoreCase(GET_REPORTS_URL)) {
             findView(R.id.current_issue_progress_bar).setVisibility(View.VISIBLE);
         }
 
@@ -568,12 +568,12 @@ public class NavigationDrawerFragment extends BaseFragment implements AppConstan
         if (getActivity() != null && getActivity() instanceof MainActivity) {
             mTotalApiCount--;
             tag = task.getTag().toString();
-            if (task.getTag().toString().equalsIgnoreCase("https://portal.example/rest/user/edit-profile")) {
+            if (task.getTag().toString().equalsIgnoreCase(EDIT_PROFILE_URL)) {
                 RequestApi.getInstance().getUserProfile(this, getActivity());
             }
             // Returns early, so the shared menu rebuild, fragment update and drawer refresh below
             // are skipped; clearing isReportLoading is left to the report request started here.
-            if (task.getTag().toString().equalsIgnoreCase("https://portal.example/rest/reports/mark-feedback-read")) {
+            if (task.getTag().toString().equalsIgnoreCase(MARK_REPORT_FEEDBACK_URL)) {
                 ReportsHelper.getInstance(getActivity()).updateFeedback(0, 0, 0);
                 RequestApi.getInstance().getUserReport(this, getActivity(),
                         ReportsHelper.getInstance(getActivity()).getLastUpdatedTime());
@@ -583,47 +583,47 @@ public class NavigationDrawerFragment extends BaseFragment implements AppConstan
 
             // Also returns early; the profile is reloaded from the helper and the header is filled
             // in through onDataLoaded.
-            if (task.getTag().toString().equalsIgnoreCase("https://portal.example/rest/user/profile")) {
+            if (task.getTag().toString().equalsIgnoreCase(GET_USER_PROFILE_URL)) {
                 isMyInfoLoading = false;
                 UserDetailsHelper.getInstance(getActivity()).loadData(this, AppPreference.getInstance(getActivity()).getUserId());
                 return;
             }
             // Uses contains rather than an exact match, unlike the other tags, so any events tag
             // starting with this prefix clears the flag.
-            if (task.getTag().toString().contains("https://portal.example/rest/events/get-event-request?timestamp=")) {
+            if (task.getTag().toString().contains(GET_EVENTS_URL)) {
                 isEventsLoading = false;
             }
-            if (task.getTag().toString().equalsIgnoreCase("https://portal.example/rest/journals/list?timestamp=")) {
+            if (task.getTag().toString().equalsIgnoreCase(GET_JOURNALS_URL)) {
                 isJournalsLoading = false;
             }
-            if (task.getTag().toString().equalsIgnoreCase("https://portal.example/rest/newsletters/list?timestamp=")) {
+            if (task.getTag().toString().equalsIgnoreCase(GET_NEWSLETTER_URL)) {
                 isNewsLetterLoading = false;
             }
-            if (task.getTag().toString().equalsIgnoreCase("https://portal.example/rest/reports/get-user-report?timestamp=")) {
+            if (task.getTag().toString().equalsIgnoreCase(GET_USER_REPORTS_URL)) {
                 isReportLoading = false;
             }
-            if (task.getTag().toString().equalsIgnoreCase("https://portal.example/rest/user/get-fleet-base")) {
+            if (task.getTag().toString().equalsIgnoreCase(GET_BASE_FLEET_URL)) {
                 isBaseAndEquipmentLoading = false;
                 // Passing this tag to updateCurrentFragment lets the shown screen react to base
                 // and fleet data; for other requests the task's own tag is sent.
-                tag = "https://portal.example/rest/user/get-fleet-base";
+                tag = GET_BASE_FLEET_URL;
             }
-            if (task.getTag().toString().equalsIgnoreCase("https://portal.example/rest/user/current-issues")) {
+            if (task.getTag().toString().equalsIgnoreCase(GET_CURRENT_ISSUES_URL)) {
                 isCurrentIssuesLoading = false;
                 CurrentIssueHelper.getInstance(getActivity()).loadData(this);
             }
-            if (task.getTag().toString().equalsIgnoreCase("https://portal.example/rest/destination/listv2?timestamp=")) {
+            if (task.getTag().toString().equalsIgnoreCase(GET_DESTINATION_URL)) {
                 updateDestinationModule();
                 isDestinationLoading = false;
 
             }
-            if(task.getTag().toString().equalsIgnoreCase("https://portal.example/rest/reports/get-report-type-attributes?")){
+            if(task.getTag().toString().equalsIgnoreCase(GET_ATTRIBUTE_URL)){
                 isDestinationReportLoading =false;
             }
-            if(task.getTag().toString().equalsIgnoreCase("https://portal.example/rest/user/feeds?")){
+            if(task.getTag().toString().equalsIgnoreCase(GET_NEWSFEED_URL)){
                 isNewsFeed =false;
             }
-            if (task.getTag().toString().equalsIgnoreCase("https://portal.example/rest/reports/getReports2?timestamp=")) {
+            if (task.getTag().toString().equalsIgnoreCase(GET_REPORTS_URL)) {
                 findView(R.id.current_issue_progress_bar).setVisibility(View.GONE);
                 // A report tapped in the current issue pager is opened once its report types have
                 // been refreshed; -1 means no tap is pending.
@@ -634,7 +634,7 @@ public class NavigationDrawerFragment extends BaseFragment implements AppConstan
                     clickedReportId=-1;
                 }
             }
-            if(task.getTag().toString().equalsIgnoreCase("https://portal.example/rest/documents/list2?timestamp="))
+            if(task.getTag().toString().equalsIgnoreCase(GET_DOCUMENTS_URL))
             {
                 updateDocumentModule();
                 isDocumentLoading=false;
@@ -653,41 +653,41 @@ public class NavigationDrawerFragment extends BaseFragment implements AppConstan
 
         if (getActivity() != null && getActivity() instanceof MainActivity) {
             mTotalApiCount--;
-            if (task.getTag().toString().contains("https://portal.example/rest/events/get-event-request?timestamp=")) {
+            if (task.getTag().toString().contains(GET_EVENTS_URL)) {
                 isEventsLoading = false;
             }
-            if (task.getTag().toString().equalsIgnoreCase("https://portal.example/rest/user/profile")) {
+            if (task.getTag().toString().equalsIgnoreCase(GET_USER_PROFILE_URL)) {
                 isMyInfoLoading = false;
             }
-            if (task.getTag().toString().equalsIgnoreCase("https://portal.example/rest/journals/list?timestamp=")) {
+            if (task.getTag().toString().equalsIgnoreCase(GET_JOURNALS_URL)) {
                 isJournalsLoading = false;
             }
-            if (task.getTag().toString().equalsIgnoreCase("https://portal.example/rest/newsletters/list?timestamp=")) {
+            if (task.getTag().toString().equalsIgnoreCase(GET_NEWSLETTER_URL)) {
                 isNewsLetterLoading = false;
             }
-            if (task.getTag().toString().equalsIgnoreCase("https://portal.example/rest/reports/get-user-report?timestamp=")) {
+            if (task.getTag().toString().equalsIgnoreCase(GET_USER_REPORTS_URL)) {
                 isReportLoading = false;
             }
-            if (task.getTag().toString().equalsIgnoreCase("https://portal.example/rest/user/get-fleet-base")) {
+            if (task.getTag().toString().equalsIgnoreCase(GET_BASE_FLEET_URL)) {
                 isBaseAndEquipmentLoading = false;
             }
-            if (task.getTag().toString().equalsIgnoreCase("https://portal.example/rest/user/current-issues")) {
+            if (task.getTag().toString().equalsIgnoreCase(GET_CURRENT_ISSUES_URL)) {
                 isCurrentIssuesLoading = false;
                 CurrentIssueHelper.getInstance(getActivity()).loadData(this);
             }
-            if (task.getTag().toString().equalsIgnoreCase("https://portal.example/rest/destination/listv2?timestamp=")) {
+            if (task.getTag().toString().equalsIgnoreCase(GET_DESTINATION_URL)) {
                 isDestinationLoading = false;
             }
-            if(task.getTag().toString().equalsIgnoreCase("https://portal.example/rest/reports/get-report-type-attributes?")){
+            if(task.getTag().toString().equalsIgnoreCase(GET_ATTRIBUTE_URL)){
                 isDestinationReportLoading =false;
             }
-            if(task.getTag().toString().equalsIgnoreCase("https://portal.example/rest/user/feeds?")){
+            if(task.getTag().toString().equalsIgnoreCase(GET_NEWSFEED_URL)){
                 isNewsFeed =false;
             }
-            if (task.getTag().toString().equalsIgnoreCase("https://portal.example/rest/reports/getReports2?timestamp=")) {
+            if (task.getTag().toString().equalsIgnoreCase(GET_REPORTS_URL)) {
                 findView(R.id.current_issue_progress_bar).setVisibility(View.GONE);
             }
-            if(task.getTag().toString().equalsIgnoreCase("https://portal.example/rest/documents/list2?timestamp="))
+            if(task.getTag().toString().equalsIgnoreCase(GET_DOCUMENTS_URL))
             {
                isDocumentLoading=false;
             }

@@ -234,7 +234,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
 			if (!isEventsLoading && NavigationMenuUtils.FRAGMENT_EVENTS_STATUS) {
 				isEventsLoading = true;
 				EventsHelper eventHelper = EventsHelper.getInstance(getActivity());
-				long newsFeedLastTime = eventHelper.getLastTimeStamp();
+				String newsFeedLastTime = eventHelper.getLastTimeStamp();
 				// Each list request passes its helper's last stored timestamp, so the server can
 				// return only newer items.
 				RequestApi.getInstance().getEvents(NavigationFragment.this, getActivity(), newsFeedLastTime, 1);
@@ -243,21 +243,21 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
 			if (!isJournalsLoading && NavigationMenuUtils.FRAGMENT_JOURNALS_STATUS) {
 				isJournalsLoading = true;
 				JournalsHelper journalHelper = JournalsHelper.getInstance(getActivity());
-				long newsFeedLastTime = journalHelper.getTimeStamp();
+				String newsFeedLastTime = journalHelper.getTimeStamp();
 				RequestApi.getInstance().getJournalsList(NavigationFragment.this, getActivity(), newsFeedLastTime, 1);
 			}
 
 			if (!isNewsLetterLoading && NavigationMenuUtils.FRAGMENT_NEWSLETTER_STATUS) {
 				isNewsLetterLoading = true;
 				NewsLetterHelper newsHelper = NewsLetterHelper.getInstance(getActivity());
-				long newsFeedLastTime = newsHelper.getLastTimeStamp();
+				String newsFeedLastTime = newsHelper.getLastTimeStamp();
 				RequestApi.getInstance().getNewsLetter(NavigationFragment.this, getActivity(), newsFeedLastTime, 1);
 			}
 
 			if (!isReportLoading && NavigationMenuUtils.FRAGMENT_REPORT_STATUS) {
 				isReportLoading = true;
 				ReportsHelper reportHelper = ReportsHelper.getInstance(getActivity());
-				long lastUpdatedTime = reportHelper.getLastUpdatedTime();
+				String lastUpdatedTime = reportHelper.getLastUpdatedTime();
 				RequestApi.getInstance().getUserReport(NavigationFragment.this, getActivity(), lastUpdatedTime);
 			}
 
@@ -269,7 +269,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
 			if (!isDestinationLoading && NavigationMenuUtils.FRAGMENT_DESTINATION_STATUS) {
 				isDestinationLoading = true;
 				DestinationHelper destinationHelper = DestinationHelper.getInstance(getActivity());
-				long destinationLastTime = destinationHelper.getTimeStamp();
+				String destinationLastTime = destinationHelper.getTimeStamp();
 				RequestApi.getInstance().getDestinationList(NavigationFragment.this, getActivity(), destinationLastTime);
 			}
 			if (!isDestinationReportLoading) {
@@ -293,7 +293,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
 			if (!isDocumentLoading && NavigationMenuUtils.FRAGMENT_DOCUMENTS_STATUS) {
 				isDocumentLoading = true;
 				DocumentHelper documentHelper = DocumentHelper.getInstance(getActivity());
-				long documentLastTime = documentHelper.getTimeStamp();
+				String documentLastTime = documentHelper.getTimeStamp();
 				RequestApi.getInstance().getDocuments(NavigationFragment.this, getActivity(), documentLastTime, 1);
 			}
 
@@ -342,22 +342,22 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
 		// Tags are compared with the whole string, ignoring case. The events tag is the one
 		// exception and uses contains. A request whose tag does not match exactly leaves its
 		// loading flag set, and that request is not sent again.
-		if (task.getTag().toString().equalsIgnoreCase("https://admin.portal.example/rest/user/edit-profile")) {
+		if (task.getTag().toString().equalsIgnoreCase(EDIT_PROFILE_URL)) {
 			// A successful offline edit is followed by a fresh profile fetch. isMyInfoLoading
 			// stays true until that profile fetch ends.
 			RequestApi.getInstance().getUserProfile(NavigationFragment.this, getActivity());
 		}
-		if (task.getTag().toString().equalsIgnoreCase("https://admin.portal.example/rest/reports/mark-feedback-read")) {
+		if (task.getTag().toString().equalsIgnoreCase(MARK_REPORT_FEEDBACK_URL)) {
 			// After feedback is marked read, local report state is reset, reports are fetched
 			// again and the unread flag is cleared. isReportLoading is then released by the report
 			// fetch that follows.
 			ReportsHelper.getInstance(getActivity()).updateFeedback(0, 0, 0);
 			ReportsHelper reportHelper = ReportsHelper.getInstance(getActivity());
-			long lastUpdatedTime = reportHelper.getLastUpdatedTime();
+			String lastUpdatedTime = reportHelper.getLastUpdatedTime();
 			RequestApi.getInstance().getUserReport(NavigationFragment.this, getActivity(), lastUpdatedTime);
 			AppPreference.getInstance(getActivity()).setIsReportUnread(false);
 		}
-		if (task.getTag().toString().equalsIgnoreCase("https://admin.portal.example/rest/user/profile")) {
+		if (task.getTag().toString().equalsIgnoreCase(GET_USER_PROFILE_URL)) {
 			isMyInfoLoading = false;
 			// Reloading the profile from the database raises onDataLoaded with "Profile", which
 			// refreshes the header.
@@ -365,39 +365,39 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
 					AppPreference.getInstance(getActivity()).getUserId());
 		}
 
-		if (task.getTag().toString().contains("https://admin.portal.example/rest/events/get-event-request?timestamp=")) {
+		if (task.getTag().toString().contains(GET_EVENTS_URL)) {
 			isEventsLoading = false;
 		}
 
-		if (task.getTag().toString().equalsIgnoreCase("https://admin.portal.example/rest/journals/list?timestamp=")) {
+		if (task.getTag().toString().equalsIgnoreCase(GET_JOURNALS_URL)) {
 			isJournalsLoading = false;
 		}
 
-		if (task.getTag().toString().equalsIgnoreCase("https://admin.portal.example/rest/newsletters/list?timestamp=")) {
+		if (task.getTag().toString().equalsIgnoreCase(GET_NEWSLETTER_URL)) {
 			isNewsLetterLoading = false;
 		}
-		if (task.getTag().toString().equalsIgnoreCase("https://admin.portal.example/rest/reports/get-user-report?timestamp=")) {
+		if (task.getTag().toString().equalsIgnoreCase(GET_USER_REPORTS_URL)) {
 			isReportLoading = false;
 		}
-		if (task.getTag().toString().equalsIgnoreCase("https://admin.portal.example/rest/user/get-fleet-base")) {
+		if (task.getTag().toString().equalsIgnoreCase(GET_BASE_FLEET_URL)) {
 			isBaseAndEquipmentLoading = false;
 		}
-		if (task.getTag().toString().equalsIgnoreCase("https://admin.portal.example/rest/user/current-issues")) {
+		if (task.getTag().toString().equalsIgnoreCase(GET_CURRENT_ISSUES_URL)) {
 			isCurrentIssuesLoading = false;
 		}
-		if (task.getTag().toString().equalsIgnoreCase("https://admin.portal.example/rest/destination/listv2?timestamp=")) {
+		if (task.getTag().toString().equalsIgnoreCase(GET_DESTINATION_URL)) {
 			// The destination module state is checked before the flag is cleared, so the start
 			// screen can change first.
 			updateDestinationModule();
 			isDestinationLoading = false;
 		}
-		if (task.getTag().toString().equalsIgnoreCase("https://admin.portal.example/rest/reports/get-report-type-attributes?")) {
+		if (task.getTag().toString().equalsIgnoreCase(GET_ATTRIBUTE_URL)) {
 			isDestinationReportLoading = false;
 		}
-		if (task.getTag().toString().equalsIgnoreCase("https://admin.portal.example/rest/user/feeds?")) {
+		if (task.getTag().toString().equalsIgnoreCase(GET_NEWSFEED_URL)) {
 			isNewsFeed = false;
 		}
-		if (task.getTag().toString().equalsIgnoreCase("https://admin.portal.example/rest/documents/list2?timestamp=")) {
+		if (task.getTag().toString().equalsIgnoreCase(GET_DOCUMENTS_URL)) {
 			updateDocumentModule();
 			isDocumentLoading = false;
 		}
@@ -418,47 +418,47 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
 			return;
 		}
 		mTotalApiCount--;
-		if (task.getTag().toString().equalsIgnoreCase("https://admin.portal.example/rest/user/edit-profile")) {
+		if (task.getTag().toString().equalsIgnoreCase(EDIT_PROFILE_URL)) {
 			// A failed edit releases the profile flag. Otherwise neither the edit nor the profile
 			// fetch would be sent again.
 			isMyInfoLoading = false;
 		}
-		if (task.getTag().toString().equalsIgnoreCase("https://admin.portal.example/rest/reports/mark-feedback-read")) {
+		if (task.getTag().toString().equalsIgnoreCase(MARK_REPORT_FEEDBACK_URL)) {
 			isReportLoading = false;
 		}
-		if (task.getTag().toString().contains("https://admin.portal.example/rest/events/get-event-request?timestamp=")) {
+		if (task.getTag().toString().contains(GET_EVENTS_URL)) {
 			isEventsLoading = false;
 		}
-		if (task.getTag().toString().equalsIgnoreCase("https://admin.portal.example/rest/user/profile")) {
+		if (task.getTag().toString().equalsIgnoreCase(GET_USER_PROFILE_URL)) {
 			isMyInfoLoading = false;
 		}
 
-		if (task.getTag().toString().equalsIgnoreCase("https://admin.portal.example/rest/journals/list?timestamp=")) {
+		if (task.getTag().toString().equalsIgnoreCase(GET_JOURNALS_URL)) {
 			isJournalsLoading = false;
 		}
 
-		if (task.getTag().toString().equalsIgnoreCase("https://admin.portal.example/rest/newsletters/list?timestamp=")) {
+		if (task.getTag().toString().equalsIgnoreCase(GET_NEWSLETTER_URL)) {
 			isNewsLetterLoading = false;
 		}
-		if (task.getTag().toString().equalsIgnoreCase("https://admin.portal.example/rest/reports/get-user-report?timestamp=")) {
+		if (task.getTag().toString().equalsIgnoreCase(GET_USER_REPORTS_URL)) {
 			isReportLoading = false;
 		}
-		if (task.getTag().toString().equalsIgnoreCase("https://admin.portal.example/rest/user/get-fleet-base")) {
+		if (task.getTag().toString().equalsIgnoreCase(GET_BASE_FLEET_URL)) {
 			isBaseAndEquipmentLoading = false;
 		}
-		if (task.getTag().toString().equalsIgnoreCase("https://admin.portal.example/rest/user/current-issues")) {
+		if (task.getTag().toString().equalsIgnoreCase(GET_CURRENT_ISSUES_URL)) {
 			isCurrentIssuesLoading = false;
 		}
-		if (task.getTag().toString().equalsIgnoreCase("https://admin.portal.example/rest/destination/listv2?timestamp=")) {
+		if (task.getTag().toString().equalsIgnoreCase(GET_DESTINATION_URL)) {
 			isDestinationLoading = false;
 		}
-		if (task.getTag().toString().equalsIgnoreCase("https://admin.portal.example/rest/reports/get-report-type-attributes?")) {
+		if (task.getTag().toString().equalsIgnoreCase(GET_ATTRIBUTE_URL)) {
 			isDestinationReportLoading = false;
 		}
-		if (task.getTag().toString().equalsIgnoreCase("https://admin.portal.example/rest/user/feeds?")) {
+		if (task.getTag().toString().equalsIgnoreCase(GET_NEWSFEED_URL)) {
 			isNewsFeed = false;
 		}
-		if (task.getTag().toString().equalsIgnoreCase("https://admin.portal.example/rest/documents/list2?timestamp=")) {
+		if (task.getTag().toString().equalsIgnoreCase(GET_DOCUMENTS_URL)) {
 			isDocumentLoading = false;
 		}
 		if (task.getTag().toString().equalsIgnoreCase("tag_membership_card_data")) {

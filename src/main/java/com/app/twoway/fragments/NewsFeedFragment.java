@@ -153,9 +153,9 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         if (TextUtils.isEmpty(navTitle))
             navTitle = getString(R.string.news_feed);
         setTitle(navTitle);
-        mCountBadge = findView(R.id.text_notificationcount);
+        mCountBadge = (CircularTextView) findView(R.id.text_notificationcount);
         mCountBadge.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.red));
-        FrameLayout mBellLayout = findView(R.id.frame_layout_bell);
+        FrameLayout mBellLayout = (FrameLayout) findView(R.id.frame_layout_bell);
         mBellLayout.setVisibility(View.VISIBLE);
         mBellLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -164,9 +164,9 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             }
         });
 
-        mSwipeRefreshLayout = findView(R.id.refresh_list);
+        mSwipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_list);
 
-        mRecyclerViewNewsFeed = findView(R.id.recycler_view_news_feed);
+        mRecyclerViewNewsFeed = (RecyclerView) findView(R.id.recycler_view_news_feed);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL,
                 false);
         mRecyclerViewNewsFeed.setLayoutManager(layoutManager);
@@ -176,10 +176,10 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         mRecyclerViewNewsFeed.setAdapter(mNewsFeedAdapter);
 
         mSwipeRefreshLayout.setOnRefreshListener(this);
-        mEmptyTextView = findView(R.id.empty_view);
+        mEmptyTextView = (TextView) findView(R.id.empty_view);
         mEmptyTextView.setText(String.format(getString(R.string.no_news_feed), navTitle));
 
-        moreUpdatesView = findView(R.id.updates);
+        moreUpdatesView = (TextView) findView(R.id.updates);
         moreUpdatesView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -192,7 +192,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             }
         });
 
-        mLayoutStreaming = findView(R.id.linear_layout_streaming);
+        mLayoutStreaming = (LinearLayout) findView(R.id.linear_layout_streaming);
         mLayoutStreaming.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -200,7 +200,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             }
         });
 
-        mProgressBar = findView(R.id.progress_bar);
+        mProgressBar = (ProgressBar) findView(R.id.progress_bar);
         mProgressBar.setVisibility(View.VISIBLE);
         // Offline, the list is filled from the local database; online, onRefresh fetches from the
         // server.
@@ -411,9 +411,9 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         // These background requests (notifications, current issues, reports, mark viewed,
         // documents, favourites) must not set isLoading, otherwise a swipe refresh would be
         // blocked until they finish.
-        if (task.getTag().toString().contains("https://admin.feedservice.example/rest/notifications/list?timestamp=") ||
-                task.getTag().toString().contains("https://admin.feedservice.example/rest/user/current-issues") || task.getTag().toString().equalsIgnoreCase("https://admin.feedservice.example/rest/reports/getReports2?timestamp=")
-                || task.getTag().toString().equalsIgnoreCase("tag_mark_viewed") || task.getTag().toString().contains("https://admin.feedservice.example/rest/documents/list2?timestamp=")
+        if (task.getTag().toString().contains(GET_NOTIFICATIONS_URL) ||
+                task.getTag().toString().contains(GET_CURRENT_ISSUES_URL) || task.getTag().toString().equalsIgnoreCase(GET_REPORTS_URL)
+                || task.getTag().toString().equalsIgnoreCase("tag_mark_viewed") || task.getTag().toString().contains(GET_DOCUMENTS_URL)
                 || task.getTag().toString().contains("tag_mark_favourite"))
             return;
         isLoading = true;
@@ -425,13 +425,13 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
         // views then would crash.
         if (getActivity() == null || getView() == null)
             return;
-        if (task.getTag().toString().contains("https://admin.feedservice.example/rest/notifications/list?timestamp=")) {
+        if (task.getTag().toString().contains(GET_NOTIFICATIONS_URL)) {
             int count = NotificationsHelper.getInstance(getActivity()).getNotificationUnReadCount();
             setBadge(count);
         }
-        else if (task.getTag().toString().contains("https://admin.feedservice.example/rest/user/current-issues")) {
+        else if (task.getTag().toString().contains(GET_CURRENT_ISSUES_URL)) {
             CurrentIssueHelper.getInstance(getActivity()).loadData(this);
-        } else if (task.getTag().toString().equalsIgnoreCase("https://admin.feedservice.example/rest/reports/getReports2?timestamp=")) {
+        } else if (task.getTag().toString().equalsIgnoreCase(GET_REPORTS_URL)) {
             if (clickedReportId != -1)
                 openReport();
         } else if (task.getTag().toString().equalsIgnoreCase("tag_mark_viewed")) {
@@ -446,13 +446,13 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 // between, the sent status is cleared on whichever item now sits at that position.
                 NewsFeedHelper.getInstance(getActivity()).updateFavouriteSentStatus(mNewsFeedAdapter.getItem(position), 0);
             }
-        } else if (task.getTag().toString().contains("https://admin.feedservice.example/rest/documents/list2?timestamp=")) {
+        } else if (task.getTag().toString().contains(GET_DOCUMENTS_URL)) {
             taskAfterNewsFeedApiResponse();
         } else {
             // Only feed-related requests reach this branch, so only they release the isLoading
             // guard that onRefresh checks.
             isLoading = false;
-            if (task.getTag().toString().equalsIgnoreCase("https://admin.feedservice.example/rest/reports/mark-feedback-read")) {
+            if (task.getTag().toString().equalsIgnoreCase(MARK_REPORT_FEEDBACK_URL)) {
                 Log.e("feed","onRequestCompleted");
                 ReportsHelper.getInstance(getActivity()).updateFeedback(0, 0, 0);
                 AppPreference.getInstance(getActivity()).setIsReportUnread(false);
@@ -460,7 +460,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 // again takes the else branch in onRefresh and finally requests the feed itself.
                 onRefresh();
             }
-            if (task.getTag().toString().equalsIgnoreCase("https://admin.feedservice.example/rest/user/feeds?")) {
+            if (task.getTag().toString().equalsIgnoreCase(GET_NEWSFEED_URL)) {
                 // The response is kept in a field because, with documents enabled, it is consumed
                 // in a later callback rather than here.
                 mNewsFeedResponse = (JsonModels.NewsFeedResponse) task.getResponseObject();
@@ -492,19 +492,19 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
     public <T> void onRequestFailed(BaseTask<T> t) {
         if (getView() == null)
             return;
-        if (t.getTag().toString().contains("https://admin.feedservice.example/rest/notifications/list?timestamp="))
+        if (t.getTag().toString().contains(GET_NOTIFICATIONS_URL))
             return;
-        else if (t.getTag().toString().contains("https://admin.feedservice.example/rest/user/current-issues")) {
+        else if (t.getTag().toString().contains(GET_CURRENT_ISSUES_URL)) {
             CurrentIssueHelper.getInstance(getActivity()).loadData(this);
-        } else if (t.getTag().toString().equalsIgnoreCase("https://admin.feedservice.example/rest/reports/getReports2?timestamp=")) {
+        } else if (t.getTag().toString().equalsIgnoreCase(GET_REPORTS_URL)) {
             if (clickedReportId != -1)
                 openReport();
         } else if (t.getTag().toString().equalsIgnoreCase("tag_mark_viewed") || t.getTag().toString().contains("tag_mark_favourite"))
             return;
-        else if (t.getTag().toString().contains("https://admin.feedservice.example/rest/documents/list2?timestamp=")) {
+        else if (t.getTag().toString().contains(GET_DOCUMENTS_URL)) {
             taskAfterNewsFeedApiResponse();
         } else {
-            if (t.getTag().toString().equalsIgnoreCase("https://admin.feedservice.example/rest/user/feeds?")) {
+            if (t.getTag().toString().equalsIgnoreCase(GET_NEWSFEED_URL)) {
                 // When the feed request fails, the last stored feed is shown from the database.
                 NewsFeedHelper.getInstance(getActivity()).loadData(this);
                 isInitialRequest = false;

@@ -311,7 +311,7 @@ public class ReportsFragment extends BaseFragment implements
 	@Override
 	public <T> void onRequestStarted(BaseTask<T> task) {
 		if (task.getTag().toString()
-				.equals("https://admin.service.example/rest/reports/get-report-type-attributes?")) {
+				.equals(GET_ATTRIBUTE_URL)) {
 			showProgressDialog();
 		}
 	}
@@ -325,7 +325,7 @@ public class ReportsFragment extends BaseFragment implements
 		// The attribute fetch for an offline report is the first step of a chain: on success it
 		// fetches report types, and only the report-types reply opens the detail screen for the
 		// item at mPosition.
-		if (task.getTag().toString().equals("https://admin.service.example/rest/reports/get-report-type-attributes?")) {
+		if (task.getTag().toString().equals(GET_ATTRIBUTE_URL)) {
 			if (NetworkUtil.getConnectivity(getActivity(), false)) {
 				RequestApi
 						.getInstance()
@@ -334,11 +334,11 @@ public class ReportsFragment extends BaseFragment implements
 										.getLastTimeStamp());
 			}
 		} else if (task.getRequestTag().equals(
-				"https://admin.service.example/rest/reports/getReports2?timestamp=")) {
+				GET_REPORTS_URL)) {
 			hidePorogressDialog();
 			startReportDetailActivity(mListAdapter.getItem(mPosition));
 		} else if (task.getTag().toString()
-				.equalsIgnoreCase("https://admin.service.example/rest/reports/mark-feedback-read")) {
+				.equalsIgnoreCase(MARK_REPORT_FEEDBACK_URL)) {
 			// Once feedback is marked read on the server, the unread flag is cleared and isLoading
 			// reset before calling onRefresh again, so this second pass takes the getUserReport
 			// branch instead of marking read again.
@@ -369,9 +369,9 @@ public class ReportsFragment extends BaseFragment implements
 
 		// If the attribute or report-type fetch fails, the detail screen still opens with whatever
 		// is stored locally, so tapping an offline report always ends on that screen.
-		if (task.getTag().toString().equals("https://admin.service.example/rest/reports/get-report-type-attributes?")
+		if (task.getTag().toString().equals(GET_ATTRIBUTE_URL)
 				|| task.getRequestTag().equals(
-				"https://admin.service.example/rest/reports/getReports2?timestamp=")) {
+				GET_REPORTS_URL)) {
 			startReportDetailActivity(mListAdapter.getItem(mPosition));
 		} else if(task.getTag().toString().contains("tag_mark_favourite")){
 			return;

@@ -130,7 +130,7 @@ public class SurveyFragment extends BaseFragment implements AppRequest, AdapterV
 
         // Only replies whose tag holds the surveys endpoint URL and whose body is
         // JsonModels.Surveys are used. Other tasks still hide the spinners below.
-        if (task.getTag().toString().contains("https://admin.portal.example/rest/surveys/get-surveys?") && task.getResponseObject() instanceof JsonModels.Surveys) {
+        if (task.getTag().toString().contains(GET_SURVEYS_URL) && task.getResponseObject() instanceof JsonModels.Surveys) {
             JsonModels.Surveys surveys = (JsonModels.Surveys) task.getResponseObject();
 
             // An empty or missing list leaves mPageCount as it is, so the next load-more asks for

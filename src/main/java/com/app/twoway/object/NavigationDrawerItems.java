@@ -39,10 +39,8 @@ public class NavigationDrawerItems {
         return label;
     }
 
-    /**
-     * This setter ignores its argument, so label keeps the value set in the constructor.
-     */
     public void setLabel(int label) {
+        this.label = label;
     }
 
     /**

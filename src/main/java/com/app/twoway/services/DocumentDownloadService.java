@@ -170,7 +170,7 @@ public class DocumentDownloadService extends Service implements AppConstant {
         if (!fileAvailable) {
             // Spaces in the file name are encoded as %20 so that Uri.parse gives a valid request
             // URL.
-            String url = ("https://storage.example/uploads/documents/" + file).replaceAll(" ", "%20");
+            String url = (DOCUMENT_URL + file).replaceAll(" ", "%20");
             Uri uri = Uri.parse(url);
             DownloadManager downloadmanager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
             DownloadManager.Request request = new DownloadManager.Request(uri);

@@ -634,7 +634,7 @@ public class UtilityFunctions implements AppConstant {
                         images.add(url);
                         // FullImageActivity must read the list with this exact string as its extra
                         // key.
-                        intent.putStringArrayListExtra("https://media.service.example/uploads/profile/", images);
+                        intent.putStringArrayListExtra(IMAGE_URL, images);
                         activity.startActivity(intent);
                     } else {
                         //Open in Browser
@@ -667,8 +667,8 @@ public class UtilityFunctions implements AppConstant {
                 userProfile = UserDetailsHelper.getInstance(context).getDetails(userId);
             // is_uri == 1 means photo is used as it is. Otherwise a non-empty photo is prefixed
             // with the profile base URL, and an empty one becomes "".
-            displayImage(imageView, "", userProfile.is_uri != 1 ? (TextUtils.isEmpty(userProfile.photo) ? "" : "https://media.service.example/uploads/profile/" + userProfile.photo) : userProfile.photo, TwoWayApp.getmUserDisplayOption());
-        } else displayImage(imageView, "https://media.service.example/uploads/profile/", photo, TwoWayApp.getmUserDisplayOption());
+            displayImage(imageView, "", userProfile.is_uri != 1 ? (TextUtils.isEmpty(userProfile.photo) ? "" : IMAGE_URL + userProfile.photo) : userProfile.photo, TwoWayApp.getmUserDisplayOption());
+        } else displayImage(imageView, IMAGE_URL, photo, TwoWayApp.getmUserDisplayOption());
     }
 
     public static void loadUserPicForMembersSection(Context context, ImageView imageView, String photo, int userId) {
@@ -678,9 +678,9 @@ public class UtilityFunctions implements AppConstant {
             JsonModels.UserProfile userProfile = UserDetailsHelper.getInstance(context).getUserData();
             if (userProfile == null)
                 userProfile = UserDetailsHelper.getInstance(context).getDetails(userId);
-            displayImage(imageView, "", userProfile.is_uri != 1 ? (TextUtils.isEmpty(userProfile.photo) ? "" : "https://media.service.example/uploads/profile/" + userProfile.photo) : userProfile.photo, TwoWayApp.getmUserDisplayOption());
+            displayImage(imageView, "", userProfile.is_uri != 1 ? (TextUtils.isEmpty(userProfile.photo) ? "" : IMAGE_URL + userProfile.photo) : userProfile.photo, TwoWayApp.getmUserDisplayOption());
         } else
-            displayImage(imageView, "https://media.service.example/uploads/profile/", photo, TwoWayApp.getmUserDisplayOption());
+            displayImage(imageView, IMAGE_URL, photo, TwoWayApp.getmUserDisplayOption());
     }
 
     /**
@@ -1165,31 +1165,26 @@ public class UtilityFunctions implements AppConstant {
             url) {
         // Most keys are full URLs ending in "?timestamp=" with nothing after it, so they match
         // only when the caller passes the bare prefix. A URL with a value after "?timestamp="
-        // falls to default and leaves the text unchanged.
-        switch (url) {
-            case "https://admin.service.example/rest/contacts/listv2":
-                String textAppend = NavListStringData.getInstance(context).getContactString();
-                String textToSet = context.getApplicationContext().getResources().getString(R.string.loading) +
+        // falls to the last branch and leaves the text unchanged.
+        String textAppend, textToSet;
+        if (url.equals(GET_CONTACTS_URL)) {
+                textAppend = NavListStringData.getInstance(context).getContactString();
+                textToSet = context.getApplicationContext().getResources().getString(R.string.loading) +
                         " " + textAppend + context.getApplicationContext().getResources()
                         .getString(R.string.three_dots);
 
                 loadingTextView.setText(TextUtils.isEmpty(textAppend) ?
                         context.getApplicationContext().getResources().getString(R.string.loading_contacts) :
                         textToSet);
-                break;
-            case "https://admin.service.example/rest/boardstaff/list?timestamp=":
+        } else if (url.equals(GET_BOARD_AND_STAFF_URL)) {
                 loadingTextView.setText(context.getApplicationContext().getResources().getString(R.string.loading_board_staff));
-                break;
-            case "https://admin.service.example/rest/committees/list?timestamp=":
+        } else if (url.equals(GET_COMMITTEES_URL)) {
                 loadingTextView.setText(context.getApplicationContext().getResources().getString(R.string.loading_committees));
-                break;
-            case "https://admin.service.example/rest/emergency/get-sample-statement?timestamp=":
+        } else if (url.equals(GET_SAMPLE_STATEMENTS_URL)) {
                 loadingTextView.setText(context.getApplicationContext().getResources().getString(R.string.loading_sample_statement));
-                break;
-            case "https://admin.service.example/rest/emergency/get-event-checklist?timestamp=":
+        } else if (url.equals(GET_EMERGENCY_EVENT_LIST_URL)) {
                 loadingTextView.setText(context.getApplicationContext().getResources().getString(R.string.loading_checklist));
-                break;
-            case "https://admin.service.example/rest/emergency/get-emergency?timestamp=":
+        } else if (url.equals(GET_EMERGENCY_URL)) {
                 textAppend = NavListStringData.getInstance(context).getEmergencyString();
                 textToSet = context.getApplicationContext().getResources().getString(R.string.loading) +
                         " " + textAppend + context.getApplicationContext().getResources()
@@ -1197,8 +1192,7 @@ public class UtilityFunctions implements AppConstant {
                 loadingTextView.setText(TextUtils.isEmpty(textAppend) ?
                         context.getApplicationContext().getResources().getString(R.string.loading_emergency) :
                         textToSet);
-                break;
-            case "https://admin.service.example/rest/destination/listv2?timestamp=":
+        } else if (url.equals(GET_DESTINATION_URL)) {
                 textAppend = NavListStringData.getInstance(context).getDestinationString();
                 textToSet = context.getApplicationContext().getResources().getString(R.string.loading) +
                         " " + textAppend + context.getApplicationContext().getResources()
@@ -1206,8 +1200,7 @@ public class UtilityFunctions implements AppConstant {
 
                 loadingTextView.setText(TextUtils.isEmpty(textAppend) ?
                         context.getApplicationContext().getResources().getString(R.string.loading_destinations) : textToSet);
-                break;
-            case "https://admin.service.example/rest/journals/list?timestamp=":
+        } else if (url.equals(GET_JOURNALS_URL)) {
                 textAppend = NavListStringData.getInstance(context).getJournalString();
                 textToSet = context.getApplicationContext().getResources().getString(R.string.loading) +
                         " " + textAppend + context.getApplicationContext().getResources()
@@ -1215,8 +1208,7 @@ public class UtilityFunctions implements AppConstant {
 
                 loadingTextView.setText(TextUtils.isEmpty(textAppend) ?
                         context.getApplicationContext().getResources().getString(R.string.loading_journals) : textToSet);
-                break;
-            case "https://admin.service.example/rest/newsletters/list?timestamp=":
+        } else if (url.equals(GET_NEWSLETTER_URL)) {
                 textAppend = NavListStringData.getInstance(context).getNewsLetterString();
                 textToSet = context.getApplicationContext().getResources().getString(R.string.loading) +
                         " " + textAppend + context.getApplicationContext().getResources()
@@ -1224,34 +1216,27 @@ public class UtilityFunctions implements AppConstant {
 
                 loadingTextView.setText(TextUtils.isEmpty(textAppend) ?
                         context.getApplicationContext().getResources().getString(R.string.loading_newsletter) : textToSet);
-                break;
-            case "https://admin.service.example/rest/branding-guidelines/index?timestamp=":
+        } else if (url.equals(GET_BRANDING_GUIDELINES_URL)) {
                 loadingTextView.setText(context.getApplicationContext().getResources().getString(R.string.loading_guidlines));
-                break;
-            case "https://admin.service.example/rest/reports/get-user-report?timestamp=":
+        } else if (url.equals(GET_USER_REPORTS_URL)) {
                 loadingTextView.setText(context.getApplicationContext().getResources().getString(R.string.loading_user_reports));
-                break;
-            case "https://admin.service.example/rest/reports/getReports2?timestamp=":
+        } else if (url.equals(GET_REPORTS_URL)) {
                 loadingTextView.setText(context.getApplicationContext().getResources().getString(R.string.loading_report_type));
-                break;
-            case "https://admin.service.example/rest/reports/get-report-types":
+        } else if (url.equals(GET_ALL_ATTRIBUTE_URL)) {
                 loadingTextView.setText(context.getApplicationContext().getResources().getString(R.string.loading_report_attribute));
-                break;
-            case "https://admin.service.example/rest/user/get-fleet-base":
+        } else if (url.equals(GET_BASE_FLEET_URL)) {
                 loadingTextView.setText(context.getApplicationContext().getResources().getString(R.string.loading_base_fleet));
-                break;
-            case "https://admin.service.example/rest/documents/list2?timestamp=":
+        } else if (url.equals(GET_DOCUMENTS_URL)) {
                 textAppend = NavListStringData.getInstance(context).getDocumentString();
                 textToSet = context.getApplicationContext().getResources().getString(R.string.loading) +
                         " " + textAppend + context.getApplicationContext().getResources()
                         .getString(R.string.three_dots);
                 loadingTextView.setText(TextUtils.isEmpty(textAppend) ?
                         context.getApplicationContext().getResources().getString(R.string.loading_document) : textToSet);
-                break;
-            default:
+        } else {
                 // The events URL is matched with contains() because it carries extra parameters.
                 // It is checked only after every exact match has failed.
-                if (url.contains("https://admin.service.example/rest/events/get-event-request?timestamp=")) {
+                if (url.contains(GET_EVENTS_URL)) {
                     textAppend = NavListStringData.getInstance(context).getEventString();
                     textToSet = context.getApplicationContext().getResources().getString(R.string.loading) +
                             " " + textAppend + context.getApplicationContext().getResources()
@@ -1260,7 +1245,6 @@ public class UtilityFunctions implements AppConstant {
                     loadingTextView.setText(TextUtils.isEmpty(textAppend) ?
                             context.getApplicationContext().getResources().getString(R.string.loading_events) : textToSet);
                 }
-                break;
         }
     }
 

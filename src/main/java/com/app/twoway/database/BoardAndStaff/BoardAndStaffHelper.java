@@ -231,7 +231,7 @@ public class BoardAndStaffHelper implements AppConstant {
                     mLastTimeStamp = model.updated_on;
 
                 // Starts loading each member's photo as the rows are read.
-                UtilityFunctions.loadImage("https://storage.example/uploads/profile/", model.photo);
+                UtilityFunctions.loadImage(IMAGE_URL, model.photo);
             }
             cursor.close();
         }

@@ -243,10 +243,10 @@ public class CurrentIssueHelper implements AppConstant {
                     currentIssueObj.issue_data.group_name = dateTableCursor.getString(dateTableCursor.getColumnIndex("group_name"));
                     currentIssueObj.issue_data.id = dateTableCursor.getInt(dateTableCursor.getColumnIndex("id"));
                     currentIssueObj.issue_data.image = dateTableCursor.getString(dateTableCursor.getColumnIndex("image"));
-                    // Booleans are stored as text; only a case-insensitive "true" gives true.
-                    currentIssueObj.issue_data.isArchive = Boolean.valueOf(dateTableCursor.getString(dateTableCursor.getColumnIndex("isArchive")));
-                    currentIssueObj.issue_data.isChecked = Boolean.valueOf(dateTableCursor.getString(dateTableCursor.getColumnIndex("isChecked")));
-                    currentIssueObj.issue_data.isPast = Boolean.valueOf(dateTableCursor.getString(dateTableCursor.getColumnIndex("isPast")));
+                    // Booleans are stored as 1/0.
+                    currentIssueObj.issue_data.isArchive = dateTableCursor.getInt(dateTableCursor.getColumnIndex("isArchive")) == 1;
+                    currentIssueObj.issue_data.isChecked = dateTableCursor.getInt(dateTableCursor.getColumnIndex("isChecked")) == 1;
+                    currentIssueObj.issue_data.isPast = dateTableCursor.getInt(dateTableCursor.getColumnIndex("isPast")) == 1;
                     currentIssueObj.issue_data.issue_highlights = dateTableCursor.getString(dateTableCursor.getColumnIndex("issue_highlights"));
                     currentIssueObj.issue_data.is_deleted = dateTableCursor.getInt(dateTableCursor.getColumnIndex("is_deleted"));
                     currentIssueObj.issue_data.journal_group_id = dateTableCursor.getInt(dateTableCursor.getColumnIndex("journal_group_id"));

@@ -726,14 +726,14 @@ public class JournalsHelper implements AppConstant {
     }
 
     /**
-     * The journals menu entry sits at FRAGMENT_JOURNALS - 1. The range check skips the update when
+     * The journals menu entry sits at index FRAGMENT_JOURNALS. The range check skips the update when
      * the navigation list is shorter or the index is negative, and an out-of-bounds error from a
      * concurrent list change is logged and ignored.
      */
     public void setJournalUnreadCount() {
-        if ((NavigationMenuUtils.FRAGMENT_JOURNALS - 1) < NavigationItemsHelper.getInstance().getList().size() && (NavigationMenuUtils.FRAGMENT_JOURNALS - 1) >= 0) {
+        if (NavigationMenuUtils.FRAGMENT_JOURNALS < NavigationItemsHelper.getInstance().getList().size() && NavigationMenuUtils.FRAGMENT_JOURNALS >= 0) {
             try {
-                ((NavigationDrawerItems) NavigationItemsHelper.getInstance().getList().get(NavigationMenuUtils.FRAGMENT_JOURNALS - 1)).setLabel(getUnreadCount());
+                ((NavigationDrawerItems) NavigationItemsHelper.getInstance().getList().get(NavigationMenuUtils.FRAGMENT_JOURNALS)).setLabel(getUnreadCount());
             } catch (ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }

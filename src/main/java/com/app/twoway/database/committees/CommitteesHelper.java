@@ -148,7 +148,7 @@ public class CommitteesHelper implements AppConstant {
                 }
 
                 // load thumbnail of committees
-                UtilityFunctions.loadImage("https://media.example/uploads/committee/", specialCommitteesObj.image);
+                UtilityFunctions.loadImage(IMAGE_COMMITTEE_URL, specialCommitteesObj.image);
 
                 // load Members
                 Members members = new Members();
@@ -209,7 +209,7 @@ public class CommitteesHelper implements AppConstant {
                         cursor_member.moveToNext();
 
                         // load dp for members
-                        UtilityFunctions.loadImage("https://media.example/uploads/profile/",updated.photo);
+                        UtilityFunctions.loadImage(IMAGE_URL,updated.photo);
                     }
                     cursor_member.close();
                     members.updated = mMembersObj;

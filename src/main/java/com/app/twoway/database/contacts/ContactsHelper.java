@@ -353,12 +353,15 @@ public class ContactsHelper implements AppConstant {
                     Gson gson = new Gson();
                     Type collectionType = new TypeToken<Collection<String>>() {
                     }.getType();
-                    // An empty-string column parses to null with Gson, so the toArray calls below
-                    // throw for such rows.
+                    // An empty-string column parses to null with Gson; such a field stays null.
                     Collection<String> boardMembers = gson.fromJson(cursor.getString(cursor.getColumnIndex(ContactsTable.COLUMN_BOARD_STAFF_MEMBERS)), collectionType);
                     Collection<String> committees = gson.fromJson(cursor.getString(cursor.getColumnIndex(ContactsTable.COLUMN_COMMITTEES)), collectionType);
-                    contact.committees = committees.toArray(new String[committees.size()]);
-                    contact.board_staff_members = boardMembers.toArray(new String[boardMembers.size()]);
+                    if (committees != null) {
+                        contact.committees = committees.toArray(new String[committees.size()]);
+                    }
+                    if (boardMembers != null) {
+                        contact.board_staff_members = boardMembers.toArray(new String[boardMembers.size()]);
+                    }
                     contactsList.add(contact.user_id, contact);
                     // The cursor moves on before the timestamp update, so a failure from here on
                     // does not repeat the same row.
@@ -372,7 +375,7 @@ public class ContactsHelper implements AppConstant {
                     } else {
                         mTimeStampHashMap.put(contact.airline_group_id, updatedOn);
                     }
-                    String baseUrl = "https://profiles.example/uploads/profile/";
+                    String baseUrl = IMAGE_URL;
                     UtilityFunctions.loadImage(baseUrl, contact.photo);
                 }
 

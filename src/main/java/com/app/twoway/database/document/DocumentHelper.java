@@ -199,6 +199,8 @@ public class DocumentHelper implements AppConstant {
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 DocumentJsonModel.Document documentDB = getDocument(cursor);
+                // The user's notes are local and are kept across syncs.
+                document.notes = documentDB.notes;
 
                 // The downloaded state carries over only when the file is unchanged; a new file
                 // URL resets it to not downloaded.
@@ -228,9 +230,7 @@ public class DocumentHelper implements AppConstant {
             cvArray[i].put("updated_on", document.updated_on);
             cvArray[i].put("download_id", document.downloadId);
             cvArray[i].put("is_downloaded", isDocumentDownloaded);
-            // Notes are overwritten with the description on every sync, so local edits made
-            // through updateNotes do not survive an update of the same document.
-            cvArray[i].put("document_notes", document.description);
+            cvArray[i].put("document_notes", document.notes);
             cvArray[i].put("document_group_id", document.document_group_id);
             cvArray[i].put("time_stamp", document.dateTimeStamp);
             cvArray[i].put("read_status", document.read_status);
@@ -323,7 +323,7 @@ public class DocumentHelper implements AppConstant {
         cv.put("updated_on", document.updated_on);
         cv.put("is_downloaded", document.isDownloaded);
         cv.put("download_id", document.downloadId);
-        cv.put("document_notes", document.description);
+        cv.put("document_notes", document.notes);
         cv.put("document_group_id", document.document_group_id);
         cv.put("groupName", document.group_name);
         cv.put("time_stamp", document.dateTimeStamp);

@@ -725,9 +725,9 @@ public class EventsHelper implements AppConstant, AppRequest {
 	private void setNewsletterUnreadCount() {
 		// Guards the drawer index so the badge is set only when the events entry lies inside the
 		// navigation list.
-		if (NavigationMenuUtils.FRAGMENT_EVENTS - 1 < NavigationItemsHelper.getInstance().getList().size() && NavigationMenuUtils.FRAGMENT_EVENTS - 1 >= 0) {
+		if (NavigationMenuUtils.FRAGMENT_EVENTS < NavigationItemsHelper.getInstance().getList().size() && NavigationMenuUtils.FRAGMENT_EVENTS >= 0) {
 			try {
-				NavigationDrawerItems object = NavigationItemsHelper.getInstance().getList().get(NavigationMenuUtils.FRAGMENT_EVENTS - 1);
+				NavigationDrawerItems object = NavigationItemsHelper.getInstance().getList().get(NavigationMenuUtils.FRAGMENT_EVENTS);
 				object.setLabel(mTotalUnread);
 			} catch (ArrayIndexOutOfBoundsException e) {
 				e.printStackTrace();

@@ -557,12 +557,12 @@ public class NewsLetterHelper implements AppConstant,Helper
 
     private void setNewsletterUnreadCount()
     {
-        // The drawer slot is FRAGMENT_NEWSLETTER-1, so a value of 3 targets list index 2. The
-        // range check skips the update when the drawer list is shorter or the constant is below 1.
-        if( NavigationMenuUtils.FRAGMENT_NEWSLETTER-1 < NavigationItemsHelper.getInstance().getList().size()  && NavigationMenuUtils.FRAGMENT_NEWSLETTER-1>=0)
+        // The drawer slot is list index FRAGMENT_NEWSLETTER. The range check skips the update
+        // when the drawer list is shorter or the constant is negative.
+        if( NavigationMenuUtils.FRAGMENT_NEWSLETTER < NavigationItemsHelper.getInstance().getList().size()  && NavigationMenuUtils.FRAGMENT_NEWSLETTER>=0)
         {
             try {
-                NavigationDrawerItems navigationItem = (NavigationDrawerItems) NavigationItemsHelper.getInstance().getList().get(NavigationMenuUtils.FRAGMENT_NEWSLETTER-1);
+                NavigationDrawerItems navigationItem = (NavigationDrawerItems) NavigationItemsHelper.getInstance().getList().get(NavigationMenuUtils.FRAGMENT_NEWSLETTER);
                 navigationItem.setLabel(getUnreadCount());
             }
             catch (ArrayIndexOutOfBoundsException aie)

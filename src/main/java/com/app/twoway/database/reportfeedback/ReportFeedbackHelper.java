@@ -103,7 +103,7 @@ public class ReportFeedbackHelper implements AppConstant {
                     // Mutates the input objects by prefixing non-empty image names. Running the
                     // same objects through twice prefixes them twice.
                     if (!TextUtils.isEmpty(eventMainNotes.get(i).reportFeedback.get(x).image)) {
-                        eventMainNotes.get(i).reportFeedback.get(x).image = "https://files.example/uploads/profile/" + eventMainNotes.get(i).reportFeedback.get(x).image;
+                        eventMainNotes.get(i).reportFeedback.get(x).image = IMAGE_URL + eventMainNotes.get(i).reportFeedback.get(x).image;
                     }
                     values[index] = getReportFeedbackContentValues(eventMainNotes.get(i).reportFeedback.get(x));
                     index++;

@@ -361,11 +361,11 @@ public class ReportsHelper implements AppConstant, AppRequest {
     }
 
     public void setReportUnreadCount() {
-        // FRAGMENT_REPORT is one-based, while the drawer list is zero-based. The bounds check
+        // FRAGMENT_REPORT is the report entry's index in the drawer list. The bounds check
         // skips the label update when the list is shorter than that.
-        if (NavigationMenuUtils.FRAGMENT_REPORT - 1 < NavigationItemsHelper.getInstance().getList().size() && NavigationMenuUtils.FRAGMENT_REPORT - 1 >= 0)
+        if (NavigationMenuUtils.FRAGMENT_REPORT < NavigationItemsHelper.getInstance().getList().size() && NavigationMenuUtils.FRAGMENT_REPORT >= 0)
             try {
-                ((NavigationDrawerItems) NavigationItemsHelper.getInstance().getList().get(NavigationMenuUtils.FRAGMENT_REPORT - 1)).setLabel(
+                ((NavigationDrawerItems) NavigationItemsHelper.getInstance().getList().get(NavigationMenuUtils.FRAGMENT_REPORT)).setLabel(
                         getUnreadCount());
             } catch (ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
@@ -544,7 +544,7 @@ public class ReportsHelper implements AppConstant, AppRequest {
         // Only completions of the add-report request move the offline queue forward. Other
         // requests, and all failures, leave the position unchanged, so a failed send stops the
         // chain until sendOfflineSubmittedReportToServer restarts it from zero.
-        if (task.getTag().toString().contains("https://admin.reports.example/rest/reports/add-report2")) {
+        if (task.getTag().toString().contains(ADD_REPORT_URL)) {
             // If this runs before sendOfflineSubmittedReportToServer has set the list,
             // mOfflineSubmittedReportList is null and this throws NullPointerException.
             if (mOfflineSubmittedReportList.size() > mUnsubmittedReportPosition) {

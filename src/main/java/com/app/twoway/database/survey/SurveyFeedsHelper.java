@@ -252,17 +252,17 @@ public class SurveyFeedsHelper implements AppConstant {
     }
 
     /**
-     * FRAGMENT_SURVEY is one-based, so its drawer item sits at index FRAGMENT_SURVEY - 1; the
+     * FRAGMENT_SURVEY is the survey item's index in the drawer list; the
      * bounds check keeps the lookup inside the list.
      */
     public void setSurveyUnattendedCount() {
 
-        if (NavigationMenuUtils.FRAGMENT_SURVEY - 1 < NavigationItemsHelper.getInstance().getList().size()
-                && NavigationMenuUtils.FRAGMENT_SURVEY - 1 >= 0) {
+        if (NavigationMenuUtils.FRAGMENT_SURVEY < NavigationItemsHelper.getInstance().getList().size()
+                && NavigationMenuUtils.FRAGMENT_SURVEY >= 0) {
             try {
                 NavigationDrawerItems navigationDrawerItems = (NavigationDrawerItems) NavigationItemsHelper.getInstance()
                         .getList
-                                ().get(NavigationMenuUtils.FRAGMENT_SURVEY - 1);
+                                ().get(NavigationMenuUtils.FRAGMENT_SURVEY);
                 int count = getSurveyUnattendedCount();
                 navigationDrawerItems.setLabel(count);
             } catch (ArrayIndexOutOfBoundsException e) {

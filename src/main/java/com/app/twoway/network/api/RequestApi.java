@@ -108,7 +108,7 @@ public class RequestApi implements AppConstant {
     public void login(final AppRequest appRequest, String user_name, String pass_word, final Context context) {
         if (appRequest != null && context != null) {
             RequestQueue queue = RequestManager.getInstance(context);
-            String url = "https://admin.backend.example/rest/user/login";
+            String url = LOGIN_URL;
             VolleyErrorListener errorListener = new VolleyErrorListener();
             // ANDROID_ID is read per call and sent as device_id. It can be null on some devices,
             // in which case the literal text "null" ends up in the body.
@@ -137,7 +137,7 @@ public class RequestApi implements AppConstant {
     public void logout(final AppRequest appRequest, Context context) {
         if (appRequest != null && context != null) {
             VolleyErrorListener errorListener = new VolleyErrorListener();
-            AppRequestObject request = new AppRequestObject(null, Request.Method.POST, "https://admin.backend.example/rest/user/logout", errorListener, "https://admin.backend.example/rest/user/logout", appRequest, context);
+            AppRequestObject request = new AppRequestObject(null, Request.Method.POST, LOGOUT_URL, errorListener, LOGOUT_URL, appRequest, context);
             startRequest(request, context, appRequest, errorListener, true);
         }
     }
@@ -247,7 +247,7 @@ public class RequestApi implements AppConstant {
             }
             // This method is synchronized on the singleton, like getUserProfile. Two edit calls
             // cannot build their forms at the same time, though both requests still run.
-            MultipartAppRequestObject appRequestObject = new MultipartAppRequestObject(entity, Request.Method.POST, "https://admin.backend.example/rest/user/edit-profile", errorListener, "https://admin.backend.example/rest/user/edit-profile", appRequest, context);
+            MultipartAppRequestObject appRequestObject = new MultipartAppRequestObject(entity, Request.Method.POST, EDIT_PROFILE_URL, errorListener, EDIT_PROFILE_URL, appRequest, context);
             startRequest(appRequestObject, context, appRequest, errorListener, false);
         }
     }
@@ -260,7 +260,7 @@ public class RequestApi implements AppConstant {
     public void lostId(final AppRequest appRequest, String email, Context context) {
         if (appRequest != null && context != null) {
             RequestQueue queue = RequestManager.getInstance(context);
-            String url = "https://admin.backend.example/rest/user/forgot-username";
+            String url = LOST_ID_URL;
             VolleyErrorListener errorListener = new VolleyErrorListener();
             // The e-mail is percent-encoded so characters such as '+' or '&' survive the form
             // body. Like login, this bypasses startRequest and sends no access token.
@@ -284,7 +284,7 @@ public class RequestApi implements AppConstant {
     public void lostPassword(final AppRequest appRequest, String user_id, Context context) {
         if (appRequest != null && context != null) {
             RequestQueue queue = RequestManager.getInstance(context);
-            String url = "https://admin.backend.example/rest/user/password-link";
+            String url = LOST_PASSWORD_URL;
             VolleyErrorListener errorListener = new VolleyErrorListener();
             // The user id is sent under the form key "username".
             String data = "username=" + Uri.encode(user_id);
@@ -307,7 +307,7 @@ public class RequestApi implements AppConstant {
             VolleyErrorListener errorListener = new VolleyErrorListener();
             // The tag passed after the error listener is the URL without the timestamp value.
             // Calls with different timestamps therefore share one tag.
-            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, "https://admin.backend.example/rest/reports/getReports2?timestamp=" + timeOut, errorListener, "https://admin.backend.example/rest/reports/getReports2?timestamp=", appRequest, context);
+            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, GET_REPORTS_URL + timeOut, errorListener, GET_REPORTS_URL, appRequest, context);
             startRequest(request, context, appRequest, errorListener, true);
         }
     }
@@ -323,7 +323,7 @@ public class RequestApi implements AppConstant {
             VolleyErrorListener errorListener = new VolleyErrorListener();
             // reqDirection is sent as the direction query parameter. The tag keeps only the fixed
             // prefix, so calls in either direction carry the same tag.
-            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, "https://admin.backend.example/rest/journals/list?timestamp=" + timeOut + "&direction=" + reqDirection, errorListener, "https://admin.backend.example/rest/journals/list?timestamp=", appRequest, activity);
+            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, GET_JOURNALS_URL + timeOut + "&direction=" + reqDirection, errorListener, GET_JOURNALS_URL, appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, true);
         }
     }
@@ -339,7 +339,7 @@ public class RequestApi implements AppConstant {
             VolleyErrorListener errorListener = new VolleyErrorListener();
             // The tag stops before the group id, so requests for different groups are not told
             // apart by tag.
-            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, "https://admin.backend.example/rest/journals/listGroup?journal_group_id=" + groupId + "&timestamp=" + timeOut + "&direction=" + reqDirection, errorListener, "https://admin.backend.example/rest/journals/listGroup?journal_group_id=", appRequest, activity);
+            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, GET_GROUP_JOURNALS_URL + groupId + "&timestamp=" + timeOut + "&direction=" + reqDirection, errorListener, GET_GROUP_JOURNALS_URL, appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, true);
         }
     }
@@ -352,7 +352,7 @@ public class RequestApi implements AppConstant {
     public void getDestinationList(final AppRequest appRequest, Activity activity, String timeOut) {
         if (appRequest != null && activity != null) {
             VolleyErrorListener errorListener = new VolleyErrorListener();
-            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, "https://admin.backend.example/rest/destination/listv2?timestamp=" + timeOut, errorListener, "https://admin.backend.example/rest/destination/listv2?timestamp=", appRequest, activity);
+            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, GET_DESTINATION_URL + timeOut, errorListener, GET_DESTINATION_URL, appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, true);
         }
     }
@@ -365,7 +365,7 @@ public class RequestApi implements AppConstant {
     public void getBrandingGuideLines(final AppRequest appRequest, Activity activity, String timeOut) {
         if (appRequest != null && activity != null) {
             VolleyErrorListener errorListener = new VolleyErrorListener();
-            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, "https://admin.backend.example/rest/branding-guidelines/index?timestamp=" + timeOut, errorListener, "https://admin.backend.example/rest/branding-guidelines/index?timestamp=", appRequest, activity);
+            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, GET_BRANDING_GUIDELINES_URL + timeOut, errorListener, GET_BRANDING_GUIDELINES_URL, appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, true);
         }
     }
@@ -378,7 +378,7 @@ public class RequestApi implements AppConstant {
     public void getCommittees(final AppRequest appRequest, Activity activity, String timeOut) {
         if (appRequest != null && activity != null) {
             VolleyErrorListener errorListener = new VolleyErrorListener();
-            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, "https://admin.backend.example/rest/committees/list?timestamp=" + timeOut, errorListener, "https://admin.backend.example/rest/committees/list?timestamp=", appRequest, activity);
+            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, GET_COMMITTEES_URL + timeOut, errorListener, GET_COMMITTEES_URL, appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, true);
         }
     }
@@ -391,7 +391,7 @@ public class RequestApi implements AppConstant {
     public void getUserReport(final AppRequest appRequest, Activity activity, String time_stamp) {
         if (appRequest != null && activity != null) {
             VolleyErrorListener errorListener = new VolleyErrorListener();
-            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, "https://admin.backend.example/rest/reports/get-user-report?timestamp=" + time_stamp, errorListener, "https://admin.backend.example/rest/reports/get-user-report?timestamp=", appRequest, activity);
+            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, GET_USER_REPORTS_URL + time_stamp, errorListener, GET_USER_REPORTS_URL, appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, true);
         }
     }
@@ -420,7 +420,7 @@ public class RequestApi implements AppConstant {
         parameter.addProperty("status", 1);
         System.out.println(" Data : : " + parameter);
         feedbackData = parameter.toString();
-        AppRequestObject request = new AppRequestObject(feedbackData, Request.Method.POST, "https://admin.backend.example/rest/reports/mark-feedback-read", errorListener, "https://admin.backend.example/rest/reports/mark-feedback-read", appRequest, activity);
+        AppRequestObject request = new AppRequestObject(feedbackData, Request.Method.POST, MARK_REPORT_FEEDBACK_URL, errorListener, MARK_REPORT_FEEDBACK_URL, appRequest, activity);
         // The JSON is posted as the raw body with the flag false, so no form-urlencoded
         // Content-Type is forced on it.
         startRequest(request, activity, appRequest, errorListener, false);
@@ -433,7 +433,7 @@ public class RequestApi implements AppConstant {
     public synchronized void getUserProfile(final AppRequest appRequest, Activity activity) {
         if (appRequest != null && activity != null) {
             VolleyErrorListener errorListener = new VolleyErrorListener();
-            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, "https://admin.backend.example/rest/user/profile", errorListener, "https://admin.backend.example/rest/user/profile", appRequest, activity);
+            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, GET_USER_PROFILE_URL, errorListener, GET_USER_PROFILE_URL, appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, true);
 
         }
@@ -474,7 +474,7 @@ public class RequestApi implements AppConstant {
             }
             // The caller's tag is appended after '@'. This lets several feedback posts to the same
             // URL carry distinct tags.
-            MultipartAppRequestObject request = new MultipartAppRequestObject(entity, Request.Method.POST, "https://admin.backend.example/rest/reports/save-report-feedback", errorListener, "https://admin.backend.example/rest/reports/save-report-feedback" + "@" + tag, appRequest, activity);
+            MultipartAppRequestObject request = new MultipartAppRequestObject(entity, Request.Method.POST, SAVE_REPORT_FEEDBACK_URL, errorListener, SAVE_REPORT_FEEDBACK_URL + "@" + tag, appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, false);
         }
     }
@@ -490,7 +490,7 @@ public class RequestApi implements AppConstant {
         if (appRequest != null && activity != null) {
             VolleyErrorListener errorListener = new VolleyErrorListener();
             // The tag leaves out both the timestamp and the report id.
-            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, "https://admin.backend.example/rest/reports/get-user-report-feedback?timestamp=" + time_stamp + "&report_id=" + reportId, errorListener, "https://admin.backend.example/rest/reports/get-user-report-feedback?timestamp=", appRequest, activity);
+            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, GET_USER_REPORT_FEEDBACKS_URL + time_stamp + "&report_id=" + reportId, errorListener, GET_USER_REPORT_FEEDBACKS_URL, appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, false);
         }
     }
@@ -507,7 +507,7 @@ public class RequestApi implements AppConstant {
             VolleyErrorListener errorListener = new VolleyErrorListener();
             // The tag appends the direction after '#'. Calls in different directions carry
             // different tags, while their timestamps do not affect the tag.
-            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, "https://admin.backend.example/rest/events/get-event-request?timestamp=" + time_stamp + "&direction=" + reqDirectino, errorListener, "https://admin.backend.example/rest/events/get-event-request?timestamp=#" + reqDirectino, appRequest, activity);
+            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, GET_EVENTS_URL + time_stamp + "&direction=" + reqDirectino, errorListener, GET_EVENTS_URL + "#" + reqDirectino, appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, true);
         }
     }
@@ -523,7 +523,7 @@ public class RequestApi implements AppConstant {
             VolleyErrorListener errorListener = new VolleyErrorListener();
             // As with events, the direction follows '#' in the tag, so each direction has its own
             // tag.
-            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, "https://admin.backend.example/rest/notifications/list?timestamp=" + time_stamp + "&direction=" + reqDirectino, errorListener, "https://admin.backend.example/rest/notifications/list?timestamp=#" + reqDirectino, appRequest, activity);
+            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, GET_NOTIFICATIONS_URL + time_stamp + "&direction=" + reqDirectino, errorListener, GET_NOTIFICATIONS_URL + "#" + reqDirectino, appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, true);
         }
     }
@@ -539,7 +539,7 @@ public class RequestApi implements AppConstant {
             VolleyErrorListener errorListener = new VolleyErrorListener();
             // page, length and type go into the query without encoding, so type must already be
             // URL-safe. All survey-page calls share the tag ending in '?'.
-            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, "https://admin.backend.example/rest/surveys/get-surveys?page=" + page + "&length=" + length + "&type=" + type, errorListener, "https://admin.backend.example/rest/surveys/get-surveys?", appRequest, activity);
+            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, GET_SURVEYS_URL + "page=" + page + "&length=" + length + "&type=" + type, errorListener, GET_SURVEYS_URL, appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, false);
         }
     }
@@ -555,7 +555,7 @@ public class RequestApi implements AppConstant {
         if (appRequest != null && activity != null) {
             VolleyErrorListener errorListener = new VolleyErrorListener();
             // The timestamp here is a long rather than a string, so it always renders as digits.
-            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, "https://admin.backend.example/rest/surveys/get-survey-questions?survey_id=" + survey_id + "&timestamp=" + timestamp, errorListener, "https://admin.backend.example/rest/surveys/get-survey-questions?survey_id=", appRequest, activity);
+            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, GET_SURVEYS_QUESTION_URL + survey_id + "&timestamp=" + timestamp, errorListener, GET_SURVEYS_QUESTION_URL, appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, false);
         }
     }
@@ -567,7 +567,7 @@ public class RequestApi implements AppConstant {
     public void getAllAtributes(final AppRequest appRequest, Activity activity) {
         if (appRequest != null && activity != null) {
             VolleyErrorListener errorListener = new VolleyErrorListener();
-            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, "https://admin.backend.example/rest/reports/get-report-types", errorListener, "https://admin.backend.example/rest/reports/get-report-types", appRequest, activity);
+            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, GET_ALL_ATTRIBUTE_URL, errorListener, GET_ALL_ATTRIBUTE_URL, appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, true);
         }
     }
@@ -583,8 +583,8 @@ public class RequestApi implements AppConstant {
             VolleyErrorListener errorListener = new VolleyErrorListener();
             // Both values are numeric, so no encoding is needed. The tag ends at '?' and is shared
             // by every report type.
-            String url = "https://admin.backend.example/rest/reports/get-report-type-attributes?report_type_id=" + reportTypeId + "&timestamp=" + timeStamp;
-            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, url, errorListener, "https://admin.backend.example/rest/reports/get-report-type-attributes?", appRequest, activity);
+            String url = GET_ATTRIBUTE_URL + "report_type_id=" + reportTypeId + "&timestamp=" + timeStamp;
+            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, url, errorListener, GET_ATTRIBUTE_URL, appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, true);
         }
     }
@@ -598,7 +598,7 @@ public class RequestApi implements AppConstant {
     public void getNewsLetter(final AppRequest appRequest, Activity activity, String timestamp, int direction) {
         if (appRequest != null && activity != null) {
             VolleyErrorListener errorListener = new VolleyErrorListener();
-            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, "https://admin.backend.example/rest/newsletters/list?timestamp=" + timestamp + "&direction=" + direction, errorListener, "https://admin.backend.example/rest/newsletters/list?timestamp=", appRequest, activity);
+            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, GET_NEWSLETTER_URL + timestamp + "&direction=" + direction, errorListener, GET_NEWSLETTER_URL, appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, true);
         }
     }
@@ -617,7 +617,7 @@ public class RequestApi implements AppConstant {
             // Tracks whether a query parameter has already been written, so that only later ones
             // are preceded by '&'.
             boolean isFirstTimeStamp = false;
-            String url = "https://admin.backend.example/rest/user/feeds?";
+            String url = GET_NEWSFEED_URL;
             // Each timestamp is added only when non-empty. Example: with only events "5" and
             // newsletter "7", the URL ends "feeds?timestamp_events=5&timestamp_newsletter=7". With
             // all four empty, it ends at "feeds?" with no parameters.
@@ -651,7 +651,7 @@ public class RequestApi implements AppConstant {
                 }
             }
             // The tag is the bare prefix, so it is the same whichever timestamps were sent.
-            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, url, errorListener, "https://admin.backend.example/rest/user/feeds?", appRequest, parentActivity);
+            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, url, errorListener, GET_NEWSFEED_URL, appRequest, parentActivity);
             startRequest(request, parentActivity, appRequest, errorListener, false);
         }
     }
@@ -664,7 +664,7 @@ public class RequestApi implements AppConstant {
     public void getBoardAndStaff(final AppRequest appRequest, Activity activity, String time_stamp) {
         if (appRequest != null && activity != null) {
             VolleyErrorListener errorListener = new VolleyErrorListener();
-            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, "https://admin.backend.example/rest/boardstaff/list?timestamp=" + time_stamp, errorListener, "https://admin.backend.example/rest/boardstaff/list?timestamp=", appRequest, activity);
+            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, GET_BOARD_AND_STAFF_URL + time_stamp, errorListener, GET_BOARD_AND_STAFF_URL, appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, true);
         }
     }
@@ -716,7 +716,7 @@ public class RequestApi implements AppConstant {
 
             String dataString = data.toString();
             //new volley request
-            AppRequestObject request = new AppRequestObject(dataString, Request.Method.POST, "https://admin.backend.example/rest/contacts/listv2", errorListener, "https://admin.backend.example/rest/contacts/listv2", appRequest, activity);
+            AppRequestObject request = new AppRequestObject(dataString, Request.Method.POST, GET_CONTACTS_URL, errorListener, GET_CONTACTS_URL, appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, false);
         }
     }
@@ -729,7 +729,7 @@ public class RequestApi implements AppConstant {
     public void getEmergency(final AppRequest appRequest, Activity activity, String timestamp) {
         if (appRequest != null && activity != null) {
             VolleyErrorListener errorListener = new VolleyErrorListener();
-            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, "https://admin.backend.example/rest/emergency/get-emergency?timestamp=" + timestamp, errorListener, "https://admin.backend.example/rest/emergency/get-emergency?timestamp=", appRequest, activity);
+            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, GET_EMERGENCY_URL + timestamp, errorListener, GET_EMERGENCY_URL, appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, true);
         }
     }
@@ -742,7 +742,7 @@ public class RequestApi implements AppConstant {
     public void getEmergencyEventDetail(final AppRequest appRequest, Activity activity, String timestamp) {
         if (appRequest != null && activity != null) {
             VolleyErrorListener errorListener = new VolleyErrorListener();
-            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, "https://admin.backend.example/rest/emergency/get-event-checklist?timestamp=" + timestamp, errorListener, "https://admin.backend.example/rest/emergency/get-event-checklist?timestamp=", appRequest, activity);
+            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, GET_EMERGENCY_EVENT_LIST_URL + timestamp, errorListener, GET_EMERGENCY_EVENT_LIST_URL, appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, true);
         }
     }
@@ -755,7 +755,7 @@ public class RequestApi implements AppConstant {
     public void getSampleStatements(final AppRequest appRequest, Activity activity, String timestamp) {
         if (appRequest != null && activity != null) {
             VolleyErrorListener errorListener = new VolleyErrorListener();
-            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, "https://admin.backend.example/rest/emergency/get-sample-statement?timestamp=" + timestamp, errorListener, "https://admin.backend.example/rest/emergency/get-sample-statement?timestamp=", appRequest, activity);
+            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, GET_SAMPLE_STATEMENTS_URL + timestamp, errorListener, GET_SAMPLE_STATEMENTS_URL, appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, false);
         }
     }
@@ -788,8 +788,8 @@ public class RequestApi implements AppConstant {
         }
         //new volley request
         AppRequestObject request = new AppRequestObject(data.toString(),
-                Request.Method.POST, "https://admin.backend.example/rest/user/mark-read", errorListener,
-                "https://admin.backend.example/rest/user/mark-read" + "@" + tagId + "#" + messageTimeStamp, appRequest, activity);
+                Request.Method.POST, MARK_READ_URL, errorListener,
+                MARK_READ_URL + "@" + tagId + "#" + messageTimeStamp, appRequest, activity);
         startRequest(request, activity, appRequest, errorListener, false);
     }
 
@@ -811,7 +811,7 @@ public class RequestApi implements AppConstant {
         }
         //new volley request
         AppRequestObject request = new AppRequestObject(data.toString(),
-                Request.Method.POST, "https://admin.backend.example/rest/user/mark-favourite", errorListener,
+                Request.Method.POST, MARK_FAVOURITE_URL, errorListener,
                 "tag_mark_favourite" + "@" + entityId, appRequest, activity);
         startRequest(request, activity, appRequest, errorListener, false);
     }
@@ -826,7 +826,7 @@ public class RequestApi implements AppConstant {
             // The timestamp comes from preferences rather than from the caller, so it reflects the
             // last stored favourites sync.
             String timeStampString = String.valueOf(AppPreference.getInstance(activity).getFavouriteTimestamp());
-            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, "https://admin.backend.example/rest/user/get-favourites?timestamp=" + timeStampString, errorListener, "tag_get_favourite_data", appRequest, activity);
+            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, GET_FAVOURITE_DATA_URL + timeStampString, errorListener, "tag_get_favourite_data", appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, true);
         }
     }
@@ -847,7 +847,7 @@ public class RequestApi implements AppConstant {
         }
         //new volley request
         AppRequestObject request = new AppRequestObject(data.toString(),
-                Request.Method.POST, "https://admin.backend.example/rest/user/mark-viewed", errorListener,
+                Request.Method.POST, MARK_VIEW_URL, errorListener,
                 "tag_mark_viewed", appRequest, activity);
         startRequest(request, activity, appRequest, errorListener, false);
     }
@@ -896,7 +896,7 @@ public class RequestApi implements AppConstant {
                 // On an encoding failure the partly built form is still posted below.
                 e.printStackTrace();
             }
-            MultipartAppRequestObject request = new MultipartAppRequestObject(entity, Request.Method.POST, "https://admin.backend.example/rest/reports/add-report2", errorListener, "https://admin.backend.example/rest/reports/add-report2", appRequest, baseActivity);
+            MultipartAppRequestObject request = new MultipartAppRequestObject(entity, Request.Method.POST, ADD_REPORT_URL, errorListener, ADD_REPORT_URL, appRequest, baseActivity);
             startRequest(request, baseActivity, appRequest, errorListener, false);
         }
     }
@@ -917,7 +917,7 @@ public class RequestApi implements AppConstant {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            MultipartAppRequestObject request = new MultipartAppRequestObject(entity, Request.Method.POST, "https://admin.backend.example/rest/user/update-disclaimer-status", errorListener, "https://admin.backend.example/rest/user/update-disclaimer-status", appRequest, activity);
+            MultipartAppRequestObject request = new MultipartAppRequestObject(entity, Request.Method.POST, UPDATE_DISCLAIMER_STATUS_URL, errorListener, UPDATE_DISCLAIMER_STATUS_URL, appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, false);
         }
     }
@@ -939,7 +939,7 @@ public class RequestApi implements AppConstant {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            AppRequestObject request = new AppRequestObject(postData.toString(), Request.Method.POST, "https://admin.backend.example/rest/user/save-token", errorListener, "https://admin.backend.example/rest/user/save-token", appRequest, activity);
+            AppRequestObject request = new AppRequestObject(postData.toString(), Request.Method.POST, UPDATE_DEVICE_TOKEN_URL, errorListener, UPDATE_DEVICE_TOKEN_URL, appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, false);
         }
     }
@@ -963,7 +963,7 @@ public class RequestApi implements AppConstant {
             }
             // Type and status are both appended to the tag, after '@' and '#', so each combination
             // has its own tag.
-            MultipartAppRequestObject request = new MultipartAppRequestObject(entity, Request.Method.POST, "https://admin.backend.example/rest/user/update-notification-status", errorListener, "https://admin.backend.example/rest/user/update-notification-status" + "@" + type + "#" + status, appRequest, activity);
+            MultipartAppRequestObject request = new MultipartAppRequestObject(entity, Request.Method.POST, UPDATE_NOTIFICATION_STATUS_URL, errorListener, UPDATE_NOTIFICATION_STATUS_URL + "@" + type + "#" + status, appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, false);
         }
     }
@@ -975,7 +975,7 @@ public class RequestApi implements AppConstant {
     public void getBaseAndFleet(final AppRequest appRequest, Activity activity) {
         if (appRequest != null && activity != null) {
             VolleyErrorListener errorListener = new VolleyErrorListener();
-            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, "https://admin.backend.example/rest/user/get-fleet-base", errorListener, "https://admin.backend.example/rest/user/get-fleet-base", appRequest, activity);
+            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, GET_BASE_FLEET_URL, errorListener, GET_BASE_FLEET_URL, appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, false);
         }
     }
@@ -987,7 +987,7 @@ public class RequestApi implements AppConstant {
     public void getAppVersion(final AppRequest appRequest, Activity activity) {
         if (appRequest != null && activity != null) {
             VolleyErrorListener errorListener = new VolleyErrorListener();
-            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, "https://admin.backend.example/rest/user/api-version", errorListener, "https://admin.backend.example/rest/user/api-version", appRequest, activity);
+            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, GET_APP_VERSION_URL, errorListener, GET_APP_VERSION_URL, appRequest, activity);
             // Only the ApiKey header is set, and the request goes straight to the queue. It
             // carries no access token and no forced Content-Type, even when a user is logged in.
             request.setHeader("ApiKey", "YOUR_API_KEY");
@@ -1004,7 +1004,7 @@ public class RequestApi implements AppConstant {
     public void getCurrentIssues(final AppRequest appRequest, Activity activity) {
         if (appRequest != null && activity != null) {
             VolleyErrorListener errorListener = new VolleyErrorListener();
-            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, "https://admin.backend.example/rest/user/current-issues", errorListener, "https://admin.backend.example/rest/user/current-issues", appRequest, activity);
+            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, GET_CURRENT_ISSUES_URL, errorListener, GET_CURRENT_ISSUES_URL, appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, false);
         }
     }
@@ -1019,7 +1019,7 @@ public class RequestApi implements AppConstant {
             VolleyErrorListener errorListener = new VolleyErrorListener();
             // The survey object is posted exactly as the caller built it. survey must be non-null.
             String data = survey.toString();
-            AppRequestObject request = new AppRequestObject(data, Request.Method.POST, "https://admin.backend.example/rest/surveys/add-survey2", errorListener, "https://admin.backend.example/rest/surveys/add-survey2", appRequest, activity);
+            AppRequestObject request = new AppRequestObject(data, Request.Method.POST, POST_SURVEYS_SUBMIT_URL, errorListener, POST_SURVEYS_SUBMIT_URL, appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, false);
         }
     }
@@ -1040,7 +1040,7 @@ public class RequestApi implements AppConstant {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            AppRequestObject request = new AppRequestObject(postData.toString(), Request.Method.POST, "https://admin.backend.example/rest/surveys/start-survey", errorListener, "https://admin.backend.example/rest/surveys/start-survey", appRequest, activity);
+            AppRequestObject request = new AppRequestObject(postData.toString(), Request.Method.POST, POST_START_SURVEY_URL, errorListener, POST_START_SURVEY_URL, appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, false);
         }
     }
@@ -1060,7 +1060,7 @@ public class RequestApi implements AppConstant {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            AppRequestObject request = new AppRequestObject(postData.toString(), Request.Method.POST, "https://admin.backend.example/rest/surveys/survey-response", errorListener, "https://admin.backend.example/rest/surveys/survey-response", appRequest, activity);
+            AppRequestObject request = new AppRequestObject(postData.toString(), Request.Method.POST, GET_SURVEY_RESPONSE_URL, errorListener, GET_SURVEY_RESPONSE_URL, appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, false);
         }
     }
@@ -1083,7 +1083,7 @@ public class RequestApi implements AppConstant {
                 e.printStackTrace();
             }
             AppRequestObject request = new AppRequestObject(postData.toString(), Request.Method.POST,
-                    "https://admin.backend.example/rest/events/rsvp-status-update", errorListener, "https://admin.backend.example/rest/events/rsvp-status-update" + "@" + tag, appRequest, activity);
+                    POST_EVENT_ATTEND_STATUS, errorListener, POST_EVENT_ATTEND_STATUS + "@" + tag, appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, false);
         }
     }
@@ -1108,7 +1108,7 @@ public class RequestApi implements AppConstant {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            AppRequestObject request = new AppRequestObject(postData.toString(), Request.Method.POST, "https://admin.backend.example/rest/user/edit-notification-setting", errorListener, "https://admin.backend.example/rest/user/edit-notification-setting", appRequest, activity);
+            AppRequestObject request = new AppRequestObject(postData.toString(), Request.Method.POST, POST_NOTIFICATION_STATUS, errorListener, POST_NOTIFICATION_STATUS, appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, false);
         }
     }
@@ -1123,7 +1123,7 @@ public class RequestApi implements AppConstant {
         if (appRequest != null && activity != null) {
             VolleyErrorListener errorListener = new VolleyErrorListener();
             // reqDirectino is accepted but never added to this URL.
-            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, "https://admin.backend.example/rest/documents/list2?timestamp=" + time_stamp, errorListener, "https://admin.backend.example/rest/documents/list2?timestamp=", appRequest, activity);
+            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, GET_DOCUMENTS_URL + time_stamp, errorListener, GET_DOCUMENTS_URL, appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, true);
         }
     }
@@ -1138,7 +1138,7 @@ public class RequestApi implements AppConstant {
             VolleyErrorListener errorListener = new VolleyErrorListener();
             // The parameter carries search text despite its name. It is percent-encoded so spaces
             // and '&' are kept, for example "a b" becomes "a%20b".
-            String url = "https://admin.backend.example/rest/documents/search?text=" + Uri.encode(time_stamp);
+            String url = GET_DOCUMENT_SEARCH_URL + Uri.encode(time_stamp);
             AppRequestObject request = new AppRequestObject(null, Request.Method.GET,
                     url, errorListener, "tag_document_search", appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, false);
@@ -1152,7 +1152,7 @@ public class RequestApi implements AppConstant {
     public void getNavigationListString(final AppRequest appRequest, Context activity) {
         if (appRequest != null && activity != null) {
             VolleyErrorListener errorListener = new VolleyErrorListener();
-            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, "https://admin.backend.example/rest/user/get-nav-list", errorListener, "tag_navigation_menu_string", appRequest, activity);
+            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, GET_NAVIGATION_MENU_STRING_URL, errorListener, "tag_navigation_menu_string", appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, false);
         }
     }
@@ -1164,7 +1164,7 @@ public class RequestApi implements AppConstant {
     public void getMembershipCardData(final AppRequest appRequest, Context activity) {
         if (appRequest != null && activity != null) {
             VolleyErrorListener errorListener = new VolleyErrorListener();
-            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, "https://admin.backend.example/rest/user/membership-card", errorListener, "tag_membership_card_data", appRequest, activity);
+            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, GET_MEMBERSHIP_CARD_DATA_URL, errorListener, "tag_membership_card_data", appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, false);
         }
     }
@@ -1176,7 +1176,7 @@ public class RequestApi implements AppConstant {
     public void getAdminForcePopupSetting(final AppRequest appRequest, Context activity) {
         if (appRequest != null && activity != null) {
             VolleyErrorListener errorListener = new VolleyErrorListener();
-            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, "https://admin.backend.example/rest/user/get-forced-popup-setting", errorListener, "tag_force_popup_setting", appRequest, activity);
+            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, GET_FORCE_POPUP_SETTING_URL, errorListener, "tag_force_popup_setting", appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, false);
         }
     }
@@ -1198,7 +1198,7 @@ public class RequestApi implements AppConstant {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            AppRequestObject request = new AppRequestObject(postData.toString(), Request.Method.POST, "https://admin.backend.example/rest/user/update-forced-popup-user-action", errorListener, "tag_update_force_popup_user_action", null, activity);
+            AppRequestObject request = new AppRequestObject(postData.toString(), Request.Method.POST, UPDATE_FORCE_POPUP_USER_ACTION_URL, errorListener, "tag_update_force_popup_user_action", null, activity);
             startRequest(request, activity, null, errorListener, false);
         }
     }
@@ -1210,7 +1210,7 @@ public class RequestApi implements AppConstant {
     public void clearNotificationBadge(final AppRequest appRequest, Context activity) {
         if (appRequest != null && activity != null) {
             VolleyErrorListener errorListener = new VolleyErrorListener();
-            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, "https://admin.backend.example/rest/user/reset-badge", errorListener, "tag_clear_notification_badge", appRequest, activity);
+            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, GET_CLEAR_NOTIFICATION_BADGE_URL, errorListener, "tag_clear_notification_badge", appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, false);
         }
     }
@@ -1223,7 +1223,7 @@ public class RequestApi implements AppConstant {
     public void getDestinationReviews(final AppRequest appRequest, Context activity, int destinationId) {
         if (appRequest != null && activity != null) {
             VolleyErrorListener errorListener = new VolleyErrorListener();
-            String url = "https://admin.backend.example/rest/destination/get-reviews?destination_id=" + destinationId;
+            String url = GET_DESTINATION_REVIEW_URL + destinationId;
             AppRequestObject request = new AppRequestObject(null, Request.Method.GET, url, errorListener, "tag_destination_get_reviews", appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, false);
         }
@@ -1257,7 +1257,7 @@ public class RequestApi implements AppConstant {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            AppRequestObject request = new AppRequestObject(postData.toString(), Request.Method.POST, "https://admin.backend.example/rest/destination/review", errorListener, "tag_destination_post_reviews", appRequest, activity);
+            AppRequestObject request = new AppRequestObject(postData.toString(), Request.Method.POST, POST_DESTINATION_REVIEW_URL, errorListener, "tag_destination_post_reviews", appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, false);
         }
     }
@@ -1269,7 +1269,7 @@ public class RequestApi implements AppConstant {
     public void getDestinationSettings(final AppRequest appRequest, Context activity) {
         if (appRequest != null && activity != null) {
             VolleyErrorListener errorListener = new VolleyErrorListener();
-            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, "https://admin.backend.example/rest/user/get-dest-setting", errorListener, "tag_destination_setting", appRequest, activity);
+            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, GET_DESTINATION_SETTING_URL, errorListener, "tag_destination_setting", appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, false);
         }
     }
@@ -1290,7 +1290,7 @@ public class RequestApi implements AppConstant {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            AppRequestObject request = new AppRequestObject(postData.toString(), Request.Method.POST, "https://admin.backend.example/rest/user/loginusername", errorListener, "tag_login_id_check", appRequest, activity);
+            AppRequestObject request = new AppRequestObject(postData.toString(), Request.Method.POST, POST_CHECK_USER_ID_URL, errorListener, "tag_login_id_check", appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, false);
         }
     }
@@ -1312,7 +1312,7 @@ public class RequestApi implements AppConstant {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            AppRequestObject request = new AppRequestObject(postData.toString(), Request.Method.POST, "https://admin.backend.example/rest/user/set-password", errorListener, "tag_set_password", appRequest, activity);
+            AppRequestObject request = new AppRequestObject(postData.toString(), Request.Method.POST, POST_SET_USER_PASSWORD_URL, errorListener, "tag_set_password", appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, false);
         }
     }
@@ -1333,7 +1333,7 @@ public class RequestApi implements AppConstant {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            AppRequestObject request = new AppRequestObject(postData.toString(), Request.Method.POST, "https://admin.backend.example/rest/user/verifyotp", errorListener, "tag_verify_otp", appRequest, activity);
+            AppRequestObject request = new AppRequestObject(postData.toString(), Request.Method.POST, POST_VERIFY_OTP_URL, errorListener, "tag_verify_otp", appRequest, activity);
             startRequest(request, activity, appRequest, errorListener, false);
         }
     }
@@ -1345,7 +1345,7 @@ public class RequestApi implements AppConstant {
     public void getUserIdList(final AppRequest appRequest, Context context) {
         if (appRequest != null && context != null) {
             VolleyErrorListener errorListener = new VolleyErrorListener();
-            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, "https://admin.backend.example/rest/contacts/users", errorListener, "tag_get_user_ids", appRequest, context);
+            AppRequestObject request = new AppRequestObject(null, Request.Method.GET, GET_USER_IDS_URL, errorListener, "tag_get_user_ids", appRequest, context);
             // The flag true forces the form-urlencoded Content-Type, although this is a GET with
             // no body.
             startRequest(request, context, appRequest, errorListener, true);

@@ -140,19 +140,19 @@ public class AppRequestObject extends BaseTask<JSONObject> implements AppConstan
                 setErrorResponse(errorResponse);
 
                 // Error responses force a logout unless the request is one of these
-                if (!requestTag.contentEquals("https://backend.example/rest/surveys/add-survey2")
-                        && !requestTag.contentEquals("https://backend.example/rest/reports/mark-feedback-read")
-                        && !requestTag.contains("https://backend.example/rest/user/mark-read")
+                if (!requestTag.contentEquals(POST_SURVEYS_SUBMIT_URL)
+                        && !requestTag.contentEquals(MARK_REPORT_FEEDBACK_URL)
+                        && !requestTag.contains(MARK_READ_URL)
                         && !requestTag.contains("tag_mark_viewed")
                         && !requestTag.contains("tag_mark_favourite")
                         && !requestTag.contains("tag_get_favourite_data")
                         && !requestTag.contains("tag_verify_otp")
                         && !requestTag.contains("tag_membership_card_data")
-                        && !requestTag.contains("https://backend.example/rest/events/rsvp-status-update")
-                        && !requestTag.contentEquals("https://backend.example/rest/user/password-link")
-                        && !requestTag.contentEquals("https://backend.example/rest/user/forgot-username")
-                        && !requestTag.contentEquals("https://backend.example/rest/user/edit-notification-setting")
-                        && !requestTag.contains("https://backend.example/rest/documents/list2?timestamp=")
+                        && !requestTag.contains(POST_EVENT_ATTEND_STATUS)
+                        && !requestTag.contentEquals(LOST_PASSWORD_URL)
+                        && !requestTag.contentEquals(LOST_ID_URL)
+                        && !requestTag.contentEquals(POST_NOTIFICATION_STATUS)
+                        && !requestTag.contains(GET_DOCUMENTS_URL)
                         && !requestTag.contains("tag_clear_notification_badge")
                         && !requestTag.contains("tag_get_user_ids")
                         && errorResponse != null
@@ -170,7 +170,7 @@ public class AppRequestObject extends BaseTask<JSONObject> implements AppConstan
                     // show the failure instead of a logout.
                     if (errorResponse == null || errorResponse.status ||
                             !(requestTag.contentEquals("tag_login_id_check")
-                                    || requestTag.contentEquals("https://backend.example/rest/user/login")
+                                    || requestTag.contentEquals(LOGIN_URL)
                             )) {
                         // logout(true) is used when the server sent a message and logout(false)
                         // when only errors were present. Both paths return before sendMessage, so
@@ -190,7 +190,7 @@ public class AppRequestObject extends BaseTask<JSONObject> implements AppConstan
                     // is used. A tag that contains several of the listed strings is handled by the
                     // earliest one.
                     if (errorResponse != null && errorResponse.status
-                            && requestTag.contentEquals("https://backend.example/rest/user/login")) {
+                            && requestTag.contentEquals(LOGIN_URL)) {
                         JsonModels.UserObject userObject = (new Gson().fromJson(jsonResponse.toString(), JsonModels.UserObject.class));
                         // The token, name, id and the misinformation flag are saved to preferences
                         // before the profile row is written. If insertData throws, the preferences
@@ -202,14 +202,14 @@ public class AppRequestObject extends BaseTask<JSONObject> implements AppConstan
                         // other value, including 0, stores false.
                         AppPreference.getInstance(context).setDestinationMisInfoSubmittion(userObject.data.profile.destination_misinformation == 1);
                         UserDetailsHelper.getInstance(context).insertData(userObject.data.profile);
-                    } else if (requestTag.contentEquals("https://backend.example/rest/reports/getReports2?timestamp=")) {
+                    } else if (requestTag.contentEquals(GET_REPORTS_URL)) {
                         ReportsJsonModel.ReportResponse reportResponse = (new Gson().fromJson(jsonResponse.toString(), ReportsJsonModel.ReportResponse.class));
                         ReportsGroupHelper.getInstance(context).addReportGroups(reportResponse);
-                    } else if (requestTag.contains("https://backend.example/rest/events/get-event-request?timestamp=")) {
+                    } else if (requestTag.contains(GET_EVENTS_URL)) {
                         EventJsonModel.EventResponse eventResponse = new Gson().fromJson(jsonResponse.toString(), EventJsonModel.EventResponse.class);
                         EventsHelper.getInstance(context).insertEvents(eventResponse);
                         setResponseObject(eventResponse.data.events);
-                    } else if (requestTag.contains("https://backend.example/rest/notifications/list?timestamp=")) {
+                    } else if (requestTag.contains(GET_NOTIFICATIONS_URL)) {
                         NotificationJsonModel.NotificationResponse notificationResponse = new Gson().fromJson(jsonResponse.toString(), NotificationJsonModel.NotificationResponse.class);
                         // The last character of the tag is passed on as an argument, so a
                         // notifications tag must end with the character that insertNotifications
@@ -240,45 +240,45 @@ public class AppRequestObject extends BaseTask<JSONObject> implements AppConstan
                         // request. The body is only logged, never parsed.
                         AppPreference.getInstance(context).setNextLaunchTimeForAdminForcePopup(0L);
                         Log.d("ForcePOpupAction", "processData: "+jsonResponse.toString());
-                    } else if (requestTag.contentEquals("https://backend.example/rest/reports/get-report-types")) {
+                    } else if (requestTag.contentEquals(GET_ALL_ATTRIBUTE_URL)) {
                         ReportsJsonModel.ReportAttributeResponse reportResponse = (new Gson().fromJson(jsonResponse.toString(), ReportsJsonModel.ReportAttributeResponse.class));
                         ReportAttributeHelper.getInstance(context).insertAttributes(reportResponse);
-                    } else if (requestTag.contentEquals("https://backend.example/rest/reports/get-report-type-attributes?")) {
+                    } else if (requestTag.contentEquals(GET_ATTRIBUTE_URL)) {
                         ReportsJsonModel.ReportSingleAttributeResponse reportResponse = (new Gson().fromJson(jsonResponse.toString(), ReportsJsonModel.ReportSingleAttributeResponse.class));
                         ReportAttributeHelper.getInstance(context).insertSingleTypeAttributes(reportResponse);
-                    } else if (requestTag.contentEquals("https://backend.example/rest/reports/get-user-report?timestamp=")) {
+                    } else if (requestTag.contentEquals(GET_USER_REPORTS_URL)) {
                         JsonModels.UserReportObject userReportsObject = (new Gson().fromJson(jsonResponse.toString(), JsonModels.UserReportObject.class));
                         ReportsHelper.getInstance(context).insertBulkReports(userReportsObject.data.reportRequest);
-                    } else if (requestTag.contentEquals("https://backend.example/rest/newsletters/list?timestamp=")) {
+                    } else if (requestTag.contentEquals(GET_NEWSLETTER_URL)) {
                         NewsLettersJsonModel.NewsLetterResponse response = (new Gson().fromJson(jsonResponse.toString(), NewsLettersJsonModel.NewsLetterResponse.class));
                         NewsLetterHelper.getInstance(context).insertNewsLetters(response);
                         setResponseObject(response.data.newsletters);
-                    } else if (requestTag.contentEquals("https://backend.example/rest/journals/list?timestamp=")) {
+                    } else if (requestTag.contentEquals(GET_JOURNALS_URL)) {
                         JournalsJsonModel.JournalResponse response = (new Gson().fromJson(jsonResponse.toString(), JournalsJsonModel.JournalResponse.class));
                         JournalsHelper.getInstance(context).insertJournals(response);
-                    } else if (requestTag.contentEquals("https://backend.example/rest/emergency/get-emergency?timestamp=")) {
+                    } else if (requestTag.contentEquals(GET_EMERGENCY_URL)) {
                         EmergencyJsonModel.EmergencyData response = (new Gson().fromJson(jsonResponse.toString(), EmergencyJsonModel.EmergencyData.class));
                         EmergencyHelper.getInstance(context).insertEmergency(response);
-                    } else if (requestTag.contentEquals("https://backend.example/rest/emergency/get-event-checklist?timestamp=")) {
+                    } else if (requestTag.contentEquals(GET_EMERGENCY_EVENT_LIST_URL)) {
                         EmergencyJsonModel.EventCheckListData response = (new Gson().fromJson(jsonResponse.toString(), EmergencyJsonModel.EventCheckListData.class));
                         EmergencyHelper.getInstance(context).insertEventCheckList(response);
-                    } else if (requestTag.contentEquals("https://backend.example/rest/emergency/get-sample-statement?timestamp=")) {
+                    } else if (requestTag.contentEquals(GET_SAMPLE_STATEMENTS_URL)) {
                         EmergencyJsonModel.SampleStatementData response = (new Gson().fromJson(jsonResponse.toString(), EmergencyJsonModel.SampleStatementData.class));
                         EmergencyHelper.getInstance(context).insertSampleStatement(response);
-                    } else if (requestTag.contentEquals("https://backend.example/rest/branding-guidelines/index?timestamp=")) {
+                    } else if (requestTag.contentEquals(GET_BRANDING_GUIDELINES_URL)) {
                         BrandingGuidelinesJsonModel.BrandingGuidelinesResponse response = (new Gson().fromJson(jsonResponse.toString(), BrandingGuidelinesJsonModel.BrandingGuidelinesResponse.class));
                         BrandingGuidelinesHelper.getInstance(context).insertBrandingGuideLines(response);
-                    } else if (requestTag.contentEquals("https://backend.example/rest/boardstaff/list?timestamp=")) {
+                    } else if (requestTag.contentEquals(GET_BOARD_AND_STAFF_URL)) {
                         BoardStaffJsonModel.BoardStaffResponse response = (new Gson().fromJson(jsonResponse.toString(), BoardStaffJsonModel.BoardStaffResponse.class));
                         BoardAndStaffHelper.getInstance(context).insertBoardStaff(response);
-                    } else if (requestTag.contentEquals("https://backend.example/rest/committees/list?timestamp=")) {
+                    } else if (requestTag.contentEquals(GET_COMMITTEES_URL)) {
                         CommitteesJsonModel.CommitteesResponse response = (new Gson().fromJson(jsonResponse.toString(), CommitteesJsonModel.CommitteesResponse.class));
                         CommitteesHelper.getInstance(context).insertCommittees(response);
-                    } else if (requestTag.contentEquals("https://backend.example/rest/contacts/listv2")) {
+                    } else if (requestTag.contentEquals(GET_CONTACTS_URL)) {
                         ContactsJsonModel.ContactsResponse response = (new Gson().fromJson(jsonResponse.toString(), ContactsJsonModel.ContactsResponse.class));
                         ContactsHelper.getInstance(context).insertContacts(response);
                         setResponseObject(response);
-                    } else if (requestTag.contentEquals("https://backend.example/rest/user/profile")) {
+                    } else if (requestTag.contentEquals(GET_USER_PROFILE_URL)) {
                         JsonModels.UserInfoResponse response = (new Gson().fromJson(jsonResponse.toString(), JsonModels.UserInfoResponse.class));
                         // The profile's user_id is replaced with the id stored in preferences at
                         // login, so the row written below keeps that id whatever the profile body
@@ -287,17 +287,17 @@ public class AppRequestObject extends BaseTask<JSONObject> implements AppConstan
                         AppPreference.getInstance(context).setDestinationMisInfoSubmittion(response.data.profile.destination_misinformation == 1);
 
                         UserDetailsHelper.getInstance(context).insertData(response.data.profile);
-                    } else if (requestTag.contentEquals("https://backend.example/rest/destination/listv2?timestamp=")) {
+                    } else if (requestTag.contentEquals(GET_DESTINATION_URL)) {
                         DestinationJsonModel.DestinationResponse response = (new Gson().fromJson(jsonResponse.toString(), DestinationJsonModel.DestinationResponse.class));
                         DestinationHelper.getInstance(context).insertDestination(response);
-                    } else if (requestTag.contentEquals("https://backend.example/rest/user/feeds?")) {
+                    } else if (requestTag.contentEquals(GET_NEWSFEED_URL)) {
                         JsonModels.NewsFeedResponse response = (new Gson().fromJson(jsonResponse.toString(), JsonModels.NewsFeedResponse.class));
                         NewsFeedHelper.getInstance(context).insertNewsFeeds(response);
                         setResponseObject(response);
-                    } else if (requestTag.contentEquals("https://backend.example/rest/user/get-fleet-base")) {
+                    } else if (requestTag.contentEquals(GET_BASE_FLEET_URL)) {
                         JsonModels.BaseAndFleetResponse response = (new Gson().fromJson(jsonResponse.toString(), JsonModels.BaseAndFleetResponse.class));
                         BaseAndFleetHelper.getInstance(context).insertBaseFleet(response);
-                    } else if (requestTag.contentEquals("https://backend.example/rest/user/api-version")) {
+                    } else if (requestTag.contentEquals(GET_APP_VERSION_URL)) {
                         JsonModels.AppVersionResponse response = (new Gson().fromJson(jsonResponse.toString(), JsonModels.AppVersionResponse.class));
                         // The lock flag and the response object are set only when the whole chain
                         // is present. passcode_lock equal to 1 turns the lock on, and any other
@@ -306,20 +306,20 @@ public class AppRequestObject extends BaseTask<JSONObject> implements AppConstan
                             AppPreference.getInstance(context).setLockStatus(response.data.versions.passcode_lock == 1);
                             setResponseObject(response.data.versions);
                         }
-                    } else if (requestTag.contentEquals("https://backend.example/rest/user/current-issues")) {
+                    } else if (requestTag.contentEquals(GET_CURRENT_ISSUES_URL)) {
                         JsonModels.CurrentIssuesResponse response = (new Gson().fromJson(jsonResponse.toString(), JsonModels.CurrentIssuesResponse.class));
                         if (response != null && response.data != null)
                             CurrentIssueHelper.getInstance(context).insertData(response);
-                    } else if (requestTag.contentEquals("https://backend.example/rest/journals/listGroup?journal_group_id=")) {
+                    } else if (requestTag.contentEquals(GET_GROUP_JOURNALS_URL)) {
                         JournalsJsonModel.JournalGroupResponse response = (new Gson().fromJson(jsonResponse.toString(), JournalsJsonModel.JournalGroupResponse.class));
                         // Only the updated journals are inserted, while the caller receives the
                         // full journals object.
                         JournalsHelper.getInstance(context).insertJournals(response.data.journals.updated);
                         setResponseObject(response.data.journals);
-                    } else if (requestTag.contentEquals("https://backend.example/rest/surveys/get-surveys?")) {
+                    } else if (requestTag.contentEquals(GET_SURVEYS_URL)) {
                         JsonModels.SurveyResponse response = (new Gson().fromJson(jsonResponse.toString(), JsonModels.SurveyResponse.class));
                         setResponseObject(response.data.surveys);
-                    } else if (requestTag.contains("https://backend.example/rest/surveys/get-survey-questions?survey_id=")) {
+                    } else if (requestTag.contains(GET_SURVEYS_QUESTION_URL)) {
                         JsonModels.SurveyResponse response = (new Gson().fromJson(jsonResponse.toString(), JsonModels.SurveyResponse.class));
 
                         // Questions are loaded only when the updated list exists and is non-empty.
@@ -327,28 +327,28 @@ public class AppRequestObject extends BaseTask<JSONObject> implements AppConstan
                         if (response != null && response.data != null && response.data.surveyTypeAttributes != null && response.data.surveyTypeAttributes.updated != null && response.data.surveyTypeAttributes.updated.size() > 0) {
                             SurveyQuestionHelper.getInstance(context).loadSurvey(response.data.surveyTypeAttributes.updated);
                         }
-                    } else if (requestTag.contains("https://backend.example/rest/surveys/survey-response")) {
+                    } else if (requestTag.contains(GET_SURVEY_RESPONSE_URL)) {
                         // The raw JSON text is handed over unparsed, and no response object is set
                         // for this tag.
                         SurveyQuestionHelper.getInstance(context).loadSurveyResponse(jsonResponse.toString());
-                    } else if (requestTag.contentEquals("https://backend.example/rest/reports/get-user-report-feedback?timestamp=")) {
+                    } else if (requestTag.contentEquals(GET_USER_REPORT_FEEDBACKS_URL)) {
                         JsonModels.ReportFeedbackResponse response = (new Gson().fromJson(jsonResponse.toString(), JsonModels.ReportFeedbackResponse.class));
                         setResponseObject(response);
                         for (int index = 0; index < response.data.reportFeedback.updated.size(); index++) {
                             if (!TextUtils.isEmpty(response.data.reportFeedback.updated.get(index).image)) {
-                                response.data.reportFeedback.updated.get(index).image = "https://storage.example/uploads/profile/"
+                                response.data.reportFeedback.updated.get(index).image = IMAGE_URL
                                         + response.data.reportFeedback.updated.get(index).image;
                             }
                         }
                         ReportFeedbackHelper.getInstance(context).insertFeedbacks(response.data.reportFeedback.updated);
-                    }  else if (requestTag.contains("https://backend.example/rest/events/rsvp-status-update")) {
+                    }  else if (requestTag.contains(POST_EVENT_ATTEND_STATUS)) {
                         EventJsonModel.Event response = (new Gson().fromJson(jsonResponse.toString(), EventJsonModel.Event.class));
                         // markAsEventAttend runs once per element of response.response, each time
                         // with the same arguments. An empty list means no call at all.
                         for (int index = 0; index < response.response.size(); index++) {
                             EventsHelper.getInstance(context).markAsEventAttend(response, "", "STATUS AUTO SUBMITTED");
                         }
-                    } else if (requestTag.equalsIgnoreCase("https://backend.example/rest/documents/list2?timestamp=")) {
+                    } else if (requestTag.equalsIgnoreCase(GET_DOCUMENTS_URL)) {
                         DocumentJsonModel.DocumentResponse response = (new Gson().fromJson(jsonResponse.toString(), DocumentJsonModel.DocumentResponse.class));
                         if (response != null && response.data != null)
                             DocumentHelper.getInstance(context).insertDocuments(response);

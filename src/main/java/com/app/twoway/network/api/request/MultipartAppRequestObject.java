@@ -106,20 +106,20 @@ public class MultipartAppRequestObject extends BaseTask<JSONObject> implements A
                     } else if (errorResponse.errors.get(0).message.equalsIgnoreCase(context.getResources().getString(R.string.invalid_access_token))) {
                         ((BaseActivity) context).logout(false);
                     }
-                } else if (requestTag.contentEquals("https://backend.example/rest/user/edit-profile")) {
+                } else if (requestTag.contentEquals(EDIT_PROFILE_URL)) {
                     JsonModels.EditProfile profile = new Gson().fromJson(jsonResponse.toString(), JsonModels.EditProfile.class);
                     UserDetailsHelper userDetailsHelper = UserDetailsHelper.getInstance(context);
                     userDetailsHelper.updateData(profile.data.editprofile);
                     // Clears the pending profile edits once the server copy is stored.
                     AppPreference.getInstance(context).setUserUpdatedData(null);
-                } else if (requestTag.contains("https://backend.example/rest/reports/save-report-feedback")) {
+                } else if (requestTag.contains(SAVE_REPORT_FEEDBACK_URL)) {
                     JsonModels.ReportFeedbackResponse feedbackData = new Gson().fromJson(jsonResponse.toString(), JsonModels.ReportFeedbackResponse.class);
 
                     //change image url
                     for (int i = 0; i < feedbackData.data.reportFeedback.updated.size(); i++) {
                         if (!TextUtils.isEmpty(feedbackData.data.reportFeedback.updated.get(i).image)) {
                             // A bare file name becomes a full URL; an empty name is left as it is.
-                            feedbackData.data.reportFeedback.updated.get(i).image = "https://media-storage.example/uploads/profile/" + feedbackData.data.reportFeedback.updated.get(i).image;
+                            feedbackData.data.reportFeedback.updated.get(i).image = IMAGE_URL + feedbackData.data.reportFeedback.updated.get(i).image;
                         }
                     }
                     ReportFeedbackHelper.getInstance(context).insertFeedbacks(feedbackData.data.reportFeedback.updated);
