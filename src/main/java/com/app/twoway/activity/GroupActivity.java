@@ -17,6 +17,8 @@ import java.util.HashSet;
 public class GroupActivity extends BaseActivity implements AdapterView.OnItemClickListener, OnDataLoadListener {
 
     private RankAdapter mRankAdapter;
+    /** RankAdapter category: groups here, ranks in RankActivity. */
+    protected int mCategory = GROUP;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,9 +41,8 @@ public class GroupActivity extends BaseActivity implements AdapterView.OnItemCli
         list_view.setOnItemClickListener(this);
         Bundle bundle = getIntent().getBundleExtra("data");
         TextView title = findViewById(R.id.title);
-        title.setText(getString(R.string.group));
-        // The adapter is built with the value 6 as its second argument.
-        mRankAdapter = new RankAdapter(this,6);
+        title.setText(getString(mCategory == RANK ? R.string.screen_rank : R.string.group));
+        mRankAdapter = new RankAdapter(this, mCategory);
         list_view.setAdapter(mRankAdapter);
         list_view.setOnItemClickListener(this);
     }
@@ -49,14 +50,18 @@ public class GroupActivity extends BaseActivity implements AdapterView.OnItemCli
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // The shared set is created on first use so later lookups never hit null.
-        if(MembersFragment.mGroupIdHashSet == null){
+        if(mCategory == GROUP && MembersFragment.mGroupIdHashSet == null){
             MembersFragment.mGroupIdHashSet = new HashSet<>();
         }
-        // Tapping a row toggles its group id in the shared selection set used by MembersFragment.
-        if(MembersFragment.mGroupIdHashSet.contains(mRankAdapter.getItem(i).id)){
-            MembersFragment.mGroupIdHashSet.remove(mRankAdapter.getItem(i).id);
+        if (mCategory == RANK && MembersFragment.mRankIdHashSet == null) {
+            MembersFragment.mRankIdHashSet = new HashSet<>();
+        }
+        // Tapping a row toggles its id in the shared selection set used by MembersFragment.
+        HashSet<Integer> ids = mCategory == RANK ? MembersFragment.mRankIdHashSet : MembersFragment.mGroupIdHashSet;
+        if(ids.contains(mRankAdapter.getItem(i).id)){
+            ids.remove(mRankAdapter.getItem(i).id);
         }else{
-            MembersFragment.mGroupIdHashSet.add(mRankAdapter.getItem(i).id);
+            ids.add(mRankAdapter.getItem(i).id);
         }
         // Redraws rows so the adapter can reflect the changed selection.
         mRankAdapter.notifyDataSetChanged();

@@ -17,8 +17,8 @@ public class PinCodeRoundView extends View {
     private final Paint mEmptyPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mFilledPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float mRadius;
-    int mPinLength;
-    int mFilledCount;
+    private int mPinLength;
+    private int mFilledCount;
 
     public PinCodeRoundView(Context context) {
         super(context);

@@ -323,7 +323,6 @@ public class DocumentHelper implements AppConstant {
         cv.put("updated_on", document.updated_on);
         cv.put("is_downloaded", document.isDownloaded);
         cv.put("download_id", document.downloadId);
-        cv.put("document_notes", document.notes);
         cv.put("document_group_id", document.document_group_id);
         cv.put("groupName", document.group_name);
         cv.put("time_stamp", document.dateTimeStamp);

@@ -1,0 +1,84 @@
+package com.app.twoway.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.app.twoway.database.CurrentIssue.CurrentIssueHelper;
+import com.app.twoway.database.contacts.ContactsApi;
+import com.app.twoway.database.contacts.ContactsHelper;
+import com.app.twoway.database.document.DocumentHelper;
+import com.app.twoway.object.ContactsJsonModel;
+import com.app.twoway.object.DocumentJsonModel;
+import com.app.twoway.object.JsonModels;
+import com.app.twoway.util.NavigationMenuUtils;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 45: the local store, written by the helpers through TwoWayContentProvider and read back. */
+@RunWith(RobolectricTestRunner.class)
+public class DataStoreTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final Gson gson = new Gson();
+
+    private void syncDocuments(String documents) {
+        DocumentHelper.getInstance(context).insertDocuments(gson.fromJson(
+                "{data:{documentsGroups:{updated:[{id:3,name:'Manuals',updated_on:10,documents:" + documents + "}]}}}",
+                DocumentJsonModel.DocumentResponse.class));
+    }
+
+    @Test
+    public void documentsAreUpsertedAndDeletedByIdAndKeepTheUsersNotes() {
+        DocumentHelper helper = DocumentHelper.getInstance(context);
+        syncDocuments("{updated:[{id:'7',name:'Ops manual',file:'ops.pdf',description:'Flight ops',document_group_id:3},"
+                + "{id:'8',name:'Roster',file:'roster.pdf',description:'Winter',document_group_id:3}]}");
+        assertEquals("Ops manual", helper.getDocumentName(7));
+        assertTrue(helper.isDocumentExist(8));
+
+        helper.updateNotes("bring to briefing", 7);
+        helper.updateDownloadStatus(7, 1);
+        assertTrue(helper.getDownloadStatus(7));
+        assertEquals("bring to briefing", helper.getDocumentNotes(7));
+
+        syncDocuments("{deleted:[8],updated:[{id:'7',name:'Ops manual v2',file:'ops.pdf',description:'Flight ops',document_group_id:3}]}");
+        assertEquals("Ops manual v2", helper.getDocumentName(7));
+        assertEquals("bring to briefing", helper.getDocumentNotes(7));
+        assertTrue("an unchanged file stays downloaded", helper.getDownloadStatus(7));
+        assertFalse(helper.isDocumentExist(8));
+
+        syncDocuments("{updated:[{id:'7',name:'Ops manual v3',file:'ops-v3.pdf',document_group_id:3}]}");
+        assertFalse("a new file must be downloaded again", helper.getDownloadStatus(7));
+    }
+
+    @Test
+    public void currentIssueFlagsReadBackAsStored() {
+        NavigationMenuUtils.FRAGMENT_EVENTS_STATUS = true;
+        CurrentIssueHelper.getInstance(context).insertData(gson.fromJson(
+                "{data:{current_issues:[{id:1,ntype:2,nid:5,title:'AGM',issue_data:{id:5,isArchive:true,isChecked:false,isPast:true}}]}}",
+                JsonModels.CurrentIssuesResponse.class));
+        JsonModels.CurrentIssueObj issue = CurrentIssueHelper.getData().get(0);
+        assertTrue(issue.issue_data.isArchive);
+        assertFalse(issue.issue_data.isChecked);
+        assertTrue(issue.issue_data.isPast);
+    }
+
+    @Test
+    public void contactsWithoutRolesDoNotStopTheLoad() {
+        ContactsHelper helper = ContactsHelper.getInstance(context);
+        helper.insertContacts(gson.fromJson("{data:{contacts:{updated:["
+                + "{user_id:1,display_name:'Anna',first_name:'Anna',last_name:'Jonsdottir'},"
+                + "{user_id:2,display_name:'Bjorn',first_name:'Bjorn',last_name:'Olafsson',committees:['Safety'],board_staff_members:['Chair']}]}}}",
+                ContactsJsonModel.ContactsResponse.class));
+        helper.getData(ContactsApi.getInstance(context).getAllContacts());
+        assertNull(helper.getContactDetails(1).committees);
+        assertEquals("Safety", helper.getContactDetails(2).committees[0]);
+        assertEquals("Chair", helper.getContactDetails(2).board_staff_members[0]);
+    }
+}
