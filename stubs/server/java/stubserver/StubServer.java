@@ -30,6 +30,7 @@ public final class StubServer {
     private static HttpServer server;
     private static ExecutorService pool;
     private static volatile Api api;
+    private static final List<String> received = Collections.synchronizedList(new ArrayList<>());
 
     private StubServer() {
     }
@@ -42,6 +43,7 @@ public final class StubServer {
             HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             String base = "http://127.0.0.1:" + s.getAddress().getPort() + "/";
             api = new Api(data, base);
+            received.clear();
             pool = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "stub-server");
                 t.setDaemon(true);
@@ -72,6 +74,13 @@ public final class StubServer {
         return a == null ? null : a.lastOtp();
     }
 
+    /** The /rest/ requests received since the start, oldest first, each as "METHOD /uri body". */
+    public static List<String> received() {
+        synchronized (received) {
+            return new ArrayList<>(received);
+        }
+    }
+
     public static void main(String[] args) {
         System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 8080));
     }
@@ -91,6 +100,7 @@ public final class StubServer {
                 out = api.upload(path.substring("/uploads/".length()));
                 type = mime(path);
             } else {
+                received.add(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + new String(body, StandardCharsets.UTF_8));
                 String json = path.startsWith("/rest/") ? api.rest(new Req(ex, path.substring("/rest/".length()), body)) : null;
                 out = json == null ? null : json.getBytes(StandardCharsets.US_ASCII);
             }

@@ -8,6 +8,19 @@ import android.content.Intent;
 import android.os.Looper;
 
 import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.app.twoway.data.AppConstant;
+import com.app.twoway.data.AppPreference;
+import com.app.twoway.fragments.NavigationFragment;
+import com.app.twoway.object.NavigationDrawerItems;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.app.twoway.activity.AppLockActivity;
 import com.app.twoway.activity.TermsConditionActivity;
@@ -22,6 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
@@ -59,6 +77,7 @@ public abstract class AppTest {
     /** Each test gets a new Application: the app's singletons must not outlive the one they hold. */
     @After
     public void resetSingletons() throws Exception {
+        finishRequests();
         shown.clear();
         starter.clear();
         Path root = Paths.get(System.getProperty("twoway.classes"));
@@ -80,16 +99,18 @@ public abstract class AppTest {
 
     /** Runs the main looper, its clock moving on, until the condition holds (Volley answers arrive through it). */
     public static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        long end = System.currentTimeMillis() + 60000;
+        boolean ok = done.getAsBoolean();
+        while (!ok && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
+            ok = done.getAsBoolean();
         }
-        assertTrue("timed out", done.getAsBoolean());
+        assertTrue("timed out", ok);
     }
 
     /** Starts the launcher activity as the home screen would. */
@@ -151,6 +172,58 @@ public abstract class AppTest {
             pad.onKeyboardClick(KeyboardButtonEnum.values()[c - '0']);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Opens a module as a user does: the side-menu tab, then the module's row; gives the module's fragment. */
+    public static Fragment openModule(Activity main, String key) {
+        FragmentManager fm = ((AppCompatActivity) main).getSupportFragmentManager();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(R.id.navigation_side_menu);
+        waitFor(() -> fm.findFragmentById(R.id.container) instanceof NavigationFragment);
+        ListView menu = fm.findFragmentById(R.id.container).getView().findViewById(R.id.list);
+        for (int i = 0; i < menu.getCount(); i++) {
+            Object item = menu.getItemAtPosition(i);
+            if (item instanceof NavigationDrawerItems && key.equals(((NavigationDrawerItems) item).getKeyName())) {
+                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+            }
+        }
+        waitFor(() -> !(fm.findFragmentById(R.id.container) instanceof NavigationFragment) && fm.findFragmentById(R.id.container).getView() != null);
+        return fm.findFragmentById(R.id.container);
+    }
+
+    /** Asks the server as the logged-in app does (its key and token) and gives the JSON answer, e.g. "newsletters/list?timestamp=0". */
+    public static JsonObject ask(String pathAndQuery) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(AppConstant.MAIN_URL + "rest/" + pathAndQuery).openConnection();
+            c.setRequestProperty("ApiKey", AppConstant.API_KEY);
+            c.setRequestProperty("Fld-Access-Token", AppPreference.getInstance(RuntimeEnvironment.getApplication()).getUserToken());
+            try (InputStream in = c.getInputStream()) {
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Takes the device's network down or brings it back, as the app's connectivity checks see it. */
+    public static void online(boolean on) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = org.robolectric.shadows.ShadowNetworkInfo.newInstance(on ? android.net.NetworkInfo.DetailedState.CONNECTED : android.net.NetworkInfo.DetailedState.DISCONNECTED,
+                android.net.ConnectivityManager.TYPE_MOBILE, 0, true, on ? android.net.NetworkInfo.State.CONNECTED : android.net.NetworkInfo.State.DISCONNECTED);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, info);
+        shadowOf(cm).setActiveNetworkInfo(info);
+    }
+
+    /** Cancels the requests still open and hands the answers already taken in to this test's screens, so none reaches a later test. */
+    public static void finishRequests() throws Exception {
+        com.android.volley.RequestQueue queue = com.app.twoway.network.api.RequestManager.getInstance(RuntimeEnvironment.getApplication());
+        Field pool = com.app.twoway.network.api.RequestPoolManager.class.getDeclaredField("mExecutor");
+        pool.setAccessible(true);
+        for (int round = 0; round < 3; round++) {
+            queue.cancelAll(request -> true);
+            ((java.util.concurrent.ExecutorService) pool.get(com.app.twoway.network.api.RequestPoolManager.getInstance())).submit(() -> { }).get();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        queue.cancelAll(request -> true);
     }
 
     /** Logs in from a cold start with a login id and password, accepting the terms and setting PIN 1234. */

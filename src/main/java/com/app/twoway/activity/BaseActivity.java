@@ -254,21 +254,19 @@ public class BaseActivity extends AppCompatActivity implements AppConstant,
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_TAKE_PICTURE:
-                    // Some camera apps return a content Uri in the result. In that case only the
-                    // Uri is kept and no dialog is shown. Otherwise the file from the EXTRA_OUTPUT
-                    // Uri set in startCamera is used.
+                    // Some camera apps return a content Uri in the result; it replaces the
+                    // EXTRA_OUTPUT Uri set in startCamera.
                     if (data != null && data.getData() != null) {
                         mImageCaptureUri = data.getData();
-                    } else {
-                        if (mImageCaptureUri != null) {
-                            try {
-                                // Scales the image down and applies its rotation, then saves a
-                                // JPEG copy before the user picks between "as is" and "crop".
-                                Bitmap photo = ImageUtils.getImage(this, mImageCaptureUri, 1024, 1024);
-                                showPicTypeDialog(savingImage(photo));
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                    }
+                    if (mImageCaptureUri != null) {
+                        try {
+                            // Scales the image down and applies its rotation, then saves a
+                            // JPEG copy before the user picks between "as is" and "crop".
+                            Bitmap photo = ImageUtils.getImage(this, mImageCaptureUri, 1024, 1024);
+                            showPicTypeDialog(savingImage(photo));
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
                     break;
@@ -1328,7 +1326,8 @@ public class BaseActivity extends AppCompatActivity implements AppConstant,
             FavouritesHelper.getInstance(this).fetchAndMarkUnsentFavouriteItems();
             if (AppPreference.getInstance(this).getIsOfflineSumbitReport()) {
                 ReportsHelper.getInstance(this).sendOfflineSubmittedReportToServer();
-            } else if (AppPreference.getInstance(this).getIsOfflineSumbitEventAttendStatus()) {
+            }
+            if (AppPreference.getInstance(this).getIsOfflineSumbitEventAttendStatus()) {
                 EventsHelper.getInstance(this).sendOfflineSubmittedEventAttendStatus();
             }
 

@@ -130,7 +130,7 @@ public class DestinationDetailsActivity extends BaseActivity implements OnDataLo
         for (String image : new String[]{mDestination.hotel_image1, mDestination.hotel_image2, mDestination.airport_image1,
                 mDestination.airport_image2, mDestination.transport_image1, mDestination.transport_image2}) {
             if (!TextUtils.isEmpty(image)) {
-                images.add(S3_MAIN_URL + image);
+                images.add(image);
             }
         }
         if (images.size() > 0) {
@@ -184,7 +184,7 @@ public class DestinationDetailsActivity extends BaseActivity implements OnDataLo
             Bundle bundle = new Bundle();
             bundle.putInt("key_hotel_id", mId);
             if (!TextUtils.isEmpty(mDestination.hotel_image1)) {
-                bundle.putString(KEY_HOTEL_IMAGE, S3_MAIN_URL + mDestination.hotel_image1);
+                bundle.putString(KEY_HOTEL_IMAGE, mDestination.hotel_image1);
             }
             bundle.putString(KEY_HOTEL_NAME, mDestination.hotel_name);
             switchActivityForResult(DestinationRatingActivity.class, bundle, REQUEST_CODE_DESTINATION_RATING);

@@ -398,7 +398,7 @@ public class ReportDataActivity extends BaseActivity implements View.OnClickList
             }
         }
         // Exactly 1 uses the singular word, while 0 or 2 and up use the plural.
-        String feedbackText = reportFeedbackCount > 1 ? reportFeedbackCount + " " + getString(R.string.feedbacks) : reportFeedbackCount + " " + getString(R.string.feedback);
+        String feedbackText = reportFeedbackCount != 1 ? reportFeedbackCount + " " + getString(R.string.feedbacks) : reportFeedbackCount + " " + getString(R.string.feedback);
         if (reportFeedbackCount != 0 && updatedTime != 0)
             feedbackText += " - " + TimeUtils.getRemainingTime(getResources(), updatedTime);
         feedBack.setText(feedbackText);

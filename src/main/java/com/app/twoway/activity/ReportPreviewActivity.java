@@ -511,7 +511,7 @@ public class ReportPreviewActivity extends BaseActivity implements View.OnClickL
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    setResult(RESULT_OK);
+                    setResult(RESULT_OK, new Intent());
                     finish();
                 }
             }, 100);

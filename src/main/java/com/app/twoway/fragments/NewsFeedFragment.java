@@ -687,9 +687,6 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
     //open the screen for the item of the current issue
     public void startActivity(JsonModels.CurrentIssueObj currentIssueObj) {
         ParentObJ parentObJ = currentIssueObj.issue_data;
-        // The clicked issue's data is stored in the shared ParsedData holder before the screen is
-        // opened, so the target activity can read it.
-        ParsedData.getInstance().setmParentObJ(parentObJ);
         // ntype selects the target: 1 newsletter, 2 event, 3 journal, 4 report type by nid, 5
         // report group by nid; other values open nothing.
         switch (currentIssueObj.ntype) {
@@ -723,6 +720,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
     //in case of document is available startActity with document_list
     private void startActivity(ParentObJ parentObJ, Class activity) {
         if (parentObJ != null) {
+            ParsedData.getInstance().setmParentObJ(parentObJ);
             Intent intent = new Intent(getActivity(), activity);
             if (!TextUtils.isEmpty(parentObJ.documents)) {
                 intent.putExtra("documents_list", parentObJ.documents);

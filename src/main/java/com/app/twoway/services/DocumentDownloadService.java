@@ -208,18 +208,16 @@ public class DocumentDownloadService extends Service implements AppConstant {
     private int getProgressPercentage(long downloadId) {
         int progress = 0;
         try {
-            int count = 0;
-            int total = 0;
+            long count = 0;
+            long total = 0;
             DownloadManager downloadManager = null;
             downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 
             DownloadManager.Query query = new DownloadManager.Query().setFilterById(downloadId);
             Cursor cursor = downloadManager.query(query);
             if (cursor.moveToFirst()) {
-                // The byte counts are cast to int, so files over about 2 GB overflow and give a
-                // wrong percentage.
-                count = (int) cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                total = (int) cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                count = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                 // COLUMN_REASON holds HTTP codes for failed downloads and paused reasons for
                 // paused ones; this reads it as a status.
                 int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_REASON));

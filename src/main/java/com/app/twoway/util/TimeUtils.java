@@ -57,7 +57,7 @@ public class TimeUtils {
 
 
     public static long getTimeInMillsFromDateAndTime(String date) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 
         java.util.Date mDate = null;
@@ -219,28 +219,25 @@ public class TimeUtils {
     }
 
     public static void setalarm(Context context) {
+        // Armed on every offline save and again after a reboot, while reports wait to be sent.
+        Calendar calendar = Calendar.getInstance();
+        Intent myIntent = new Intent(context, MyBroadcastReceiver.class);
+        myIntent.putExtra("alarm_message", context.getString(R.string.notify_alarm_notification_text));
+        // The request code 0 and the receiver class must match cancelAlarm, or cancelling will
+        // not find this alarm. Intent extras do not count when matching.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-        // The daily reminder is scheduled only when the offline-report flag is off.
-        if (!AppPreference.getInstance(context).getIsOfflineSumbitReport()) {
-            Calendar calendar = Calendar.getInstance();
-            Intent myIntent = new Intent(context, MyBroadcastReceiver.class);
-            myIntent.putExtra("alarm_message", context.getString(R.string.notify_alarm_notification_text));
-            // The request code 0 and the receiver class must match cancelAlarm, or cancelling will
-            // not find this alarm. Intent extras do not count when matching.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        // The first fire is 24 hours from now, then it repeats daily. Inexact repeating lets
+        // the system batch or delay delivery.
+        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + (1000 * 60 * 60 * 24),
+                1000 * 60 * 60 * 24, pendingIntent);
 
-            // The first fire is 24 hours from now, then it repeats daily. Inexact repeating lets
-            // the system batch or delay delivery.
-            alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + (1000 * 60 * 60 * 24),
-                    1000 * 60 * 60 * 24, pendingIntent);
-
-        }
     }
 
     public static void cancelAlarm(Context context) {
         Intent intent = new Intent(context, MyBroadcastReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
 

@@ -11,9 +11,11 @@ import com.app.twoway.database.CurrentIssue.CurrentIssueHelper;
 import com.app.twoway.database.contacts.ContactsApi;
 import com.app.twoway.database.contacts.ContactsHelper;
 import com.app.twoway.database.document.DocumentHelper;
+import com.app.twoway.database.newsletter.NewsLetterHelper;
 import com.app.twoway.object.ContactsJsonModel;
 import com.app.twoway.object.DocumentJsonModel;
 import com.app.twoway.object.JsonModels;
+import com.app.twoway.object.NewsLettersJsonModel;
 import com.app.twoway.util.NavigationMenuUtils;
 import com.google.gson.Gson;
 
@@ -80,5 +82,32 @@ public class DataStoreTest {
         assertNull(helper.getContactDetails(1).committees);
         assertEquals("Safety", helper.getContactDetails(2).committees[0]);
         assertEquals("Chair", helper.getContactDetails(2).board_staff_members[0]);
+    }
+
+    private void syncNewsletters(String newsletters) {
+        NewsLetterHelper.getInstance(context).insertNewsLetters(gson.fromJson("{data:{newsletters:" + newsletters + "}}",
+                NewsLettersJsonModel.NewsLetterResponse.class));
+    }
+
+    @Test
+    public void newslettersAreUpsertedAndDeletedByIdAndKeepUnreadAndFavouriteFlags() {
+        NewsLetterHelper helper = NewsLetterHelper.getInstance(context);
+        syncNewsletters("{updated:[{id:1,title:'Agreement',read_status:0,isFavourite:1,updated_on:10},{id:2,title:'Roster',read_status:1,updated_on:20}]}");
+        assertEquals(1, helper.getUnreadCount());
+        assertEquals(1, helper.getFavouriteNewsLetters().get(0).id);
+        helper.markAsRead(1);
+        assertEquals(0, helper.getUnreadCount());
+
+        helper.updateFavouriteStatus(helper.getmUnArchiveItems().getByKey(2), 30, 1);
+        assertEquals(2, helper.getUnsentFavouriteNewsLetters().get(0).id);
+        assertEquals(2, helper.getFavouriteNewsLetters().size());
+        helper.updateAllFavouriteUnsentToSentStatus();
+        assertTrue(helper.getUnsentFavouriteNewsLetters().isEmpty());
+
+        syncNewsletters("{deleted:[1],updated:[{id:2,title:'Roster v2',read_status:1,isFavourite:1,updated_on:40}]}");
+        assertNull(helper.getNewsLetterById(1));
+        assertEquals("Roster v2", helper.getNewsLetterById(2).title);
+        assertEquals("40", helper.getLastTimeStamp());
+        NewsLetterHelper.resetInstance();
     }
 }

@@ -58,12 +58,8 @@ public class ContactsHelper implements AppConstant {
      * This function is used to fetch data from database
      */
     public void loadData(OnDataLoadListener listener) {
-        // The listener is told once right away, before loading, and again in onPostExecute after
-        // the database read.
+        // The listener is told in onPostExecute, after the database read.
         mListener = listener;
-        if (mListener != null) {
-            mListener.onDataLoaded("contacts");
-        }
         getDataTask task = new getDataTask();
         task.execute();
     }

@@ -785,8 +785,7 @@ public class EventsHelper implements AppConstant, AppRequest {
 
 	@Override
 	public <T> void onRequestCompleted(BaseTask<T> task) {
-		// The pending flag is cleared when the request completes, but the rows keep their pending
-		// submit status.
+		// The pending flag is cleared when the request completes; the reply marks the rows sent.
 		AppPreference.getInstance(mContext).setIsOfflineSumbitEventAttendStatus(false);
 	}
 

@@ -343,9 +343,10 @@ public class AppRequestObject extends BaseTask<JSONObject> implements AppConstan
                         ReportFeedbackHelper.getInstance(context).insertFeedbacks(response.data.reportFeedback.updated);
                     }  else if (requestTag.contains(POST_EVENT_ATTEND_STATUS)) {
                         EventJsonModel.Event response = (new Gson().fromJson(jsonResponse.toString(), EventJsonModel.Event.class));
-                        // markAsEventAttend runs once per element of response.response, each time
-                        // with the same arguments. An empty list means no call at all.
+                        // response.response holds the ids of the events the server took; each is
+                        // marked submitted.
                         for (int index = 0; index < response.response.size(); index++) {
+                            response.id = Integer.parseInt(response.response.get(index));
                             EventsHelper.getInstance(context).markAsEventAttend(response, "", "STATUS AUTO SUBMITTED");
                         }
                     } else if (requestTag.equalsIgnoreCase(GET_DOCUMENTS_URL)) {
