@@ -1,5 +1,9 @@
 package com.app.twoway.jobs;
 
+import java.time.Duration;
+
+import android.os.Looper;
+
 import static com.app.twoway.jobs.ShellJobsTest.dialogText;
 import static com.app.twoway.jobs.ShellJobsTest.drawerShell;
 import static com.app.twoway.jobs.ShellJobsTest.footer;
@@ -101,6 +105,7 @@ public class ShellRulesTest extends AppTest {
         tab(main, R.id.navigation_side_menu);
         row(main, menu(main), "contact");
         assertTrue(module(main) instanceof ContactsFragmentV3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the page fills 100 ms after it opens
         // Report data dropped again (the server turned reports off and on): reports wait, the menu stays.
         prefs().setDidReportTypeReceived(false);
         tab(main, R.id.navigation_side_menu);
