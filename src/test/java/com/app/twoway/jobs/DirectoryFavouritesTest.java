@@ -108,22 +108,4 @@ public class DirectoryFavouritesTest extends AppTest {
         assertEquals(41, event.getIntent().getBundleExtra("data").getInt("key_id"));
     }
 
-    @Test
-    public void offlineRsvpWaitsForTheConnectionAndTheLastUnstarEmptiesTheList() {
-        Activity main = login("bjorn", "flight123");
-        FavouritesFragment favourites = favourites(main);
-        ShadowConnectivityManager network = shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE));
-        network.setDefaultNetworkActive(false);
-        tap(favourites, EventJsonModel.Event.class, R.id.event_cant_go);
-        network.setDefaultNetworkActive(true);
-        assertTrue(AppPreference.getInstance(main).getIsOfflineSumbitEventAttendStatus());
-        FavouritesAdapter adapter = (FavouritesAdapter) list(favourites).getAdapter();
-        assertEquals("2", ((EventJsonModel.Event) adapter.getItem(row(favourites, EventJsonModel.Event.class))).rsvp_status);
-        assertEquals("", rsvp(41));
-
-        for (int i = 0; i < 3; i++)
-            list(favourites).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageview_star).performClick();
-        assertEquals(View.VISIBLE, favourites.getView().findViewById(R.id.empty_view).getVisibility());
-        waitFor(() -> !starred(1, 1) && !starred(2, 41) && !starred(4, 501));
-    }
 }

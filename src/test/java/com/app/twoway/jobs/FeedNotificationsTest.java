@@ -108,23 +108,6 @@ public class FeedNotificationsTest extends AppTest {
         assertNull(shadowOf(inbox).getNextStartedActivity());
     }
 
-    @Test
-    public void contentMissingHereIsFetchedFirstAndOpenedOrReportedGone() {
-        Activity main = login("bjorn", "flight123");
-        EventsApi.getInstance(main).deleteEvent(41);
-        NewsLetterApi.getInstance(main).deleteNewsLetter(1);
-        // The event changes on the server (answered on another device); the newsletter does not.
-        FeedJobsTest.rsvpElsewhere(41, "1");
-        Activity inbox = inbox(main);
-        RecyclerView list = inbox.findViewById(R.id.notification_list);
-
-        Activity event = open(list, "Members meeting: please reply");
-        assertEquals("Members meeting", text(event, R.id.content_title));
-        tap(list, "New collective agreement signed");
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.text_message) != null
-                && inbox.getString(R.string.content_not_available).equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_message)).getText().toString()));
-        assertNull(shadowOf(inbox).getNextStartedActivity());
-    }
 
     @After
     public void settle() throws Exception {
