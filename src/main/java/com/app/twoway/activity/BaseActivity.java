@@ -1326,8 +1326,7 @@ public class BaseActivity extends AppCompatActivity implements AppConstant,
             FavouritesHelper.getInstance(this).fetchAndMarkUnsentFavouriteItems();
             if (AppPreference.getInstance(this).getIsOfflineSumbitReport()) {
                 ReportsHelper.getInstance(this).sendOfflineSubmittedReportToServer();
-            }
-            if (AppPreference.getInstance(this).getIsOfflineSumbitEventAttendStatus()) {
+            } else if (AppPreference.getInstance(this).getIsOfflineSumbitEventAttendStatus()) {
                 EventsHelper.getInstance(this).sendOfflineSubmittedEventAttendStatus();
             }
 

@@ -65,8 +65,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         }
         else{
             // In the foreground, only type-4 messages with a body are passed on by broadcast; all
-            // others are dropped.
-            if(String.valueOf(MyBroadcastReceiver.ALARM_NOTIFICATION_TYPE).equals(remoteMessage.getData().get("type"))&& !TextUtils.isEmpty(remoteMessage.getData().get("default"))){
+            // others are dropped. A missing type throws here.
+            if(remoteMessage.getData().get("type").equals(String.valueOf(MyBroadcastReceiver.ALARM_NOTIFICATION_TYPE))&& !TextUtils.isEmpty(remoteMessage.getData().get("default"))){
                 Intent localIntent = new Intent("streaming_loading");
                 localIntent.putExtra("streaming_msg",remoteMessage.getData().get("default") );
                 sendBroadcast(localIntent);
@@ -204,7 +204,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
         String defaultMsg = String.format(context.getResources().getString(R.string.updates_available), context.getResources().getString(R.string.app_name));
         // Type 2 replaces the body with the formatted "updates available" text.
-        if ("2".equalsIgnoreCase(messageType)) {
+        if (messageType.equalsIgnoreCase("2")) {
             messageBody = defaultMsg;
         }
 

@@ -182,23 +182,18 @@ public class FeedJobsTest extends AppTest {
     }
 
     @Test
-    public void currentIssueNewsletterOpensFromTheFeed() {
+    public void eachKindOfCurrentIssueOpensItsScreenAndLeavesNoItemBehind() {
         Activity main = login("bjorn", "flight123");
         RecyclerView list = feedList(main);
+        NewsFeedRecyclerAdapter feed = (NewsFeedRecyclerAdapter) list.getAdapter();
+
         View issue = issue(list, 0);
         assertEquals("Collective agreement", text(issue, R.id.textview_current_issue_title));
         issue.findViewById(R.id.layout_current_issue_item).performClick();
         Activity letter = next();
         assertEquals("New collective agreement signed", text(letter, R.id.content_title));
         waitFor(() -> server("newsletters/list?timestamp=0", "newsletters", 1).get("read_status").getAsInt() == 1);
-    }
-
-    @Test
-    public void eachKindOfCurrentIssueOpensItsScreenAndLeavesNoItemBehind() {
-        Activity main = login("bjorn", "flight123");
-        RecyclerView list = feedList(main);
-        NewsFeedRecyclerAdapter feed = (NewsFeedRecyclerAdapter) list.getAdapter();
-
+        close(letter);
         issue(list, 1).findViewById(R.id.layout_current_issue_item).performClick();
         Activity event = next();
         assertEquals("Members meeting", text(event, R.id.content_title));

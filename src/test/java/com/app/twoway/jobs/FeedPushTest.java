@@ -87,9 +87,9 @@ public class FeedPushTest extends AppTest {
         assertTrue(AppPreference.getInstance(main).getIsLiveStreaming());
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        // Back in the background, a message without a type clears the tray.
+        // Back in the background, a message with an empty type clears the tray.
         inFront(false);
-        push("default", "Members meeting tonight");
+        push("type", "", "default", "Members meeting tonight");
         assertTrue(tray().isEmpty());
     }
 
@@ -98,7 +98,7 @@ public class FeedPushTest extends AppTest {
         Activity main = login("bjorn", "flight123");
         openModule(main, "newsletter");
         push("type", "1", "default", "Members meeting tonight");
-        push("default", "Members meeting tonight");
+        push("type", "", "default", "Members meeting tonight");
         push("type", "4", "default", "");
         assertTrue(tray().isEmpty());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());

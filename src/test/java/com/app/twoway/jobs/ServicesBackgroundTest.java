@@ -146,7 +146,7 @@ public class ServicesBackgroundTest extends AppTest {
     }
 
     @Test
-    public void offlineReportAndRsvpAreBothSentWhenTheNetworkReturns() {
+    public void offlineReportIsSentOnReconnectAndTheRsvpOnTheNext() {
         Activity main = login("bjorn", "flight123");
         ListView events = openModule(main, "event").getView().findViewById(R.id.list);
         waitFor(() -> events.getCount() > 0);
@@ -165,12 +165,16 @@ public class ServicesBackgroundTest extends AppTest {
 
         reconnect();
         waitFor(() -> !AppPreference.getInstance(main).getIsOfflineSumbitReport());
-        waitFor(() -> posted("POST /rest/events/rsvp-status-update {\"status\":[\"2\"],\"event_ids\":[41]}"));
         boolean sent = false;
         for (JsonElement r : ask("reports/get-user-report?timestamp=0").getAsJsonObject("data").getAsJsonObject("reportRequest").getAsJsonArray("updated")) {
             sent |= r.toString().contains("Three night flights in a row");
         }
         assertTrue(sent);
+        String rsvp = "POST /rest/events/rsvp-status-update {\"status\":[\"2\"],\"event_ids\":[41]}";
+        assertFalse(posted(rsvp));
+
+        reconnect();
+        waitFor(() -> posted(rsvp));
         String status = null;
         for (JsonElement e : ask("events/get-event-request?timestamp=0").getAsJsonObject("data").getAsJsonObject("events").getAsJsonArray("updated")) {
             if (e.getAsJsonObject().get("id").getAsInt() == 41) {

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
-import android.util.Pair;
 import android.widget.ListView;
 
 import com.app.twoway.AppTest;
@@ -23,13 +22,13 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,26 +56,29 @@ public class ServicesChatAnalyticsTest extends AppTest {
         }
     }
 
-    /** The events logged since the given count, as "name: item_name". */
-    private static List<String> events(int from) {
-        List<String> out = new ArrayList<>();
-        List<Pair<String, Bundle>> all = FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).getLoggedEvents();
-        for (Pair<String, Bundle> e : all.subList(from, all.size())) {
-            out.add(e.first + ": " + e.second.getString(FirebaseAnalytics.Param.ITEM_NAME));
+    /** Notes every event the screens log, as "name: item_name". */
+    @Implements(FirebaseAnalytics.class)
+    public static class ShadowAnalytics {
+        static final List<String> events = Collections.synchronizedList(new ArrayList<>());
+
+        @Implementation
+        protected void logEvent(String name, Bundle params) {
+            events.add(name + ": " + params.getString(FirebaseAnalytics.Param.ITEM_NAME));
         }
-        return out;
+    }
+
+    /** The events logged since the given count. */
+    private static List<String> events(int from) {
+        return new ArrayList<>(ShadowAnalytics.events.subList(from, ShadowAnalytics.events.size()));
     }
 
     private static int logged() {
-        return FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).getLoggedEvents().size();
+        return ShadowAnalytics.events.size();
     }
 
     @Test
     @Config(shadows = ShadowIntercom.class, instrumentedPackages = "io.intercom.android.sdk")
     public void thisFlavorNeverStartsTheSupportChat() {
-        Intercom.client();
-        assertEquals("the probe notes calls", List.of("client"), ShadowIntercom.calls);
-        ShadowIntercom.calls.clear();
         Activity main = login("bjorn", "flight123");
         main.onWindowFocusChanged(true);
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(R.id.navigation_side_menu);
@@ -91,6 +93,7 @@ public class ServicesChatAnalyticsTest extends AppTest {
     }
 
     @Test
+    @Config(shadows = ShadowAnalytics.class, instrumentedPackages = "com.google.firebase.analytics")
     public void loginFeedAndANewsletterAreLogged() {
         int from = logged();
         Activity main = login("bjorn", "flight123");
@@ -111,6 +114,7 @@ public class ServicesChatAnalyticsTest extends AppTest {
     }
 
     @Test
+    @Config(shadows = ShadowAnalytics.class, instrumentedPackages = "com.google.firebase.analytics")
     public void eachModuleLogsItsScreenOnce() {
         Map<String, String> screens = new LinkedHashMap<>();
         screens.put("event", "events_screen: EVENT SCREEN");

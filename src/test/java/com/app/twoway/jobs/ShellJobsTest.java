@@ -305,15 +305,25 @@ public class ShellJobsTest extends AppTest {
     }
 
     @Test
-    public void appInformationShowsWhatsNew() {
+    public void appInformationShowsWhatsNewDisclaimerAndAbout() {
         Activity main = login("bjorn", "flight123");
         tab(main, R.id.navigation_side_menu);
         footer(menu(main)).findViewById(R.id.footer_view).performClick();
-        module(main).getView().findViewById(R.id.txtview_whats_new).performClick();
+        View page = module(main).getView();
+        assertEquals("3.1", text(page, R.id.version));
+        page.findViewById(R.id.txtview_whats_new).performClick();
         Activity info = next();
         assertEquals(AppInfoActivity.class, info.getClass());
         assertEquals(info.getString(R.string.whats_new), title(info));
         assertEquals("<p>Version 3.1: surveys, documents and destinations.</p>", webText(info));
+        page.findViewById(R.id.txtview_disclaimer).performClick();
+        Activity disclaimer = next();
+        assertEquals("Fyrirvari", title(disclaimer));
+        assertEquals("<p>The information in this app is for members only.</p>", webText(disclaimer));
+        page.findViewById(R.id.txtview_about_2way).performClick();
+        Activity about = next();
+        assertEquals("Um 2Way", title(about));
+        assertEquals("<p>The members app of the association.</p>", webText(about));
     }
 
     @Test

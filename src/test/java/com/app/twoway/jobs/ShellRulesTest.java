@@ -19,8 +19,6 @@ import static com.app.twoway.jobs.ShellJobsTest.settings;
 import static com.app.twoway.jobs.ShellJobsTest.startupRow;
 import static com.app.twoway.jobs.ShellJobsTest.tab;
 import static com.app.twoway.jobs.ShellJobsTest.text;
-import static com.app.twoway.jobs.ShellJobsTest.title;
-import static com.app.twoway.jobs.ShellJobsTest.webText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -174,23 +172,6 @@ public class ShellRulesTest extends AppTest {
         assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
         // Both language stores agree, so neither a screen's nor the app's start-up puts the flavour's Icelandic back.
         assertEquals("en", PreferenceManager.getDefaultSharedPreferences(settings).getString("language_key", null));
-    }
-
-    @Test
-    public void appInformationShowsDisclaimerAndAbout() {
-        Activity main = login("bjorn", "flight123");
-        tab(main, R.id.navigation_side_menu);
-        footer(menu(main)).findViewById(R.id.footer_view).performClick();
-        View info = module(main).getView();
-        assertEquals("3.1", text(info, R.id.version));
-        info.findViewById(R.id.txtview_disclaimer).performClick();
-        Activity disclaimer = next();
-        assertEquals("Fyrirvari", title(disclaimer));
-        assertEquals("<p>The information in this app is for members only.</p>", webText(disclaimer));
-        info.findViewById(R.id.txtview_about_2way).performClick();
-        Activity about = next();
-        assertEquals("Um 2Way", title(about));
-        assertEquals("<p>The members app of the association.</p>", webText(about));
     }
 
     @Test
