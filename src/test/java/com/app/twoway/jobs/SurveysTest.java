@@ -151,6 +151,7 @@ public class SurveysTest extends AppTest {
         survey.findViewById(R.id.continue_text_view).performClick();
 
         View submit = page(survey);
+        assertEquals(View.GONE, survey.findViewById(R.id.frame_layout).getVisibility());
         submit.findViewById(R.id.submit_survey).performClick();
         waitFor(() -> submit.findViewById(R.id.go_to_survey_page).getVisibility() == View.VISIBLE && submit.findViewById(R.id.submit_survey).isClickable());
         assertEquals(survey.getString(R.string.go_to_survey_page), ((TextView) submit.findViewById(R.id.go_to_survey_page)).getText().toString());
