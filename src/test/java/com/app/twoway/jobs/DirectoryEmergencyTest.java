@@ -109,7 +109,7 @@ public class DirectoryEmergencyTest extends AppTest {
         row(checklist, 1, R.id.checklist_row).performClick();
         TextView description = (TextView) row(checklist, 1, R.id.checklist_description);
         assertEquals(View.VISIBLE, description.getVisibility());
-        assertTrue(description.getText().toString().contains("Do not talk to the media"));
+        assertEquals("Do not talk to the media before speaking to the union.", description.getText().toString());
 
         WebView web = statements(emergency);
         ImageView increase = (ImageView) font(emergency, R.id.increase_font, 7);
