@@ -55,8 +55,8 @@ public class DestinationActivity extends BaseActivity implements OnDataLoadListe
         initToolbar();
         initViews();
         mHelper = DestinationHelper.getInstance(this);
-        // The helper load calls back onDataLoaded later, which replaces the list with the full
-        // area list.
+        // The helper load calls back onDataLoaded later, which refreshes the list with this
+        // area's destinations.
         mHelper.loadData(this);
 
         Bundle bundle = getIntent().getBundleExtra("data");
@@ -227,7 +227,10 @@ public class DestinationActivity extends BaseActivity implements OnDataLoadListe
 
     @Override
     public void onDataLoaded(String dbTag) {
-        mDestinationListAdapter.onDataSetChanged(mHelper.getAreaList());
+        DestinationJsonModel.DestinationGroup destinationGroup = (DestinationJsonModel.DestinationGroup) mHelper.getAreaList().getByKey(mId);
+        if (destinationGroup != null && destinationGroup.destination != null && destinationGroup.destination.updated != null) {
+            mDestinationListAdapter.onDataSetChanged(destinationGroup.destination.updated);
+        }
     }
 
     @Override
