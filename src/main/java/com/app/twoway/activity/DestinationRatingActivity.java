@@ -392,9 +392,9 @@ public class DestinationRatingActivity extends BaseActivity implements AppReques
                 break;
             case R.id.tag_title:
                 TextView tagName = (TextView) v;
-                String tagStr = tagName.getText().toString().trim();
-                // Looks the tag up by trimmed text. A label the map doesn't hold gives null, which
-                // fails on unboxing.
+                String tagStr = tagName.getText().toString();
+                // Looks the tag up by its label text exactly as added. A label the map doesn't hold
+                // gives null, which fails on unboxing.
                 Boolean isSelected = tagList.get(tagStr);
                 if (isSelected) {
                     v.setSelected(false);
