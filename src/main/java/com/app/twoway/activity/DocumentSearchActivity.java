@@ -229,6 +229,7 @@ public class DocumentSearchActivity extends BaseActivity implements AppConstant,
         writeIntent.putExtra("document_file_name", fileName);
         writeIntent.putExtra("title", searchedDocument.title.S);
         boolean isDownloaded = DocumentHelper.getInstance(this).getDownloadStatus(searchedDocument.document_id.N);
+        isFileDownloaded = isDownloaded;
         writeIntent.putExtra("isDownloaded", isDownloaded);
         writeIntent.putExtra("doc_id", String.valueOf(searchedDocument.document_id.N));
         writeIntent.putExtra("doc_notes", docNotes);
