@@ -177,7 +177,7 @@ public class ReportDataActivity extends BaseActivity implements View.OnClickList
     protected void onResume() {
         // The listener is added at most once per resume and removed in onPause, so no two copies
         // are ever registered.
-        if (mPageChangeListener == null) {
+        if (mPageChangeListener == null && mViewPager != null) {
             mPageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
