@@ -64,8 +64,12 @@ public class ReportPreviewActivity extends BaseActivity implements View.OnClickL
         restartActivity();
         setContentView(R.layout.activity_report_preview);
         // The attributes come from a shared singleton filled by an earlier screen, not from the
-        // intent. If it is null, setView returns early and leaves the views unset.
+        // intent. If it is null, there is nothing to preview and the screen closes.
         mAttributeList = ParsedData.getInstance().getAttributeList();
+        if (mAttributeList == null) {
+            finish();
+            return;
+        }
         initToolbar();
         if (FlavorConstant.CURRENT_APP == APP.IS_FIA || FlavorConstant.CURRENT_APP == APP.IS_FFI ||
                 FlavorConstant.CURRENT_APP == APP.IS_FVFI || FlavorConstant.CURRENT_APP == APP.IS_2WAY) {
@@ -499,12 +503,12 @@ public class ReportPreviewActivity extends BaseActivity implements View.OnClickL
     @Override
     public <T> void onRequestCompleted(BaseTask<T> baseTask) {
         hidePorogressDialog();
-        // The draft is deleted as soon as the request completes, before the response error check
-        // below. A server-side error therefore still removes the local draft.
-        ReportsHelper.
-                getInstance(ReportPreviewActivity.this).
-                deleteDraftOrOfflineSubmittedReports(mDraftId);
+        // The draft is deleted only when the response has no error, so a server-side error keeps
+        // the local draft.
         if (!NetworkUtil.hasResponseError(this, baseTask.getErrorResponse(), true)) {
+            ReportsHelper.
+                    getInstance(ReportPreviewActivity.this).
+                    deleteDraftOrOfflineSubmittedReports(mDraftId);
             // Finishing is delayed 100 ms and happens only when no response error was reported.
             // Callers see RESULT_OK without the "draft" extra, which is how they tell this path
             // apart from an offline save.
