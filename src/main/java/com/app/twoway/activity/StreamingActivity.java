@@ -30,6 +30,7 @@ public class StreamingActivity extends BaseActivity implements WOWZStatusCallbac
     private Dialog mDialogIOS;
     private boolean mIsPaused = false;
     private AlertDialog mStopDialog;
+    private WOWZPlayerConfig mPlayerConfig;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,6 +88,7 @@ public class StreamingActivity extends BaseActivity implements WOWZStatusCallbac
                     });
 
                     mStreamPlayerView.setScaleMode(2);
+                    mPlayerConfig = wowzaPlayerConfig;
                     mStreamPlayerView.play(wowzaPlayerConfig, this);
 
                 } else {
@@ -113,10 +115,12 @@ public class StreamingActivity extends BaseActivity implements WOWZStatusCallbac
     protected void onResume() {
         super.onResume();
 
-        // After any pause, the stream is stopped on return and not restarted; the user must leave
-        // and reopen the screen to play again.
+        // After any pause, playback is started again on return if the player is no longer playing
+        // and no error alert has ended the stream.
         if (mIsPaused) {
-            stopPlayer();
+            if (mPlayerConfig != null && mDialogIOS == null && !mStreamPlayerView.isPlaying()) {
+                mStreamPlayerView.play(mPlayerConfig, this);
+            }
             mIsPaused = false;
         }
     }

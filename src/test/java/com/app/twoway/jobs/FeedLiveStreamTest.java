@@ -1,14 +1,15 @@
 package com.app.twoway.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -49,16 +50,14 @@ public class FeedLiveStreamTest extends AppTest {
     }
 
     @Test
-    public void aStreamStoppedByLeavingTheScreenIsReportedAndCloses() {
+    public void aStreamKeepsPlayingWhenTheScreenIsLeftBrieflyAndResumed() {
         Activity stream = openStream(login("bjorn", "flight123"));
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(stream);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(stream);
-        waitFor(() -> alert() != null);
-        Dialog alert = alert();
-        assertEquals(stream.getString(R.string.stream_not_available), ((TextView) alert.findViewById(R.id.text_message)).getText().toString());
-        alert.findViewById(R.id.button_okay).performClick();
-        assertTrue(stream.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(stream).getResultCode());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(alert());
+        assertFalse(stream.isFinishing());
+        assertEquals("127.0.0.1:1935/live/members_meeting", player(stream));
     }
 
     @Test

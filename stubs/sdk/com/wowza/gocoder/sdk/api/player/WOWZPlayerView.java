@@ -52,6 +52,10 @@ public class WOWZPlayerView extends FrameLayout {
         callback.onWZStatus(new WOWZStatus(WOWZStatus.RUNNING));
     }
 
+    public boolean isPlaying() {
+        return playing;
+    }
+
     public void stop(WOWZStatusCallback callback) {
         if (!playing) {
             return;
