@@ -127,13 +127,14 @@ public class CommonItemAdapter extends BaseAdapter implements AppConstant {
 						R.color.green_light);
 			}
 
-			// Assumes the label background is a GradientDrawable; changing it recolours that
-			// drawable object, which may be shared with other rows.
+			// Assumes the label background is a GradientDrawable; it is mutated first so that
+			// recolouring it does not affect other rows.
 			GradientDrawable gd = (GradientDrawable) holder.lable
-					.getBackground();
+					.getBackground().mutate();
 			gd.setColor(drawableId);
 
 			holder.lable.setBackground(gd);
+			holder.attachmentIconRightSide.setVisibility(View.GONE);
 			if (!TextUtils.isEmpty(obj.documents)) {
 				String listOfDocs[] = obj.documents.split(",");
 				// The icon shows only if at least one listed document id is found locally.
@@ -158,6 +159,7 @@ public class CommonItemAdapter extends BaseAdapter implements AppConstant {
 					obj.group_name, JOURNAL_DRAWABLE, TwoWayApp
 							.getmJournalDisplayOption());
 			holder.lable.setVisibility(View.GONE);
+			holder.attachmentIcon.setVisibility(View.GONE);
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.eventDateParentLayout
 					.getLayoutParams();
 			// ALIGN_PARENT_LEFT is added but never removed, so a recycled row keeps it when it
