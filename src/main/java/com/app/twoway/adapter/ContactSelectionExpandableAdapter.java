@@ -1,6 +1,7 @@
 package com.app.twoway.adapter;
 
 import android.content.Context;
+import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +20,7 @@ public class ContactSelectionExpandableAdapter implements ExpandableListAdapter 
 
     private Context mContext;
     private ArrayList<ContactSelectionModel> mSelectionDataList;
+    private final DataSetObservable mDataSetObservable = new DataSetObservable();
 
     /**
      * Keeps the caller's list itself, so onDataChanged clears and refills the caller's list too.
@@ -29,17 +31,16 @@ public class ContactSelectionExpandableAdapter implements ExpandableListAdapter 
     }
 
     /**
-     * Observers are never stored, so the hosting list is not told of changes; onDataChanged does
-     * not notify either, and the view must be refreshed by other means.
+     * Observers are stored so that onDataChanged can tell the hosting list of changes.
      */
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
-
+        mDataSetObservable.registerObserver(observer);
     }
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
-
+        mDataSetObservable.unregisterObserver(observer);
     }
 
     @Override
@@ -210,6 +211,7 @@ public class ContactSelectionExpandableAdapter implements ExpandableListAdapter 
         if (selectionDataList != null) {
             mSelectionDataList.clear();
             mSelectionDataList.addAll(selectionDataList);
+            mDataSetObservable.notifyChanged();
         }
     }
 }
