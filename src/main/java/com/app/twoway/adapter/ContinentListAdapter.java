@@ -17,6 +17,7 @@ import com.app.twoway.util.SortedListHashMap;
 import com.app.twoway.util.TimeUtils;
 import com.app.twoway.util.UtilityFunctions;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Adapter class to show list of continents
@@ -102,7 +103,7 @@ public class ContinentListAdapter extends BaseAdapter {
         // views are recycled.
         convertView.findViewById(R.id.divider).setVisibility(position == mDataList.size() - 1 ? View.GONE : View.VISIBLE);
 
-        // A row with missing data keeps whatever text and image its recycled view last showed.
+        // A row with missing data is cleared so it does not show what its recycled view last showed.
         if (data != null && data.destination != null && data.destination.updated != null) {
             // set destination count
             viewHolder.textViewDestinationCount.setText(new StringBuilder()
@@ -119,6 +120,12 @@ public class ContinentListAdapter extends BaseAdapter {
             // sets image
             UtilityFunctions.displayImage(viewHolder.imageView, AppConstant.IMAGE_AREA_URL,
                     data.image_name, displayImageOptions);
+        } else {
+            viewHolder.textViewDestinationCount.setText("");
+            viewHolder.textViewDate.setText("");
+            viewHolder.textViewName.setText("");
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.imageView);
+            viewHolder.imageView.setImageResource(R.drawable.ic_destination_placeholder);
         }
         return convertView;
     }
