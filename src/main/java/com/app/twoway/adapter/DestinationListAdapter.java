@@ -176,8 +176,9 @@ public class DestinationListAdapter extends BaseAdapter implements Filterable {
     public synchronized void onDataSetChanged(
             SortedListHashMap<Integer, DestinationGroup> mDataList) {
         if (mDataList != null) {
-            // Clears whichever list is currently shown, which after filtering may be a filter
-            // result and not the original list.
+            // Shows the original list again and refills it, so later searches and reset() see
+            // the new data.
+            this.mDataList = mSortedListHashMapOriginal;
             this.mDataList.clear();
             DestinationObj obj;
             Iterator<Integer> iterator = mDataList.iterator();
@@ -207,6 +208,7 @@ public class DestinationListAdapter extends BaseAdapter implements Filterable {
      */
     public void onDataSetChanged(ArrayList<DestinationObj> mDataList) {
         if (mDataList != null) {
+            this.mDataList = mSortedListHashMapOriginal;
             this.mDataList.clear();
             this.mDataList.addAll(mDataList);
             notifyDataSetChanged();
