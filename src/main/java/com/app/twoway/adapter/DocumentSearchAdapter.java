@@ -217,7 +217,8 @@ public class DocumentSearchAdapter extends RecyclerView.Adapter<DocumentSearchAd
         public void onClick(View view) {
             if (view.getId() == R.id.doc_detail) {
                 // A position past the list and being offline both show the offline toast. A
-                // NO_POSITION value of -1 passes the size check and would fail in get.
+                // NO_POSITION value of -1 is ignored.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (docList.size() > getAdapterPosition() && NetworkUtil.getConnectivity(mContext, true)) {
                     ((DocumentSearchActivity) mContext).downloadDocument(docList.get(getAdapterPosition()));
                 } else {
