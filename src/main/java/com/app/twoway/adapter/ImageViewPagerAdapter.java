@@ -108,6 +108,12 @@ public class ImageViewPagerAdapter extends PagerAdapter implements AppConstant {
 
 
     @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
+    }
+
+
+    @Override
     public boolean isViewFromObject(@NonNull View v, @NonNull Object obj) {
         return v == obj;
     }
