@@ -46,8 +46,8 @@ public class MembersAdapter extends BaseAdapter implements AppConstant, StickyLi
 	private ArrayList<Contact> mListData;
 	private MembersFragment mMembersFragment;
 	/**
-	 * Set only by the six-argument filterList. The keyword filterList passes its flags to sortList
-	 * alone, so rows and headers keep the previous mode there.
+	 * Set by both filterList methods before sorting, so rows and headers follow the mode sortList
+	 * last applied.
 	 */
 	private boolean isByAlphabet = true;
 	private boolean isByFirstName = true;
@@ -340,6 +340,8 @@ public class MembersAdapter extends BaseAdapter implements AppConstant, StickyLi
 		if (TextUtils.isEmpty(keywords)) {
 			filterList(selectedRanks, selectedAirlineGroups, isByAlphabet, baseID, fleetID, isByFirstName);
 		} else {
+			this.isByAlphabet = isByAlphabet;
+			this.isByFirstName = isByFirstName;
 			mListData.clear();
             // The size is read once. The list is then fetched from the helper again for each
             // index.
