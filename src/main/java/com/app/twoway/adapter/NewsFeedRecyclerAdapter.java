@@ -555,6 +555,7 @@ public class NewsFeedRecyclerAdapter extends RecyclerView.Adapter<BaseViewHolder
      * so the order matters. With no feed rows below, the block always keeps its divider.
      */
     private void bindCurrentIssueDataToView(CurrentIssueHolder currentIssueHolder) {
+        mCurrentIssueAdapter = (CurrentIssueAdapter) currentIssueHolder.recyclerViewCurrentIssues.getAdapter();
         if (mCurrentIssueAdapter != null) {
             mCurrentIssueAdapter.onDataChanged(mCurrentIssueDataList);
             currentIssueHolder.textViewCurrentIssueCount.
@@ -635,6 +636,9 @@ public class NewsFeedRecyclerAdapter extends RecyclerView.Adapter<BaseViewHolder
      */
     public void updateEventStatus() {
         if (mNewsFeedList != null) {
+            mNewsFeedList.clear();
+            mNewsFeedList.addAll(mFeedsNewList);
+            mNewsFeedList.addAll(mFeedsEarlierList);
             for (int i = 0; i < mNewsFeedList.size(); i++) {
                 if (mNewsFeedList.get(i) instanceof Event) {
                     mNewsFeedList.get(i).rsvp_status = EventsHelper.getInstance(mContext).
