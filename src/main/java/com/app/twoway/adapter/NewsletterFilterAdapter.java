@@ -139,8 +139,8 @@ public class NewsletterFilterAdapter extends RecyclerView.Adapter<NewsletterFilt
         private int compareName(String o1, String o2) {
             final HashMap<Character, Integer> hashMap = SortedIcelandicCharacter.getHashMap();
 
-            // Only the common prefix is compared. Names where one is a prefix of the other, such
-            // as "AB" and "ABC", compare as equal, and their relative order is left to the sort.
+            // Only the common prefix is compared char by char. Where one name is a prefix of the
+            // other, such as "AB" and "ABC", the shorter one sorts first.
             int lim = Math.min(o1.length(), o2.length());
             int k = 0;
             while (k < lim) {
@@ -163,7 +163,7 @@ public class NewsletterFilterAdapter extends RecyclerView.Adapter<NewsletterFilt
                 k++;
             }
 
-            return 0;
+            return o1.length() - o2.length();
         }
     };
 
