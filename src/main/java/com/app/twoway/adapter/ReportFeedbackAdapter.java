@@ -195,8 +195,9 @@ public class ReportFeedbackAdapter extends BaseAdapter implements AppConstant {
                 mResources.getString(R.string.status_changed_to) + " " + feedBackObject.status +
                     ".");
       }
-      // Only "start", "failed" and "success" change the status icon; any other value keeps the
-      // icon the recycled view already had.
+      // Only "start", "failed" and "success" set the status icon; any other value leaves the
+      // icon cleared.
+      userViewHolder.timeStatus.setImageDrawable(null);
       if (feedBackObject.messageStatus != null) {
         if (feedBackObject.messageStatus.contentEquals("start")) {
           userViewHolder.timeStatus.setImageDrawable(mContext.getResources().
