@@ -82,8 +82,12 @@ public class ReportImageGridRecyclerAdapter extends RecyclerView.Adapter<Recycle
             if (view.getId() == R.id.cross_image) {
                 // The list passed to the constructor is the one changed, so the activity receives
                 // the same list after removal.
-                mImageList.remove(getAdapterPosition());
-                notifyItemRemoved(getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                mImageList.remove(position);
+                notifyItemRemoved(position);
                 ((ReportDetailsActivity) mContext).removeImage(mReportImageModel, mImageList);
             }
         }
