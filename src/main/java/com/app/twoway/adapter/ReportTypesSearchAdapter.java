@@ -140,9 +140,12 @@ public class ReportTypesSearchAdapter extends BaseAdapter implements Filterable 
     }
 
     public void onChangedHashMapData(SortedListHashMap<Integer, ReportsJsonModel.ReportType> sortedListHashMap) {
-        // Adds into whatever list is currently shown, which after a search is the filtered one
-        // rather than the original.
-        filteredList.addAll(sortedListHashMap);
+        // Adds into the original list, and also into the list currently shown when a search has
+        // replaced it with a filtered one.
+        mSortedListHashMapOriginal.addAll(sortedListHashMap);
+        if (filteredList != mSortedListHashMapOriginal) {
+            filteredList.addAll(sortedListHashMap);
+        }
         notifyDataSetChanged();
     }
 
