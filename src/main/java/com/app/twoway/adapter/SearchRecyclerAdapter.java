@@ -130,13 +130,6 @@ public class SearchRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 FilterResults results = new FilterResults();
                 ArrayList<ParentObJ> filterList = new ArrayList<>();
                 if (TextUtils.getTrimmedLength(constraint) != 0) {
-                    // These fields are set on the filter thread and read by binding and highlight;
-                    // the raw length is kept, so surrounding spaces count toward the highlight
-                    // length.
-                    mRecentSearchStringLength = constraint.length();
-                    // The cast requires the constraint to be a String, as passed from the
-                    // recent-search click.
-                    mRecentSearchString = (String) constraint;
                     constraint = constraint.toString().toLowerCase();
                     for (int i = 0; i < mOriginalItemList.size(); i++) {
                         ParentObJ parentObJ = mOriginalItemList.get(i);
@@ -152,7 +145,6 @@ public class SearchRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 } else {
                     // A blank or whitespace-only query resets to the recent-search mode and
                     // republishes the full list.
-                    mRecentSearchStringLength = 0;
                     if (mOriginalItemList != null) {
                         results.count = mOriginalItemList.size();
                         results.values = mOriginalItemList;
@@ -167,6 +159,10 @@ public class SearchRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 if (results != null && results.values != null) {
                     mFilterList = (ArrayList<ParentObJ>) results.values;
+                    // The fields read by binding and highlight are set here on the UI thread; the
+                    // raw length is kept, so surrounding spaces count toward the highlight length.
+                    mRecentSearchStringLength = TextUtils.getTrimmedLength(constraint) != 0 ? constraint.length() : 0;
+                    if (mRecentSearchStringLength != 0) mRecentSearchString = constraint.toString();
                     // Sorting happens here, on the published list; for an empty query this sorts
                     // the original list in place too.
                     Collections.sort(mFilterList, ParentObJ.dateComparator);
