@@ -203,11 +203,6 @@ public class SearchRecyclerAdapterV3 extends RecyclerView.Adapter<RecyclerView.V
                 ArrayList<ParentObJ> filterList = new ArrayList<>();
                 // A query of only spaces counts as empty and brings back the recent search view.
                 if (TextUtils.getTrimmedLength(charSequence) != 0) {
-                    // Stored before the match loop; this runs on the filter's worker thread, so
-                    // the UI thread may read the new length and string before results are
-                    // published.
-                    mRecentSearchStringLength = charSequence.length();
-                    mRecentSearchString = (String) charSequence;
                     // Matching is a case-insensitive substring test on the title or the tag-free
                     // description; accents are not stripped here, unlike in highlight.
                     String filterPattern = charSequence.toString().toLowerCase();
@@ -223,7 +218,6 @@ public class SearchRecyclerAdapterV3 extends RecyclerView.Adapter<RecyclerView.V
                     results.values = filterList;
 
                 } else {
-                    mRecentSearchStringLength = 0;
                     if (mOriginalItemList != null) {
                         results.count = mOriginalItemList.size();
                         results.values = mOriginalItemList;
@@ -237,6 +231,14 @@ public class SearchRecyclerAdapterV3 extends RecyclerView.Adapter<RecyclerView.V
             protected void publishResults(CharSequence charSequence, FilterResults results) {
                 if ((results != null) && (results.values != null)) {
                     mFilterList = (ArrayList<ParentObJ>) results.values;
+                    // The query length and string are stored here on the UI thread, together with
+                    // the list they belong to.
+                    if (TextUtils.getTrimmedLength(charSequence) != 0) {
+                        mRecentSearchStringLength = charSequence.length();
+                        mRecentSearchString = (String) charSequence;
+                    } else {
+                        mRecentSearchStringLength = 0;
+                    }
                     // Results are shown in ParentObJ.dateComparator order whatever order the
                     // source lists had.
                     Collections.sort(mFilterList, ParentObJ.dateComparator);
