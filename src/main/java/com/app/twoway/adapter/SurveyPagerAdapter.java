@@ -346,9 +346,9 @@ public class SurveyPagerAdapter extends PagerAdapter implements SurveyRankRecyle
 
             LinearLayout textLayout = (LinearLayout) view.findViewById(R.id.text_group_container);
             final ArrayList<SurveyQuestionOptionObj> list = surveyQuestionObj.default_values;
-            // Integer.parseInt throws if attr_max_value is not a number, including for
-            // single-choice questions that never use it.
-            final int maxOptionsSelection = Integer.parseInt(surveyQuestionObj.attr_max_value);
+            // Integer.parseInt throws if attr_max_value is not a number; single-choice questions
+            // never use it, so it is only parsed for multiple selection.
+            final int maxOptionsSelection = isMultipleSelection ? Integer.parseInt(surveyQuestionObj.attr_max_value) : 0;
             final SurveyQuestionObj surveyObj = surveyQuestionObj;
             // Recounted from the options' isChecked flags below, so re-inflating a page does not
             // double-count.
@@ -1209,11 +1209,11 @@ public class SurveyPagerAdapter extends PagerAdapter implements SurveyRankRecyle
     @Override
     public <T> void onRequestCompleted(BaseTask<T> request) {
         // Result is set before the cleanup so the animation thread can leave its wait. When
-        // mQuestionType is 0 the locally stored survey and report are deleted whether or not the
-        // server reported an error.
+        // mQuestionType is 0 the locally stored survey and report are deleted only if the
+        // server reported no error.
         boolean error = NetworkUtil.hasResponseError((Activity) mContext, request.getErrorResponse(), true);
         requestSuccess = error ? REQUEST_FAIL: REQUEST_SUCCESS;
-        if(mQuestionType == 0) {
+        if(mQuestionType == 0 && requestSuccess == REQUEST_SUCCESS) {
             SurveyQuestionHelper.getInstance(mContext).deleteReport(mSurveyQuestionObjs.get(0).survey_id);
             SurveyFeedsHelper.getInstance(mContext).deleteSurvey(mSurveyQuestionObjs.get(0).survey_id);
         }
