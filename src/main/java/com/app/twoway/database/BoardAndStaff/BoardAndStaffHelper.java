@@ -28,6 +28,7 @@ public class BoardAndStaffHelper implements AppConstant {
     private OnDataLoadListener mListener;
     private Context mContext;
     private int mLastTimeStamp = 0;
+    private int mReloadCount = 0;
 
     public BoardAndStaffHelper(Context mContext) {
         this.mContext = mContext;
@@ -75,7 +76,7 @@ public class BoardAndStaffHelper implements AppConstant {
     /**
      * Updates are written before deletions, so an id found in both lists ends up removed.
      */
-    public void insertBoardStaff(BoardStaffJsonModel.BoardStaffResponse model) {
+    public synchronized void insertBoardStaff(BoardStaffJsonModel.BoardStaffResponse model) {
         if (model != null && model.data != null && model.data.boardAndStaffMembers != null && model.data.boardAndStaffMembers.updated != null && model.data.boardAndStaffMembers.updated.size() > 0) {
             insertBulkBoardStaff(model.data.boardAndStaffMembers.updated);
         }
@@ -190,6 +191,13 @@ public class BoardAndStaffHelper implements AppConstant {
      * Load cursor data from database into arraylist.
      */
     public void getData(Cursor cursor) {
+        ArrayList<BoardStaffJsonModel.BoardStaffMember> models = new ArrayList<>();
+        readData(cursor, models);
+        for (BoardStaffJsonModel.BoardStaffMember model : models)
+            boardAndStaffList.add(model.id, model);
+    }
+
+    private void readData(Cursor cursor, ArrayList<BoardStaffJsonModel.BoardStaffMember> models) {
         if (cursor != null) {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -221,7 +229,7 @@ public class BoardAndStaffHelper implements AppConstant {
                 if (model.user_id != 0)
                     model.userData = UserDetailsHelper.getInstance(mContext).getDetails(model.user_id);
 
-                boardAndStaffList.add(model.id, model);
+                models.add(model);
                 // The cursor moves on before the timestamp check, but the check only reads the
                 // model that was already built.
                 cursor.moveToNext();
@@ -243,17 +251,28 @@ public class BoardAndStaffHelper implements AppConstant {
      * Runs the database read off the main thread and notifies the listener on the main thread when
      * it is done.
      */
-    private class getDataTask extends AsyncTask<Void, Void, Void> {
+    private class getDataTask extends AsyncTask<Void, Void, ArrayList<BoardStaffJsonModel.BoardStaffMember>> {
+
+        private final int startCount = mReloadCount;
 
         @Override
-        protected Void doInBackground(Void... voids) {
-            getDataFromDatabase();
-            return null;
+        protected ArrayList<BoardStaffJsonModel.BoardStaffMember> doInBackground(Void... voids) {
+            ArrayList<BoardStaffJsonModel.BoardStaffMember> models = new ArrayList<>();
+            readData(BoardAndStaffApi.getInstance(mContext).getAllBoard(), models);
+            readData(BoardAndStaffApi.getInstance(mContext).getAllStaff(), models);
+            return models;
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(ArrayList<BoardStaffJsonModel.BoardStaffMember> models) {
+            super.onPostExecute(models);
+            synchronized (BoardAndStaffHelper.this) {
+                if (startCount == mReloadCount) {
+                    boardAndStaffList.clear();
+                    for (BoardStaffJsonModel.BoardStaffMember model : models)
+                        boardAndStaffList.add(model.id, model);
+                }
+            }
             if (mListener != null)
                 mListener.onDataLoaded("board_staff");
         }
@@ -263,8 +282,9 @@ public class BoardAndStaffHelper implements AppConstant {
      * Clears the list and reloads the board rows before the staff rows, so board members are added
      * first.
      */
-    private void getDataFromDatabase() {
+    private synchronized void getDataFromDatabase() {
         boardAndStaffList.clear();
+        mReloadCount++;
         getData(BoardAndStaffApi.getInstance(mContext).getAllBoard());
         getData(BoardAndStaffApi.getInstance(mContext).getAllStaff());
     }
