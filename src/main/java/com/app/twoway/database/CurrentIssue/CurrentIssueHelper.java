@@ -129,9 +129,12 @@ public class CurrentIssueHelper implements AppConstant {
                 start_timestamp = event.event_recurring_start_timestamp;
                 recurring_type = event.recurring_type;
                 expiry_timestamp = event.event_expiry_timestamp;
+                startCalendar = Calendar.getInstance();
+                startCalendar.setTimeInMillis(start_timestamp * 1000);
+                int startDay = startCalendar.get(Calendar.DAY_OF_MONTH);
 
                 // With an unknown recurring_type, or custom_recurring_number 0, the calendar never
-                // moves and this loop does not end.
+                // moves and this loop stops at once.
                 while (start_timestamp < currTimestamp) {
 
                     startCalendar = Calendar.getInstance();
@@ -152,6 +155,7 @@ public class CurrentIssueHelper implements AppConstant {
                             break;
                         case 4:
                             startCalendar.add(Calendar.MONTH, 1);
+                            startCalendar.set(Calendar.DAY_OF_MONTH, Math.min(startDay, startCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
                             break;
                         case 5:
                             startCalendar.add(Calendar.YEAR, 1);
@@ -167,6 +171,7 @@ public class CurrentIssueHelper implements AppConstant {
                                     break;
                                 case 3:
                                     startCalendar.add(Calendar.MONTH, event.custom_recurring_number);
+                                    startCalendar.set(Calendar.DAY_OF_MONTH, Math.min(startDay, startCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
                                     break;
                                 case 4:
                                     startCalendar.add(Calendar.YEAR, event.custom_recurring_number);
@@ -179,7 +184,7 @@ public class CurrentIssueHelper implements AppConstant {
                             break;
                     }
                     // stop at the last occurrence before expiry
-                    if (startCalendar.getTimeInMillis() / 1000 > expiry_timestamp) {
+                    if (startCalendar.getTimeInMillis() / 1000 > expiry_timestamp || startCalendar.getTimeInMillis() / 1000 <= start_timestamp) {
                         break;
                     }
                     start_timestamp = startCalendar.getTimeInMillis() / 1000;
@@ -231,7 +236,7 @@ public class CurrentIssueHelper implements AppConstant {
 
                 // When issue-data has fewer rows than current issues, later objects keep an empty
                 // issue_data.
-                if (dateTableCursor != null && dateTableCursor.getCount() > 0) {
+                if (dateTableCursor != null && !dateTableCursor.isAfterLast()) {
                     currentIssueObj.issue_data.admin_id = dateTableCursor.getInt(dateTableCursor.getColumnIndex("admin_id"));
                     currentIssueObj.issue_data.created_on = dateTableCursor.getInt(dateTableCursor.getColumnIndex("created_on"));
                     currentIssueObj.issue_data.date = dateTableCursor.getString(dateTableCursor.getColumnIndex("date"));
@@ -274,7 +279,7 @@ public class CurrentIssueHelper implements AppConstant {
 
                     // Advanced only when a row was read, keeping the position matched to cursor.
                     dateTableCursor.moveToNext();
-                    if (lableCursor != null && lableCursor.getCount() > 0) {
+                    if (lableCursor != null && !lableCursor.isAfterLast()) {
                         currentIssueObj.issue_data.label_details.label_name = lableCursor.getString(lableCursor.getColumnIndex("lable_name"));
                         currentIssueObj.issue_data.label_details.color = lableCursor.getString(lableCursor.getColumnIndex("lable_color"));
                         currentIssueObj.issue_data.label_details.color_code = lableCursor.getString(lableCursor.getColumnIndex("lable_color_code"));
@@ -311,7 +316,9 @@ public class CurrentIssueHelper implements AppConstant {
             return;
         }
 
-        insertBulkCurrentIssues(currentIssueArrayList);
+        synchronized (CurrentIssueHelper.class) {
+            insertBulkCurrentIssues(currentIssueArrayList);
+        }
 
     }
 
