@@ -257,8 +257,8 @@ public class ContactsHelper implements AppConstant {
     }
 
     /**
-     * Returns a Contact with only notes set, or null when no row exists. The cursor is left open
-     * when it has no rows.
+     * Returns a Contact with only notes set, or null when no row exists. The cursor is closed in
+     * both cases.
      */
     private ContactsJsonModel.Contact getContactNotesById(int user_id) {
 
@@ -270,6 +270,7 @@ public class ContactsHelper implements AppConstant {
                 cursor.close();
                 return contact;
             }
+            cursor.close();
         }
         return null;
     }
@@ -309,20 +310,22 @@ public class ContactsHelper implements AppConstant {
 
     /**
      * Fills the in-memory list and group timestamps from any contacts cursor. The cursor must
-     * carry every column read below. Any exception stops the loop, is only logged, and leaves the
-     * cursor open with the rows read so far kept.
+     * carry every column read below. An exception in a row is only logged and that row is skipped;
+     * the cursor is closed when reading ends.
      */
     public synchronized void getData(Cursor cursor) {
         if (cursor != null) {
             try {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
+                    int position = cursor.getPosition();
+                    try {
                     ContactsJsonModel.Contact contact = new ContactsJsonModel.Contact();
                     contact.user_id = cursor.getInt(cursor.getColumnIndex(ContactsTable.COLUMN_USER_ID));
                     contact.username = cursor.getString(cursor.getColumnIndex(ContactsTable.COLUMN_USER_NAME));
                     contact.first_name = cursor.getString(cursor.getColumnIndex(ContactsTable.COLUMN_FIRST_NAME));
                     contact.last_name = cursor.getString(cursor.getColumnIndex(ContactsTable.COLUMN_LAST_NAME));
-                    // A null display_name throws here and ends the whole load.
+                    // A null display_name throws here and that row is skipped.
                     contact.display_name = cursor.getString(cursor.getColumnIndex(ContactsTable.COLUMN_DISPLAY_NAME)).trim();
                     contact.photo = cursor.getString(cursor.getColumnIndex(ContactsTable.COLUMN_PHOTO));
                     contact.dob = cursor.getString(cursor.getColumnIndex(ContactsTable.COLUMN_DOB));
@@ -373,12 +376,18 @@ public class ContactsHelper implements AppConstant {
                     }
                     String baseUrl = IMAGE_URL;
                     UtilityFunctions.loadImage(baseUrl, contact.photo);
+                    } catch (Exception e) {
+                        Log.d("getData", "exception handled: ");
+                        if (cursor.getPosition() == position) {
+                            cursor.moveToNext();
+                        }
+                    }
                 }
-
-                cursor.close();
             } catch (Exception e) {
                 Log.d("getData", "exception handled: ");
 
+            } finally {
+                cursor.close();
             }
         }
     }
