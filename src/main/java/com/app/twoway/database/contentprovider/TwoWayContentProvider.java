@@ -209,34 +209,34 @@ public class TwoWayContentProvider extends ContentProvider implements AppConstan
         // "/#"; "#" matches a single segment of digits only, so a path like userdetails/abc
         // matches neither pattern.
         sUriMatcher.addURI(AUTHORITY, BASE_PATH_USER_DETAILS, USER_DETAILS);
-        sUriMatcher.addURI(AUTHORITY, BASE_PATH_USER_DETAILS + "/#", USER_DETAILS);
+        sUriMatcher.addURI(AUTHORITY, BASE_PATH_USER_DETAILS + "/#", USER_DETAILS_ID);
 
         sUriMatcher.addURI(AUTHORITY, BASE_PATH_REPORT_GROUPS, REPORT_GROUPS);
-        sUriMatcher.addURI(AUTHORITY, BASE_PATH_REPORT_GROUPS + "/#", REPORT_GROUPS);
+        sUriMatcher.addURI(AUTHORITY, BASE_PATH_REPORT_GROUPS + "/#", REPORT_GROUPS_ID);
 
         sUriMatcher.addURI(AUTHORITY, BASE_PATH_REPORT_TYPES, REPORT_TYPES);
-        sUriMatcher.addURI(AUTHORITY, BASE_PATH_REPORT_TYPES + "/#", REPORT_TYPES);
+        sUriMatcher.addURI(AUTHORITY, BASE_PATH_REPORT_TYPES + "/#", REPORT_TYPES_ID);
 
         sUriMatcher.addURI(AUTHORITY, BASE_PATH_REPORT_ATTRIBUTES, REPORT_ATTRIBUTES);
-        sUriMatcher.addURI(AUTHORITY, BASE_PATH_REPORT_ATTRIBUTES + "/#", REPORT_ATTRIBUTES);
+        sUriMatcher.addURI(AUTHORITY, BASE_PATH_REPORT_ATTRIBUTES + "/#", REPORT_ATTRIBUTES_ID);
 
         sUriMatcher.addURI(AUTHORITY, BASE_PATH_NEWSLETTER, NEWSLETTER);
-        sUriMatcher.addURI(AUTHORITY, BASE_PATH_NEWSLETTER + "/#", NEWSLETTER);
+        sUriMatcher.addURI(AUTHORITY, BASE_PATH_NEWSLETTER + "/#", NEWS_LETTER_ID);
 
         sUriMatcher.addURI(AUTHORITY, BASE_PATH_EVENT, EVENT);
-        sUriMatcher.addURI(AUTHORITY, BASE_PATH_EVENT + "/#", EVENT);
+        sUriMatcher.addURI(AUTHORITY, BASE_PATH_EVENT + "/#", EVENT_ID);
 
         sUriMatcher.addURI(AUTHORITY, BASE_PATH_NOTIFICATION, NOTIFICATION);
-        sUriMatcher.addURI(AUTHORITY, BASE_PATH_NOTIFICATION + "/#", NOTIFICATION);
+        sUriMatcher.addURI(AUTHORITY, BASE_PATH_NOTIFICATION + "/#", NOTIFICATION_ID);
 
         sUriMatcher.addURI(AUTHORITY, BASE_PATH_REPORTS, REPORTS);
-        sUriMatcher.addURI(AUTHORITY, BASE_PATH_REPORTS + "/#", REPORTS);
+        sUriMatcher.addURI(AUTHORITY, BASE_PATH_REPORTS + "/#", REPORTS_ID);
 
         sUriMatcher.addURI(AUTHORITY, BASE_PATH_REPORT_FEEDBACK, REPORT_FEEDBACK);
-        sUriMatcher.addURI(AUTHORITY, BASE_PATH_REPORT_FEEDBACK + "/#", REPORT_FEEDBACK);
+        sUriMatcher.addURI(AUTHORITY, BASE_PATH_REPORT_FEEDBACK + "/#", REPORT_FEEDBACK_ID);
 
         sUriMatcher.addURI(AUTHORITY, BASE_PATH_REPORT_DATA, REPORT_DATA);
-        sUriMatcher.addURI(AUTHORITY, BASE_PATH_REPORT_DATA + "/#", REPORT_DATA);
+        sUriMatcher.addURI(AUTHORITY, BASE_PATH_REPORT_DATA + "/#", REPORT_DATA_ID);
 
         sUriMatcher.addURI(AUTHORITY, BASE_PATH_JOURNAL_GROUP, JOURNAL_GROUP);
         sUriMatcher.addURI(AUTHORITY, BASE_PATH_JOURNAL_GROUP + "/#", JOURNAL_GROUP);
@@ -245,10 +245,10 @@ public class TwoWayContentProvider extends ContentProvider implements AppConstan
         sUriMatcher.addURI(AUTHORITY, BASE_PATH_JOURNAL + "/#", JOURNAL);
 
         sUriMatcher.addURI(AUTHORITY, BASE_PATH_EMERGENCY, EMERGENCY);
-        sUriMatcher.addURI(AUTHORITY, BASE_PATH_EMERGENCY + "/#", EMERGENCY);
+        sUriMatcher.addURI(AUTHORITY, BASE_PATH_EMERGENCY + "/#", EMERGENCY_ID);
 
         sUriMatcher.addURI(AUTHORITY, BASE_PATH_EVENT_CHECK_LIST, EVENT_CHECK_LIST);
-        sUriMatcher.addURI(AUTHORITY, BASE_PATH_EVENT_CHECK_LIST + "/#", EVENT_CHECK_LIST);
+        sUriMatcher.addURI(AUTHORITY, BASE_PATH_EVENT_CHECK_LIST + "/#", EVENT_CHECK_LIST_ID);
 
         sUriMatcher.addURI(AUTHORITY, BASE_PATH_SAMPLE_STATEMENTS, SAMPLE_STATEMENTS);
         sUriMatcher.addURI(AUTHORITY, BASE_PATH_SAMPLE_STATEMENTS + "/#", SAMPLE_STATEMENTS);
@@ -260,7 +260,7 @@ public class TwoWayContentProvider extends ContentProvider implements AppConstan
         sUriMatcher.addURI(AUTHORITY, BASE_PATH_BRANDING_GUIDELINES + "/#", BRANDING_GUIDELINES);
 
         sUriMatcher.addURI(AUTHORITY, BASE_PATH_COMMITTEES, COMMITTEES);
-        sUriMatcher.addURI(AUTHORITY, BASE_PATH_COMMITTEES + "/#", COMMITTEES);
+        sUriMatcher.addURI(AUTHORITY, BASE_PATH_COMMITTEES + "/#", COMMITTEES_ID);
 
         sUriMatcher.addURI(AUTHORITY, BASE_PATH_COMMITTEES_MEMBER, COMMITTEES_MEMBER);
         sUriMatcher.addURI(AUTHORITY, BASE_PATH_COMMITTEES_MEMBER + "/#", COMMITTEES_MEMBER);
@@ -269,13 +269,13 @@ public class TwoWayContentProvider extends ContentProvider implements AppConstan
         sUriMatcher.addURI(AUTHORITY, BASE_PATH_CONTACTS + "/#", CONTACTS_ID);
 
         sUriMatcher.addURI(AUTHORITY, BASE_PATH_AREA, AREA);
-        sUriMatcher.addURI(AUTHORITY, BASE_PATH_AREA + "/#", AREA);
+        sUriMatcher.addURI(AUTHORITY, BASE_PATH_AREA + "/#", AREA_ID);
 
         sUriMatcher.addURI(AUTHORITY, BASE_PATH_DESTINATION, DESTINATION);
-        sUriMatcher.addURI(AUTHORITY, BASE_PATH_DESTINATION + "/#", DESTINATION);
+        sUriMatcher.addURI(AUTHORITY, BASE_PATH_DESTINATION + "/#", DESTINATION_ID);
 
         sUriMatcher.addURI(AUTHORITY, BASE_PATH_DESTINATION_CONTACTS, DESTINATION_CONTACTS);
-        sUriMatcher.addURI(AUTHORITY, BASE_PATH_DESTINATION_CONTACTS + "/#", DESTINATION_CONTACTS);
+        sUriMatcher.addURI(AUTHORITY, BASE_PATH_DESTINATION_CONTACTS + "/#", DESTINATION_CONTACTS_ID);
 
         sUriMatcher.addURI(AUTHORITY, BASE_PATH_BASE_FLEET, BASE_FLEET);
         sUriMatcher.addURI(AUTHORITY, BASE_PATH_BASE_FLEET + "/#", BASE_FLEET);
@@ -311,7 +311,7 @@ public class TwoWayContentProvider extends ContentProvider implements AppConstan
         sUriMatcher.addURI(AUTHORITY, BASE_PATH_LABEL_DETAIL + "/#", LABEL_DETAIL);
 
         sUriMatcher.addURI(AUTHORITY, BASE_PATH_REPORT_SUBATTRIBUTES, REPORT_SUBATTRIBUTES);
-        sUriMatcher.addURI(AUTHORITY, BASE_PATH_REPORT_SUBATTRIBUTES + "/#", REPORT_SUBATTRIBUTES);
+        sUriMatcher.addURI(AUTHORITY, BASE_PATH_REPORT_SUBATTRIBUTES + "/#", REPORT_SUBATTRIBUTES_ID);
     }
 
     /**
@@ -1162,10 +1162,10 @@ public class TwoWayContentProvider extends ContentProvider implements AppConstan
             case BOARD_AND_STAFF_ID:
                 String boardAndStaffId = uri.getLastPathSegment();
                 if (TextUtils.isEmpty(selection)) {
-                    // The row-id column here is id, while query filters this table on _id.
-                    rowsDeleted = sqlDB.delete("board_staff_members", "id" + "=" + boardAndStaffId, null);
+                    // The row-id column here is _id, the same column that query filters on.
+                    rowsDeleted = sqlDB.delete("board_staff_members", "_id" + "=" + boardAndStaffId, null);
                 } else {
-                    rowsDeleted = sqlDB.delete("board_staff_members", "id" + "=" + boardAndStaffId
+                    rowsDeleted = sqlDB.delete("board_staff_members", "_id" + "=" + boardAndStaffId
                             + " and " + selection, selectionArgs);
                 }
                 break;
@@ -1680,15 +1680,15 @@ public class TwoWayContentProvider extends ContentProvider implements AppConstan
             case BOARD_AND_STAFF_ID:
                 String boardAndStaffId = uri.getLastPathSegment();
                 if (TextUtils.isEmpty(selection)) {
-                    // This table is updated by id here, in step with delete.
+                    // This table is updated by _id here, in step with query and delete.
                     rowsUpdated = sqlDB.update("board_staff_members",
                             values,
-                            "id" + "=" + boardAndStaffId,
+                            "_id" + "=" + boardAndStaffId,
                             null);
                 } else {
                     rowsUpdated = sqlDB.update("board_staff_members",
                             values,
-                            "id" + "=" + boardAndStaffId
+                            "_id" + "=" + boardAndStaffId
                                     + " and "
                                     + selection,
                             selectionArgs);
