@@ -231,7 +231,7 @@ public class EventsHelper implements AppConstant, AppRequest {
 		}
 	}
 
-	private void updateEventList(final int id, boolean isUpdate) {
+	private synchronized void updateEventList(final int id, boolean isUpdate) {
 		ArrayList<EventJsonModel.Event> list2 = getEventsList();
 		for (EventJsonModel.Event event : list2) {
 			if (event.id == id) {
