@@ -135,8 +135,8 @@ public class NewsLetterHelper implements AppConstant,Helper
     }
 
     /**
-     * Builds one ContentValues per newsletter and writes them in a single bulk call. Every row is
-     * written with is_archive 0, even when the cached copy is routed to the archived map below.
+     * Builds one ContentValues per newsletter and writes them in a single bulk call. A row keeps
+     * is_archive 1 when its id is in the archived map, otherwise it is written with 0.
      */
     private synchronized void insertBulkNewsLetters(ArrayList<NewsLetter> container)
     {
@@ -157,7 +157,9 @@ public class NewsLetterHelper implements AppConstant,Helper
             insertValues[i].put("read_status",mNewsLetter.read_status);
             insertValues[i].put("view_status",mNewsLetter.view_status);
             insertValues[i].put("image",mNewsLetter.image);
-            insertValues[i].put("is_archive", 0);
+            if(mArchiveNewsletters.containsKey(mNewsLetter.id))
+                mNewsLetter.isArchive = true;
+            insertValues[i].put("is_archive", mArchiveNewsletters.containsKey(mNewsLetter.id) ? 1 : 0);
             insertValues[i].put("description_without_html_tag",mNewsLetter.description_notags);
             insertValues[i].put("attached_document",mNewsLetter.documents);
             insertValues[i].put("favourite_status",mNewsLetter.isFavourite);
