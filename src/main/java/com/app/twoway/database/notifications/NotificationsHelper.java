@@ -22,6 +22,7 @@ public class NotificationsHelper implements AppConstant {
 
     private NotificationsApi notificationsApi;
     private ArrayList<Notification> notificationsList;
+    private ArrayList<Notification> mLoadedList;
 
     /**
      * Highest and lowest scheduled_on seen through inserts or reads; 0 means none seen yet, so a
@@ -144,10 +145,10 @@ public class NotificationsHelper implements AppConstant {
     }
 
     /**
-     * Clears the list first so a reload replaces rather than appends.
+     * Builds a fresh list so a reload replaces rather than appends.
      */
     private synchronized void getDataFromDatabase() {
-        notificationsList.clear();
+        mLoadedList = new ArrayList<Notification>();
         Cursor notificationsCursor = notificationsApi.getAllNotifications();
         if (notificationsCursor != null) {
             // On an empty cursor moveToFirst leaves it after the last row, so the loop does not
@@ -155,7 +156,7 @@ public class NotificationsHelper implements AppConstant {
             notificationsCursor.moveToFirst();
             while (!notificationsCursor.isAfterLast()) {
                 Notification notification = getNotification(notificationsCursor);
-                notificationsList.add(notification);
+                mLoadedList.add(notification);
                 notificationsCursor.moveToNext();
             }
             // Make sure to close the cursor
@@ -229,17 +230,18 @@ public class NotificationsHelper implements AppConstant {
         notificationsApi.markReadAllNotifications(values);
     }
 
-    private class getDataTask extends AsyncTask<Void, Void, Void> {
+    private class getDataTask extends AsyncTask<Void, Void, ArrayList<Notification>> {
         @Override
-        protected Void doInBackground(Void... voids) {
+        protected ArrayList<Notification> doInBackground(Void... voids) {
             getDataFromDatabase();
             sortList();
-            return null;
+            return mLoadedList;
         }
 
         @Override
-        protected void onPostExecute(Void voi) {
-            super.onPostExecute(voi);
+        protected void onPostExecute(ArrayList<Notification> loaded) {
+            super.onPostExecute(loaded);
+            notificationsList = loaded;
             if (mListener != null) {
                 mListener.onDataLoaded("notifications");
             }
@@ -265,6 +267,6 @@ public class NotificationsHelper implements AppConstant {
     }
 
     private synchronized void sortList() {
-        Collections.sort(notificationsList, new CompareNotifications());
+        Collections.sort(mLoadedList, new CompareNotifications());
     }
 }
