@@ -230,8 +230,10 @@ public class ReportFeedbackHelper implements AppConstant {
         JsonModels.FeedBackObject feed = null;
 
         Cursor c = reportFeedbackApi.getFeedbackById(id);
-        if (c != null && c.moveToFirst()) {
-            feed = getFeedBack(c);
+        if (c != null) {
+            if (c.moveToFirst()) {
+                feed = getFeedBack(c);
+            }
             c.close();
         }
         return feed;
