@@ -98,6 +98,8 @@ public class ReportsHelper implements AppConstant, AppRequest {
                 int count = handler.updated.size();
                 ContentValues[] contentValues = new ContentValues[count];
                 for (int i = 0; i < count; i++) {
+                    if (mArchiveReports.containsKey(handler.updated.get(i).id))
+                        handler.updated.get(i).isArchive = true;
                     contentValues[i] = getReportContentValues(handler.updated.get(i));
                     // A report that is already archived in memory stays in the archive map. Any
                     // other report, new or known, goes to the unarchived map, whatever its
