@@ -60,6 +60,7 @@ public class SurveyFeedsApi {
                 TwoWayContentProvider.CONTENT_URI_SURVEY_FEED,
                 null, null, null,null);
         count = cursor.getCount();
+        cursor.close();
         return count;
     }
 
