@@ -232,6 +232,9 @@ public class SurveyQuestionHelper implements AppConstant{
 		mSurveyQuestionses.clear();
 		JSONObject reportObj = JSONUtils.getJSONObject(responseString);
 		JSONArray recommendationsArray = JSONUtils.getJSONArray(reportObj,"response");
+		if(recommendationsArray == null){
+			return;
+		}
 		for (int i = 0; i < recommendationsArray.length(); i++) {			
 			JSONObject obj = JSONUtils.getJSONObject(recommendationsArray, i);
 			int ele_type_id = UtilityFunctions.parseInt(JSONUtils.getStringfromJSON(obj, "ele_type_id"));
@@ -324,6 +327,9 @@ public class SurveyQuestionHelper implements AppConstant{
 					// sequence, for example "7,3" gives 7 sequence 0 and 3 sequence 1.
 					String[] split = popular.split(",");
 					for (int j = 0; j < split.length; j++) {
+						if(surveyQuestionObj.options.getByKey(Integer.valueOf(split[j])) == null){
+							continue;
+						}
 						surveyQuestionObj.options.getByKey(Integer.valueOf(split[j])).sequence = j;						
 					}
 				}
