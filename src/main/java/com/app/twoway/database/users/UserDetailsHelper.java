@@ -151,10 +151,11 @@ public class UserDetailsHelper {
         }
         values.put("committees", committees);
 
-        // For the logged-in user, the returned object takes its notes from the cached profile
-        // instead of from the incoming data; other users keep what came in.
+        // For the logged-in user, the returned object takes its notes from the stored row (or the
+        // cached profile when no row exists) instead of from the incoming data; other users keep
+        // what came in.
         if (details.user_id == AppPreference.getInstance(mContext).getUserId()) {
-            details.notes = mUserData.notes;
+            details.notes = profile != null ? profile.notes : mUserData.notes;
         }
         // This always inserts rather than updates, so a repeat call for the same user relies on
         // the table to handle the duplicate.
