@@ -215,7 +215,7 @@ public class CommitteeFragment extends BaseFragment implements AdapterView.OnIte
      */
     private void showAlertDialog() {
 
-        // Guards against a tap after a reload has set the committee to null.
+        // Guards against a tap before a committee has been set.
         if (mSpecialCommitteesObj != null) {
             showAlertDialog("",
                     String.format(getString(R.string.confirm_mail), mSpecialCommitteesObj.name),
@@ -266,16 +266,18 @@ public class CommitteeFragment extends BaseFragment implements AdapterView.OnIte
         // is.
         if (type.equalsIgnoreCase("committees")) {
 
+            CommitteesJsonModel.SpecialCommitteesObj committee = null;
             if (mCommitteeType == 1) {
                 // The committee is fetched again by its id, so the fragment keeps showing the same
                 // committee after an update reorders the list.
-                mSpecialCommitteesObj = mCommitteesHelper.getSpecialCommitteeById(mSpecialCommitteesObj.id);
+                committee = mCommitteesHelper.getSpecialCommitteeById(mSpecialCommitteesObj.id);
             } else if (mCommitteeType == 0) {
-                mSpecialCommitteesObj = mCommitteesHelper.getGeneralCommitteeById(mSpecialCommitteesObj.id);
+                committee = mCommitteesHelper.getGeneralCommitteeById(mSpecialCommitteesObj.id);
             }
             // The lookup can return null if the committee was removed; the old header and members
             // then stay on screen.
-            if (mSpecialCommitteesObj != null) {
+            if (committee != null) {
+                mSpecialCommitteesObj = committee;
                 setHeaderDescription();
                 mListAdapter.onDataChanged(mSpecialCommitteesObj.members.updated);
             }
