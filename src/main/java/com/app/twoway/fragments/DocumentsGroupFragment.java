@@ -86,7 +86,7 @@ public class DocumentsGroupFragment extends BaseFragment implements FirebaseAnal
             mHelper.loadNewData(DocumentsGroupFragment.this, true, -1);
         }
         if (requestCode == 101) {
-            if (data != null) {
+            if (data != null && document != null) {
                 // "fileNotFound" is checked first, so it wins if both flags are set. With neither
                 // flag set, the document is still saved unchanged and the list refreshed.
                 if (data.getBooleanExtra("fileNotFound", false)) {
@@ -95,8 +95,10 @@ public class DocumentsGroupFragment extends BaseFragment implements FirebaseAnal
                     document.isDownloaded = true;
                 }
                 mHelper.updateDocumentDetail(document);
-                mDocumentAdapter.updateChanges();
-                mDocumentAdapter.updateDocList();
+                if (mDocumentAdapter != null) {
+                    mDocumentAdapter.updateChanges();
+                    mDocumentAdapter.updateDocList();
+                }
             }
         }
         if (requestCode == 102) {
