@@ -123,9 +123,11 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
 
             // The index must be rebuilt before the adapter refilters so that both use the same
             // filter state.
-            addIndexItem();
+            if (mListAdapter != null) {
+                addIndexItem();
 
-            mListAdapter.filterList(mRankIdHashSet, mGroupIdHashSet, isAlphabeticSorting, mBaseId, mFleetId, isFirstNameSorting);
+                mListAdapter.filterList(mRankIdHashSet, mGroupIdHashSet, isAlphabeticSorting, mBaseId, mFleetId, isFirstNameSorting);
+            }
 
         }
     }
@@ -585,24 +587,30 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
             case R.id.layout_first_name:
                 isAlphabeticSorting = true;
                 isFirstNameSorting = true;
-                addIndexItem();
-                mListAdapter.filterList(mRankIdHashSet, mGroupIdHashSet, isAlphabeticSorting, mBaseId, mFleetId, isFirstNameSorting);
+                if (mListAdapter != null) {
+                    addIndexItem();
+                    mListAdapter.filterList(mRankIdHashSet, mGroupIdHashSet, isAlphabeticSorting, mBaseId, mFleetId, isFirstNameSorting);
+                }
                 // The option rows sit two levels below the view that holds the three checks.
                 setSelectedOption((View) view.getParent().getParent(), OPTION_FIRST_NAME);
                 break;
             case R.id.layout_last_name:
                 isAlphabeticSorting = true;
                 isFirstNameSorting = false;
-                addIndexItem();
-                mListAdapter.filterList(mRankIdHashSet, mGroupIdHashSet, isAlphabeticSorting, mBaseId, mFleetId, isFirstNameSorting);
+                if (mListAdapter != null) {
+                    addIndexItem();
+                    mListAdapter.filterList(mRankIdHashSet, mGroupIdHashSet, isAlphabeticSorting, mBaseId, mFleetId, isFirstNameSorting);
+                }
                 setSelectedOption((View) view.getParent().getParent(), OPTION_LAST_NAME);
                 break;
             case R.id.layout_seniority:
                 // Seniority leaves isFirstNameSorting unchanged, so switching back to an
                 // alphabetic option restores it.
                 isAlphabeticSorting = false;
-                addIndexItem();
-                mListAdapter.filterList(mRankIdHashSet, mGroupIdHashSet, isAlphabeticSorting, mBaseId, mFleetId, isFirstNameSorting);
+                if (mListAdapter != null) {
+                    addIndexItem();
+                    mListAdapter.filterList(mRankIdHashSet, mGroupIdHashSet, isAlphabeticSorting, mBaseId, mFleetId, isFirstNameSorting);
+                }
                 setSelectedOption((View) view.getParent().getParent(), OPTION_SENERIOTY);
                 break;
             case R.id.linear_layout_base:
