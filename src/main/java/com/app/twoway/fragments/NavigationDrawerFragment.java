@@ -656,8 +656,12 @@ public class NavigationDrawerFragment extends BaseFragment implements AppConstan
             if (task.getTag().toString().contains(GET_EVENTS_URL)) {
                 isEventsLoading = false;
             }
-            if (task.getTag().toString().equalsIgnoreCase(GET_USER_PROFILE_URL)) {
+            if (task.getTag().toString().equalsIgnoreCase(GET_USER_PROFILE_URL)
+                    || task.getTag().toString().equalsIgnoreCase(EDIT_PROFILE_URL)) {
                 isMyInfoLoading = false;
+            }
+            if (task.getTag().toString().equalsIgnoreCase(MARK_REPORT_FEEDBACK_URL)) {
+                isReportLoading = false;
             }
             if (task.getTag().toString().equalsIgnoreCase(GET_JOURNALS_URL)) {
                 isJournalsLoading = false;
