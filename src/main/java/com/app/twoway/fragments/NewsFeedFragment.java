@@ -263,10 +263,14 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             if (AppPreference.getInstance(getActivity()).getIsReportUnread() && NavigationMenuUtils.FRAGMENT_REPORT_STATUS) {
                 SortedListHashMap<Integer, JsonModels.UpdatedObject> updateddataMap = ReportsHelper.getInstance(getActivity()).getAllUnsentReport();
                 int size = updateddataMap.size();
-                // If the unread flag is set but no unsent reports exist, no request is made and
-                // isLoading stays true, so later refreshes are ignored.
+                // If the unread flag is set but no unsent reports exist, the feed is requested
+                // directly.
                 if (size > 0)
                     RequestApi.getInstance().markFeedBackRead(this, getActivity(), updateddataMap);
+                else {
+                    isInitialRequest = true;
+                    getFeedData();
+                }
             } else {
                 // Marks this as a user or startup refresh so new items are shown directly instead
                 // of behind the "more updates" banner.
