@@ -94,7 +94,7 @@ public class ReportsFragment extends BaseFragment implements
 		if (requestCode == 1235 || requestCode == 1236 || requestCode == 1237) {
 			if (data!=null){
 				boolean isDraft = data.getBooleanExtra("draft",false);
-				if(!isDraft){
+				if(!isDraft && mSwipeRefreshLayout != null){
 					mSwipeRefreshLayout.setRefreshing(true);
 					onRefresh();
 				}else{
@@ -191,8 +191,8 @@ public class ReportsFragment extends BaseFragment implements
 		if (!isLoading && NetworkUtil.getConnectivity(getActivity(), false)) {
 			isLoading = true;
 			// Unread reports are first marked read on the server; the user report fetch follows
-			// from onRequestCompleted. If there is nothing to send, no request starts and
-			// isLoading stays true, so later refreshes do nothing.
+			// from onRequestCompleted. If there is nothing to send, the user report fetch starts
+			// directly.
 			if (AppPreference.getInstance(getActivity()).getIsReportUnread()) {
 				SortedListHashMap<Integer, JsonModels.UpdatedObject> reportObjects = mHelper.getAllUnsentReport();
 				if (reportObjects.size() > 0)
@@ -200,6 +200,11 @@ public class ReportsFragment extends BaseFragment implements
 							.getInstance()
 							.markFeedBackRead(this, getActivity(),
 									reportObjects);
+				else
+					RequestApi
+							.getInstance()
+							.getUserReport(this, getActivity(),
+									mHelper.getLastUpdatedTime());
 			} else {
 				RequestApi
 						.getInstance()
@@ -332,6 +337,9 @@ public class ReportsFragment extends BaseFragment implements
 						.getReportTypes(this, getActivity(),
 								ReportsGroupHelper.getInstance()
 										.getLastTimeStamp());
+			} else {
+				hidePorogressDialog();
+				startReportDetailActivity(mListAdapter.getItem(mPosition));
 			}
 		} else if (task.getRequestTag().equals(
 				GET_REPORTS_URL)) {
