@@ -107,6 +107,7 @@ public class SurveyFragment extends BaseFragment implements AppRequest, AdapterV
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_transparent_footer, null);
         mListView.addFooterView(view);
 
+        mPageCount = 1;
         if (NetworkUtil.getConnectivity(getActivity(),false)) {
             mProgressBar.setVisibility(View.VISIBLE);
             RequestApi.getInstance().getSurveys(this, getActivity(), mPageCount, LENGTH, "1");
