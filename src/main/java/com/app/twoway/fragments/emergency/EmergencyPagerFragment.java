@@ -37,7 +37,8 @@ public class EmergencyPagerFragment extends BaseFragment implements OnDataLoadLi
     private EmergencyHelper mHelper;
     private View mViewContactsDetail3;
     /**
-     * Set to true once a request completes or fails. While it is true, the next time the tab
+     * Set to true once a request completes or fails, or when no request could be sent because
+     * the device was offline. While it is true, the next time the tab
      * becomes visible it fetches again.
      */
     boolean isLoading = false;
@@ -206,6 +207,8 @@ public class EmergencyPagerFragment extends BaseFragment implements OnDataLoadLi
                 // Sends the cached record's updated_on value, or "0" when nothing is cached yet.
                 RequestApi.getInstance().getEmergency(this, getActivity(), mHelper.getEmergency() != null ?
                         String.valueOf(mHelper.getEmergency().updated_on) : "0");
+            } else {
+                isLoading = true;
             }
             // Cached data is shown right away. It is shown again when the network request
             // completes.
