@@ -53,6 +53,8 @@ public class EventListPagerFragment extends BaseFragment implements OnDataLoadLi
             if (NetworkUtil.getConnectivity(getActivity(), false)) {
                 // Uses the helper's latest timestamp for the request.
                 RequestApi.getInstance().getEmergencyEventDetail(this, getActivity(), mHelper.getLatestTimeStamp());
+            } else {
+                isLoading = true;
             }
             // Local rows show at once. The adapter is notified again when the request completes.
             mAdapter.notifyDataSetChanged();
