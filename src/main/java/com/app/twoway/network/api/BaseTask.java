@@ -18,6 +18,7 @@ import com.app.twoway.object.JsonModels;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -244,7 +245,8 @@ public abstract class BaseTask<T> extends Request<T> {
         int argsCount = values.length;
         for (int i = 0; i < argsCount; i += 2) {
             if (values[i] != null && values[i + 1] != null) {
-                entity.addPart(values[i], new StringBody(values[i + 1]));
+                entity.addPart(values[i], new StringBody(values[i + 1],
+                        Charset.forName(PROTOCOL_CHARSET)));
             }
         }
     }
