@@ -62,7 +62,7 @@ public class GridRecyclerAdapter extends RecyclerView.Adapter<GridRecyclerAdapte
 
         // The cache folder is built from the document's file name, so each document gets its own
         // folder next to it.
-        mPath = core.getFileName() + "/previewcache/";
+        mPath = core.getFileName() + "_previewcache/";
 
         File pathFile = new File(mPath);
         if (!pathFile.exists()) pathFile.mkdirs();
