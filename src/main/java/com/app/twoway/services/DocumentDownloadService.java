@@ -114,7 +114,8 @@ public class DocumentDownloadService extends Service implements AppConstant {
      */
     void setProgressUpdate(final long id, final int position, final int docId, final boolean isJustView) {
         int progress = getProgressPercentage(id);
-        // A value over 100 stops the polling without a broadcast and without stopping the service.
+        // A value over 100 (a failed download, which has already stopped the service) stops the
+        // polling without a progress broadcast.
         if (progress <= 100) {
             if (prevProgress != progress) {
                 prevProgress = progress;
@@ -184,7 +185,7 @@ public class DocumentDownloadService extends Service implements AppConstant {
             if (!isJustView) {
                 Intent intent = new Intent("doc.progress.filter");
                 intent.putExtra("progress", 100);
-                intent.putExtra("position", pos);
+                intent.putExtra("position", Integer.parseInt(pos));
                 sendBroadcast(intent);
                 // The file already exists, so it is marked downloaded and the progress broadcast
                 // reports 100 right away.
@@ -203,7 +204,7 @@ public class DocumentDownloadService extends Service implements AppConstant {
      * get progress percentage of running download
      *
      * @param downloadId downloading id
-     * @return progress range from 0 to 100
+     * @return progress range from 0 to 100, or over 100 when the download failed
      */
     private int getProgressPercentage(long downloadId) {
         int progress = 0;
@@ -214,6 +215,7 @@ public class DocumentDownloadService extends Service implements AppConstant {
             downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 
             DownloadManager.Query query = new DownloadManager.Query().setFilterById(downloadId);
+            boolean failed = false;
             Cursor cursor = downloadManager.query(query);
             if (cursor.moveToFirst()) {
                 count = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
@@ -222,16 +224,20 @@ public class DocumentDownloadService extends Service implements AppConstant {
                 // paused ones; this reads it as a status.
                 int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_REASON));
 
-                if (status == DownloadManager.PAUSED_WAITING_FOR_NETWORK
-                        || status == 404) {
+                // A download paused for the network, a 404 or any other failure is reported once
+                // and removed from the download manager, which also drops a part file.
+                failed = status == DownloadManager.PAUSED_WAITING_FOR_NETWORK || status == 404
+                        || cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED;
+                if (failed) {
                     Intent intent = new Intent("doc.network.error.filter");
                     sendBroadcast(intent);
-                    if (status == 404) {
-                        // A 404 download is removed, so later queries find no row and progress
-                        // stays 0.
-                        downloadManager.remove(downloadId);
-                    }
+                    downloadManager.remove(downloadId);
                 }
+            }
+            cursor.close();
+            if (failed) {
+                stopSelf();
+                return 101;
             }
             // Before the size is known, total is 0 or -1; dividing by 0 throws and is caught, so
             // progress is 0. Example: 512 of 2048 bytes gives 25.
