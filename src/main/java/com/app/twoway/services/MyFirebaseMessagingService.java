@@ -65,8 +65,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         }
         else{
             // In the foreground, only type-4 messages with a body are passed on by broadcast; all
-            // others are dropped. A missing type throws here.
-            if(remoteMessage.getData().get("type").equals(String.valueOf(MyBroadcastReceiver.ALARM_NOTIFICATION_TYPE))&& !TextUtils.isEmpty(remoteMessage.getData().get("default"))){
+            // others are dropped. A missing type is dropped too.
+            if(String.valueOf(MyBroadcastReceiver.ALARM_NOTIFICATION_TYPE).equals(remoteMessage.getData().get("type"))&& !TextUtils.isEmpty(remoteMessage.getData().get("default"))){
                 Intent localIntent = new Intent("streaming_loading");
                 localIntent.putExtra("streaming_msg",remoteMessage.getData().get("default") );
                 sendBroadcast(localIntent);
@@ -86,6 +86,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             buffer.append(numberset.charAt((int) (10 * Math.random())));
         }
         return buffer.toString();
+    }
+
+    private static int parseType(String messageType) {
+        try {
+            return Integer.parseInt(messageType);
+        } catch (NumberFormatException e) {
+            return NOTIFICATION_TYPE;
+        }
     }
 
 
@@ -204,7 +212,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
         String defaultMsg = String.format(context.getResources().getString(R.string.updates_available), context.getResources().getString(R.string.app_name));
         // Type 2 replaces the body with the formatted "updates available" text.
-        if (messageType.equalsIgnoreCase("2")) {
+        if ("2".equalsIgnoreCase(messageType)) {
             messageBody = defaultMsg;
         }
 
@@ -235,7 +243,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         }
 
         Intent intent = new Intent(context, NotificationDummyActivity.class);
-        intent.putExtra("type_notification", NOTIFICATION_TYPE);
+        intent.putExtra("type_notification", parseType(messageType));
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Each notification has its own PendingIntent (request code = its id), so a tap carries its own type.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_IMMUTABLE);
