@@ -179,7 +179,8 @@ public class ImageUtils {
             return null;
         }
         // The blur is written into a copy, so the input bitmap is left unchanged.
-        Bitmap outputBitmap = Bitmap.createBitmap(image);
+        Bitmap outputBitmap = Bitmap.createBitmap(image.getWidth(), image.getHeight(),
+                image.getConfig());
         RenderScript rs = RenderScript.create(context);
         Allocation tmpIn = Allocation.createFromBitmap(rs, image);
         Allocation tmpOut = Allocation.createFromBitmap(rs, outputBitmap);
