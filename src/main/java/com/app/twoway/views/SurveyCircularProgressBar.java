@@ -189,12 +189,12 @@ public class SurveyCircularProgressBar extends View {
         } else {
             angle = 360f;
         }
-        canvas.drawBitmap(getProgressBitmap(angle), 0, 0, null);
+        canvas.drawBitmap(getProgressBitmap(angle), mOval.left, mOval.top, null);
     }
 
     public Bitmap getProgressBitmap(float angle) {
 
-        // The bitmap matches the oval's size and is drawn at the view's origin, so the oval
+        // The bitmap matches the oval's size and is drawn at the oval's position, so the oval
         // coordinates below are relative to the bitmap.
         Bitmap bitmap = Bitmap.createBitmap((int) mOval.width(), (int) mOval.height(), Bitmap.Config.ARGB_8888);
         Canvas currentCanvas = new Canvas(bitmap);
