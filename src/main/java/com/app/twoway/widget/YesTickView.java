@@ -112,25 +112,24 @@ public class YesTickView extends View {
         int x3 = (int) (width / 2 + offset);
         int y3 = (int) (height / 2 - offsetBetween);
 
-        // Integer slope: the fraction is truncated, so a drop smaller than the run gives a flat
-        // first stroke.
-        int slope1_m = (y2 - y1) / (x2 - x1);
+        // Fractional slope, so a drop smaller than the run still slants the first stroke.
+        float slope1_m = (float) (y2 - y1) / (x2 - x1);
         // One point per pixel from start to corner; the corner is included here and again as the
         // first point of the second stroke.
         for (int start = x1; start <= x2; start++) {
             Point pointInitial = new Point();
             pointInitial.x = start;
-            pointInitial.y = (slope1_m * (pointInitial.x - x1)) + y1;
+            pointInitial.y = Math.round(slope1_m * (pointInitial.x - x1)) + y1;
             mPoints.add(pointInitial);
         }
 
-        // The end point lies above the corner, so this slope is negative or zero after truncation.
-        int slope2_m = (y3 - y2) / (x3 - x2);
+        // The end point lies above the corner, so this slope is negative.
+        float slope2_m = (float) (y3 - y2) / (x3 - x2);
 
         for (int start = x2; start <= x3; start++) {
             Point pointInit1 = new Point();
             pointInit1.x = start;
-            pointInit1.y = (slope2_m * (pointInit1.x - x2)) + y2;
+            pointInit1.y = Math.round(slope2_m * (pointInit1.x - x2)) + y2;
             mPoints.add(pointInit1);
         }
         mPoint = mPoints.get(0);
