@@ -43,7 +43,7 @@ public class DestinationDatePickerActivity extends BaseActivity implements OnDay
         // refers to the blocked direction.
         calendarView.setPreventPreviousDate(false);
         calendarView.setPreventUpcomingDates(true);
-        calendarView.setErrToastMessage(getResources().getString(R.string.cant_select_prev_date));
+        calendarView.setErrToastMessage(getResources().getString(R.string.cant_select_future_date));
         selectedDays = (TextView) findViewById(R.id.select_days);
         checkInLayout = (LinearLayout) findViewById(R.id.check_in_layout);
         checkOutLayout = (LinearLayout) findViewById(R.id.check_out_layout);
