@@ -375,7 +375,7 @@ public class ReportDataActivity extends BaseActivity implements View.OnClickList
         reportStatus.setText(mUpdatedObject.status);
         // This cast assumes the status label's background is a GradientDrawable, so that it can be
         // tinted with the report colour.
-        GradientDrawable gradientDrawable = (GradientDrawable) reportStatus.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) reportStatus.getBackground().mutate();
         gradientDrawable.setColor(UtilityFunctions.getColor(getResources(), mUpdatedObject.color));
         TextView saved = view.findViewById(R.id.report_saved_date);
         // received_date is a numeric string and is parsed as a long. created_on is passed as it

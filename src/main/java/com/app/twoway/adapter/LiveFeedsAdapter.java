@@ -121,6 +121,7 @@ public class LiveFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             int id = v.getId();
             if (id == R.id.linear_layout_stream_item) {
 
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 // The connectivity check is run with its second argument set to true, and a tap
                 // only proceeds when it reports a connection.
                 if(NetworkUtil.getConnectivity(mContext, true)) {

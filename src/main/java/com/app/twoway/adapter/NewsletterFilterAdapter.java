@@ -62,7 +62,7 @@ public class NewsletterFilterAdapter extends RecyclerView.Adapter<NewsletterFilt
             }
             // color_code must be a colour string that Color.parseColor accepts. There is no
             // fallback colour here, unlike in NewsFeedAdapter.
-            Drawable drawable = holder.dummyColor.getBackground();
+            Drawable drawable = holder.dummyColor.getBackground().mutate();
             drawable.setTint(Color.parseColor(filterList.get(position).color_code));
             holder.dummyColor.setBackground(drawable);
             // INVISIBLE rather than GONE keeps the row width the same whether or not the label is
@@ -100,6 +100,7 @@ public class NewsletterFilterAdapter extends RecyclerView.Adapter<NewsletterFilt
         public void onClick(View data) {
             switch (data.getId()) {
                 case R.id.parent_layout: {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     if (filterList != null) {
                         // This flips the flag on the shared item and rebinds only that row.
                         filterList.get(getAdapterPosition()).isSelected = !filterList.get(getAdapterPosition()).isSelected;

@@ -266,7 +266,7 @@ public class ReportsAdapter extends BaseAdapter implements AppConstant {
             Drawable drawable = status.getBackground();
             // Assumes the status background is a layer list holding a shape_id layer; any other
             // background makes these casts fail.
-            LayerDrawable bgDrawable = (LayerDrawable) drawable;
+            LayerDrawable bgDrawable = (LayerDrawable) drawable.mutate();
             shape = (GradientDrawable) bgDrawable.findDrawableByLayerId(R.id.shape_id);
         }
 

@@ -197,6 +197,7 @@ public class SearchRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             if (v.getId() == R.id.recent_search_cross_image) {
                 // The adapter position includes the header, hence the -1 for the list index.
                 mRecentSearchArrayList.remove(position - 1);
@@ -226,6 +227,7 @@ public class SearchRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public void onClick(View v) {
             Intent intent;
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             // The header offset applies here too; mFilterList is the list currently displayed.
             ParentObJ parentObJ = mFilterList.get(position - 1);
             // Anything not a newsletter is treated as a journal, and the cast fails for other

@@ -372,6 +372,7 @@ public class SearchRecyclerAdapterV3 extends RecyclerView.Adapter<RecyclerView.V
             // Subtract one from the adapter position to get the recent search index, because of
             // the header row.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             switch (v.getId()) {
 
                 case R.id.recent_search_cross_image:
