@@ -36,7 +36,7 @@ public class DocumentListActivity extends BaseActivity implements OnDataLoadList
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 101 is the document viewer. The viewer reports whether the file was missing
         // or has now been downloaded, and the stored flag follows that.
-        if (requestCode == 101 && data != null) {
+        if (requestCode == 101 && data != null && documentModel != null) {
             // when document not in internal storage  (fileNotFound)
             if (data.getBooleanExtra("fileNotFound", false) && documentModel != null) {
                 documentModel.isDownloaded = false;
@@ -44,7 +44,7 @@ public class DocumentListActivity extends BaseActivity implements OnDataLoadList
                 documentModel.isDownloaded = true;
             }
             // Runs whenever data is present, even if neither extra was set, so the current
-            // documentModel is saved unchanged. documentModel is not null-checked here.
+            // documentModel is saved unchanged. A null documentModel skips the whole result.
             mHelper.updateDocumentDetail(documentModel);
             mDocumentAdapter.updateChanges();
         }

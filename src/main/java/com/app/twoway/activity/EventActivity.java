@@ -77,7 +77,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onActivityResult(int i, int resultCode, Intent data) {
         super.onActivityResult(i, resultCode, data);
-        if (i == 101 && data != null) {
+        if (i == 101 && data != null && documentModel != null) {
             if (data.getBooleanExtra("fileNotFound", false)) {
                 if (documentModel != null) {
                     documentModel.isDownloaded = false;
@@ -87,7 +87,8 @@ public class EventActivity extends BaseActivity implements View.OnClickListener,
                     documentModel.isDownloaded = true;
                 }
             }
-            // The detail update runs even when documentModel is null or neither flag was set.
+            // The detail update runs even when neither flag was set. A null documentModel (screen
+            // recreated) skips the whole result.
             DocumentHelper.getInstance(this).updateDocumentDetail(documentModel);
         }
     }

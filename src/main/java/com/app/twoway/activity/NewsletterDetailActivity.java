@@ -64,14 +64,14 @@ public class NewsletterDetailActivity extends BaseActivity implements AppConstan
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 101 && data != null) {
+        if (requestCode == 101 && data != null && documentModel != null) {
             if (data.getBooleanExtra("fileNotFound", false) && documentModel != null) {
                 documentModel.isDownloaded = false;
             } else if (data.getBooleanExtra("fileDownloaded", false) && documentModel != null) {
                 documentModel.isDownloaded = true;
             }
-            // Runs even when documentModel is null or neither flag is set, so the stored detail is
-            // rewritten with whatever the model holds.
+            // Runs even when neither flag is set, so the stored detail is rewritten with whatever
+            // the model holds. A null documentModel skips the whole result.
             DocumentHelper.getInstance(NewsletterDetailActivity.this).updateDocumentDetail(documentModel);
         }
     }
