@@ -74,8 +74,8 @@ public class BoardStaffJsonModel {
             private int compareName(String str1, String str2) {
                 HashMap<Character, Integer> h_char = SortedIcelandicCharacter.getHashMap();
 
-                // Only the shared prefix is compared: "ANN" and "ANNA" count as equal, not shorter
-                // first.
+                // The shared prefix is compared first; if it is equal the shorter name sorts first
+                // ("ANN" before "ANNA").
                 int minlength = Math.min(str1.length(), str2.length());
                 char char_str_1;
                 char char_str_2;
@@ -106,7 +106,7 @@ public class BoardStaffJsonModel {
                         }
                     }
                 }
-                return 0;
+                return str1.length() - str2.length();
             }
         };
     }

@@ -157,7 +157,7 @@ public class ContactsJsonModel {
             private int compareName(String str1, String str2) {
                 HashMap<Character, Integer> h_char = SortedIcelandicCharacter.getHashMap();
 
-                // Characters past the shorter length are ignored, so a prefix compares equal.
+                // If the shared prefix is equal, the shorter name sorts first.
                 int minlength = Math.min(str1.length(), str2.length());
                 char char_str_1;
                 char char_str_2;
@@ -186,7 +186,7 @@ public class ContactsJsonModel {
                         }
                     }
                 }
-                return 0;
+                return str1.length() - str2.length();
             }
         };
 
@@ -277,7 +277,7 @@ public class ContactsJsonModel {
                     }
                 }
             }
-            return 0;
+            return str1.length() - str2.length();
         }
     }
 
