@@ -179,7 +179,7 @@ public class EventsHelper implements AppConstant, AppRequest {
 		}
 	}
 
-	private void updateEventObject(final int id, final int status, long time, int favouriteStatus) {
+	private synchronized void updateEventObject(final int id, final int status, long time, int favouriteStatus) {
 		ArrayList<EventJsonModel.Event> events = getEventsList();
 		for (EventJsonModel.Event event : events) {
 			if(event.id == id) {
@@ -532,7 +532,9 @@ public class EventsHelper implements AppConstant, AppRequest {
 				long eventStartTimestamp = event.event_recurring_start_timestamp;
 
 				//Store calender instance
-				Calendar calendar;
+				Calendar calendar = Calendar.getInstance();
+				calendar.setTimeInMillis(eventStartTimestamp * 1000);
+				int startDay = calendar.get(Calendar.DAY_OF_MONTH);
 
 				//If event start timestamp is of past time, means need to set next occurance of that event, otherwise keep same time
 				while (eventStartTimestamp < currentTimeInSeconds) {
@@ -555,6 +557,7 @@ public class EventsHelper implements AppConstant, AppRequest {
 							break;
 						case 4:
 							calendar.add(Calendar.MONTH, 1);
+							calendar.set(Calendar.DAY_OF_MONTH, Math.min(startDay, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
 							break;
 						case 5:
 							calendar.add(Calendar.YEAR, 1);
@@ -575,6 +578,7 @@ public class EventsHelper implements AppConstant, AppRequest {
 									break;
 								case 3:
 									calendar.add(Calendar.MONTH, event.custom_recurring_number);
+									calendar.set(Calendar.DAY_OF_MONTH, Math.min(startDay, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
 									break;
 								case 4:
 									calendar.add(Calendar.YEAR, event.custom_recurring_number);
@@ -583,9 +587,9 @@ public class EventsHelper implements AppConstant, AppRequest {
 							break;
 					}
 
-					//Stop without taking the next occurance if it lies after the event expiry,
+					//Stop without taking the next occurance if it lies after the event expiry or the calendar did not move forward,
 					//otherwise save it in event start timestamp and continue loop
-					if(calendar.getTimeInMillis() / 1000 > event.event_expiry_timestamp) {
+					if(calendar.getTimeInMillis() / 1000 > event.event_expiry_timestamp || calendar.getTimeInMillis() / 1000 <= eventStartTimestamp) {
 						break;
 					}
 					eventStartTimestamp = calendar.getTimeInMillis() / 1000;
