@@ -369,9 +369,9 @@ public class JournalsHelper implements AppConstant {
                     journalContentValues[j].put("time_stamp", journal.dateTimeStamp);
                     journalContentValues[j].put("image", journal.image);
                     journalContentValues[j].put("groupName", journalGroup.name);
-                    // Archive state comes from the group object here, while the other
-                    // insertJournals overload always writes 0.
-                    journalContentValues[j].put("is_archive", journalGroup.isArchive ? 1 : 0);
+                    // Archive state comes from the group object here, and a journal already in the
+                    // archived map stays archived.
+                    journalContentValues[j].put("is_archive", (journalGroup.isArchive || mArchiveJournals.containsKey(journal.id)) ? 1 : 0);
                     journalContentValues[j].put("description_without_html_tag", journal.description_notags);
                     journalContentValues[j].put("attached_document", journal.documents);
                     journalContentValues[j].put("favourite_status", journal.isFavourite);
@@ -399,8 +399,8 @@ public class JournalsHelper implements AppConstant {
     }
 
     /**
-     * Inserts loose journals outside a group delta, always unarchived, then reloads all caches and
-     * the badge. Null or empty input does nothing.
+     * Inserts loose journals outside a group delta, unarchived unless already in the archived map,
+     * then reloads all caches and the badge. Null or empty input does nothing.
      */
     public void insertJournals(ArrayList<JournalsJsonModel.JournalObject> journalGroups) {
         if (journalGroups != null && journalGroups.size() > 0) {
@@ -423,7 +423,7 @@ public class JournalsHelper implements AppConstant {
                 journalContentValues[j].put("time_stamp", journal.dateTimeStamp);
                 journalContentValues[j].put("image", journal.image);
                 journalContentValues[j].put("groupName", journal.group_name);
-                journalContentValues[j].put("is_archive", 0);
+                journalContentValues[j].put("is_archive", mArchiveJournals.containsKey(journal.id) ? 1 : 0);
                 journalContentValues[j].put("description_without_html_tag", journal.description_notags);
                 journalContentValues[j].put("attached_document", journal.documents);
                 journalContentValues[j].put("favourite_status", journal.isFavourite);
