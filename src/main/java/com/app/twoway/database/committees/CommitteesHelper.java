@@ -448,8 +448,8 @@ public class CommitteesHelper implements AppConstant {
     }
 
     /**
-     * Returns a MembersObj with only notes set, or null when the member has no row. On that path
-     * the cursor is not closed.
+     * Returns a MembersObj with only notes set, or null when the member has no row. The cursor is
+     * closed in both cases.
      */
     private MembersObj getCommitteeMemberNotesById(int id) {
         Cursor cursor = mCommitteesApi.getCommitteeMemberNotes(id);
@@ -459,6 +459,8 @@ public class CommitteesHelper implements AppConstant {
             cursor.close();
             return obj;
         }
+        if (cursor != null)
+            cursor.close();
         return null;
     }
 

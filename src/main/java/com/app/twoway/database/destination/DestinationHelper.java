@@ -379,6 +379,7 @@ public class DestinationHelper implements AppConstant {
         Cursor cursor = mDestinationApi.getDestinations();
         if (cursor != null) {
             count = cursor.getCount();
+            cursor.close();
         }
         return count;
     }

@@ -217,6 +217,8 @@ public class DocumentHelper implements AppConstant {
                 }
 
                 cursor.close();
+            } else if (cursor != null) {
+                cursor.close();
             }
 
             cvArray[i].put("id", document.id);
