@@ -158,7 +158,7 @@ public class ReportsGroupHelper implements AppConstant {
      * For each group, writes its types and attributes first so the type count below reflects this
      * response, then queues the group row.
      */
-    private void insertBulkReportGroups(ArrayList<ReportGroup> mGroupsDataList) {
+    private synchronized void insertBulkReportGroups(ArrayList<ReportGroup> mGroupsDataList) {
         int hasTypeData = 0;
         ContentValues[] mContentValue = new ContentValues[mGroupsDataList.size()];
         for (int i = 0; i < mGroupsDataList.size(); i++) {
@@ -240,7 +240,7 @@ public class ReportsGroupHelper implements AppConstant {
     /**
      * Description: Load the data from local database
      */
-    private void getDataFromDatabase() {
+    private synchronized void getDataFromDatabase() {
         // Rebuilds the map from scratch; only rows with has_types equal to 1 are kept.
         Cursor groupCursor = reportsGroupApi.getAllReportGroups();
         if (groupCursor != null) {

@@ -96,7 +96,7 @@ public class ReportsTypeHelper implements AppConstant {
     /**
      * A null or empty list does nothing, so no empty bulk insert reaches the provider.
      */
-    private void insertBulkReportTypes(ArrayList<ReportsJsonModel.ReportType> reportTypeList) {
+    private synchronized void insertBulkReportTypes(ArrayList<ReportsJsonModel.ReportType> reportTypeList) {
         if (reportTypeList != null && reportTypeList.size() > 0) {
             ContentValues[] values = new ContentValues[reportTypeList.size()];
             for (int i = 0; i < reportTypeList.size(); i++) {
@@ -136,7 +136,7 @@ public class ReportsTypeHelper implements AppConstant {
      *
      * @param ids the list of report type ids to be deleted
      */
-    public void deleteReportTypes(ArrayList<Integer> ids) {
+    public synchronized void deleteReportTypes(ArrayList<Integer> ids) {
         // Each id is deleted in its own provider call, so a list of n ids costs n separate
         // deletes.
         if (ids != null && ids.size() > 0) {
@@ -187,7 +187,7 @@ public class ReportsTypeHelper implements AppConstant {
      * Runs on the background thread and writes into the shared map, which the main thread can also
      * modify.
      */
-    private void getDataFromDatabase() {
+    private synchronized void getDataFromDatabase() {
         Cursor cursor = reportsTypeApi.getAllReportTypes();
         if (cursor != null) {
             cursor.moveToFirst();
