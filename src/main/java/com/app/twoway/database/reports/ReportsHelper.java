@@ -16,6 +16,7 @@ import com.app.twoway.listener.OnDataLoadListener;
 import com.app.twoway.network.api.AppRequest;
 import com.app.twoway.network.api.BaseTask;
 import com.app.twoway.network.api.RequestApi;
+import com.app.twoway.object.ErrorJsonModel;
 import com.app.twoway.object.JsonModels;
 import com.app.twoway.object.NavigationDrawerItems;
 import com.app.twoway.object.ReportsJsonModel;
@@ -551,7 +552,12 @@ public class ReportsHelper implements AppConstant, AppRequest {
             // mOfflineSubmittedReportList is null and this throws NullPointerException.
             if (mOfflineSubmittedReportList.size() > mUnsubmittedReportPosition) {
                 JsonModels.UpdatedObject report = mOfflineSubmittedReportList.get(mUnsubmittedReportPosition);
-                if (report != null)
+                // A reply the server rejected keeps the queued report; the test matches the one
+                // MultipartAppRequestObject uses to treat a reply as an error.
+                ErrorJsonModel.ErrorResponse error = task.getErrorResponse();
+                boolean rejected = error != null && (error.errors != null
+                        || (!error.status && error.data != null && !TextUtils.isEmpty(error.data.message)));
+                if (report != null && !rejected)
                     deleteDraftOrOfflineSubmittedReports(report.id);
                 if (mReportsFragment != null)
                     mReportsFragment.onDataChanged();
