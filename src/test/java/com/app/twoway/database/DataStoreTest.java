@@ -7,17 +7,25 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.app.twoway.AppTest;
+import com.app.twoway.data.AppPreference;
+
 import com.app.twoway.database.CurrentIssue.CurrentIssueHelper;
 import com.app.twoway.database.contacts.ContactsApi;
 import com.app.twoway.database.contacts.ContactsHelper;
 import com.app.twoway.database.document.DocumentHelper;
 import com.app.twoway.database.newsletter.NewsLetterHelper;
+import com.app.twoway.database.users.UserDetailsHelper;
 import com.app.twoway.object.ContactsJsonModel;
 import com.app.twoway.object.DocumentJsonModel;
 import com.app.twoway.object.JsonModels;
 import com.app.twoway.object.NewsLettersJsonModel;
 import com.app.twoway.util.NavigationMenuUtils;
 import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,6 +116,43 @@ public class DataStoreTest {
         assertNull(helper.getNewsLetterById(1));
         assertEquals("Roster v2", helper.getNewsLetterById(2).title);
         assertEquals("40", helper.getLastTimeStamp());
+
+        helper.updateItem(2);
+        syncNewsletters("{updated:[{id:2,title:'Roster v3',read_status:1,updated_on:50}]}");
+        assertTrue("an update keeps what the user archived", helper.getNewsLetterById(2).isArchive);
         NewsLetterHelper.resetInstance();
+    }
+
+    @Test
+    public void theUsersNotesOutlastAProfileSyncAfterAFreshStart() {
+        AppPreference.getInstance(context).setUserId(5);
+        UserDetailsHelper.getInstance(context).insertData(gson.fromJson("{user_id:5,display_name:'Anna'}", JsonModels.UserProfile.class));
+        UserDetailsHelper.getInstance(context).updateNotes("gate B", 5);
+        UserDetailsHelper.resetInstance();
+        UserDetailsHelper.getInstance(context).insertData(gson.fromJson("{user_id:5,display_name:'Anna'}", JsonModels.UserProfile.class));
+        assertEquals("gate B", UserDetailsHelper.getInstance(context).getUserData().notes);
+    }
+
+    @Test
+    public void recurringCurrentIssuesKeepTheirDayOfMonthAndOneThatNeverMovesStillLoads() {
+        NavigationMenuUtils.FRAGMENT_EVENTS_STATUS = true;
+        Calendar day = Calendar.getInstance();
+        day.set(2024, Calendar.JANUARY, 31, 10, 0, 0);
+        long start = day.getTimeInMillis() / 1000;
+        day.set(2024, Calendar.APRIL, 15);
+        CurrentIssueHelper.getInstance(context).insertData(gson.fromJson("{data:{current_issues:["
+                + "{id:2,ntype:2,nid:6,title:'Dues',issue_data:{id:6,event_type:1,recurring_type:4,eventTimestamp:" + start
+                + ",event_expiry_timestamp:" + day.getTimeInMillis() / 1000 + "}},"
+                + "{id:3,ntype:2,nid:7,title:'Briefing',issue_data:{id:7,event_type:1,recurring_type:6,custom_recurring_type:1,"
+                + "custom_recurring_number:0,eventTimestamp:" + start + ",event_expiry_timestamp:4000000000}}]}}",
+                JsonModels.CurrentIssuesResponse.class));
+        List<JsonModels.CurrentIssueObj> loaded = new ArrayList<>();
+        CurrentIssueHelper.getInstance(context).loadData(loaded::addAll);
+        AppTest.waitFor(() -> !loaded.isEmpty());
+        for (JsonModels.CurrentIssueObj issue : loaded)
+            if (issue.issue_data.id == 6)
+                day.setTimeInMillis(issue.issue_data.eventTimestamp * 1000);
+        assertEquals(Calendar.MARCH, day.get(Calendar.MONTH));
+        assertEquals(31, day.get(Calendar.DAY_OF_MONTH));
     }
 }

@@ -25,6 +25,7 @@ import com.app.twoway.activity.DestinationDatePickerActivity;
 import com.app.twoway.activity.DestinationDetailsActivity;
 import com.app.twoway.activity.DestinationRatingActivity;
 import com.app.twoway.data.AppConstant;
+import com.app.twoway.data.AppPreference;
 import com.app.twoway.fragments.DestinationFragment;
 import com.app.twoway.views.SimpleRatingBar;
 import com.google.gson.JsonObject;
@@ -151,6 +152,8 @@ public class DirectoryDestinationsTest extends AppTest {
         DestinationActivity area = next();
         ListView hotels = area.findViewById(R.id.list);
         assertEquals(2, hotels.getCount());
+        area.onDataLoaded("destination");
+        assertEquals(2, hotels.getCount());
         tapRow(hotels, "Harbour Hotel");
         DestinationDetailsActivity details = next();
         assertEquals("Harbour Hotel", ((TextView) details.findViewById(R.id.destination_hotel_name)).getText().toString());
@@ -201,10 +204,11 @@ public class DirectoryDestinationsTest extends AppTest {
         DestinationDetailsActivity riverside = open(flatList(), "lhr", "Riverside Inn");
         View rate = riverside.findViewById(R.id.destination_rate_button);
         waitFor(() -> rate.getVisibility() == View.VISIBLE);
+        AppPreference.getInstance(riverside).setReviewTags("Clean, Quiet");
         rate.performClick();
         DestinationRatingActivity draft = next();
         rate(draft.findViewById(R.id.overall_rating), 2);
-        tapText(draft.findViewById(R.id.tag_container), "Quiet");
+        tapText(draft.findViewById(R.id.tag_container), " Quiet");
         ((TextView) draft.findViewById(R.id.review_comment_edittext)).setText("Good sleep");
         draft.findViewById(R.id.top_view).performClick();
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(draft);
@@ -214,7 +218,7 @@ public class DirectoryDestinationsTest extends AppTest {
         DestinationRatingActivity rating = next();
         assertEquals(2f, ((SimpleRatingBar) rating.findViewById(R.id.overall_rating)).getRating(), 0);
         assertEquals("Good sleep", ((TextView) rating.findViewById(R.id.review_comment_edittext)).getText().toString());
-        assertTrue(find(rating.findViewById(R.id.tag_container), "Quiet").isSelected());
+        assertTrue(find(rating.findViewById(R.id.tag_container), " Quiet").isSelected());
         rate(rating.findViewById(R.id.overall_rating), 4);
         assertEquals(View.GONE, rating.findViewById(R.id.review_comment_layout).getVisibility());
         rating.findViewById(R.id.btn_submit).performClick();
@@ -228,6 +232,7 @@ public class DirectoryDestinationsTest extends AppTest {
         tapText(calendar, "\u203A");
         tapText(calendar, "10");
         assertEquals("-", ((TextView) picker.findViewById(R.id.start_date)).getText().toString());
+        assertEquals(picker.getString(R.string.cant_select_future_date), ShadowToast.getTextOfLatestToast());
         picker.finish();
         back(picker);
         assertFalse(ask("destination/get-reviews?destination_id=11").has("ownreviews"));

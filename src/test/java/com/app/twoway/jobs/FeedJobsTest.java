@@ -179,6 +179,11 @@ public class FeedJobsTest extends AppTest {
         waitFor(() -> !pull.isRefreshing());
         assertFalse(AppPreference.getInstance(main).getIsReportUnread());
         assertEquals(0, server("reports/get-user-report?timestamp=0", "reportRequest", 501).get("reportFeedbackCount").getAsInt());
+
+        AppPreference.getInstance(main).setIsReportUnread(true);
+        pull.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ((AppCompatActivity) main).getSupportFragmentManager().findFragmentById(R.id.container)).onRefresh();
+        waitFor(() -> !pull.isRefreshing());
     }
 
     @Test

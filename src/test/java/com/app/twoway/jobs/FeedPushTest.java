@@ -87,9 +87,12 @@ public class FeedPushTest extends AppTest {
         assertTrue(AppPreference.getInstance(main).getIsLiveStreaming());
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        // Back in the background, a message with an empty type clears the tray.
+        // Back in the background, a message with an empty type clears the tray, as does one without a type.
         inFront(false);
         push("type", "", "default", "Members meeting tonight");
+        assertTrue(tray().isEmpty());
+        push("type", "1", "default", "Members meeting tonight");
+        push("default", "Members meeting tonight");
         assertTrue(tray().isEmpty());
     }
 
@@ -99,6 +102,7 @@ public class FeedPushTest extends AppTest {
         openModule(main, "newsletter");
         push("type", "1", "default", "Members meeting tonight");
         push("type", "", "default", "Members meeting tonight");
+        push("default", "Members meeting tonight");
         push("type", "4", "default", "");
         assertTrue(tray().isEmpty());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());

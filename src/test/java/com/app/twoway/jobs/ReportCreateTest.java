@@ -29,6 +29,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.Request;
 import com.app.twoway.AppTest;
 import com.app.twoway.R;
 import com.app.twoway.activity.ApplicationInformationActivity;
@@ -37,8 +38,12 @@ import com.app.twoway.activity.ReportPreviewActivity;
 import com.app.twoway.activity.TimeZoneActivity;
 import com.app.twoway.adapter.CalendarGridAdapter;
 import com.app.twoway.data.AppPreference;
+import com.app.twoway.database.reports.ReportsHelper;
+import com.app.twoway.network.api.request.AppRequestObject;
+import com.app.twoway.object.ErrorJsonModel;
 import com.app.twoway.object.JsonModels;
 import com.app.twoway.object.ReportsJsonModel;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -46,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -258,10 +264,34 @@ public class ReportCreateTest extends AppTest {
         assertEquals(ReportPreviewActivity.class, next().getClass());
     }
 
+    /** A draft sent from its preview stays a draft when the server refuses the report. */
+    @Test
+    public void aDraftTheServerRefusesIsKept() {
+        ReportDetailsActivity form = create("Safety", "Fatigue report");
+        date(form, 0);
+        rate(form, 1);
+        type(form, 2, "Third early start in a row.");
+        form.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        back(form, types);
+        back(types, groups);
+        back(groups, main);
+        int draft = AppPreference.getInstance(main).getReportDraftID();
+        waitFor(() -> ReportsTest.row(myReports, draft) >= 0);
+        ReportsTest.tap(myReports, ReportsTest.row(myReports, draft));
+        ReportDetailsActivity again = next();
+        again.findViewById(R.id.button_next).performClick();
+        ReportPreviewActivity preview = next();
+        AppRequestObject refused = new AppRequestObject(null, Request.Method.POST, "reports/add-report2", null, "add_report", preview, preview);
+        refused.setErrorResponse(new Gson().fromJson("{status:false,data:{message:'Unknown report type'}}", ErrorJsonModel.ErrorResponse.class));
+        preview.onRequestCompleted(refused);
+        assertTrue(ReportsHelper.getInstance(preview).getmUnarchiveReports().containsKey(draft));
+    }
+
     /**
      * A fatigue report (no info screen, anonymous by default, a confirmation popup) saved offline: the
      * daily reminder is armed, and the report is sent, anonymously, when the network returns. Opened
-     * from My reports it has no feedback yet, which reads in the plural (slips.md D6).
+     * from My reports it has no feedback yet, which reads in the plural.
      */
     @Test
     public void savedOfflineAndSentWhenTheNetworkReturns() {

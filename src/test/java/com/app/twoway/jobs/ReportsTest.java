@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -113,6 +115,10 @@ public class ReportsTest extends AppTest {
         waitFor(() -> serverThread().toString().contains("Thanks, it is sanded now."));
         waitFor(() -> "success".equals(last(report).messageStatus) && thread.getAdapter().getCount() == serverThread().getAsJsonArray().size() + 1);
         assertEquals("Thanks, it is sanded now.", last(report).status_change_text);
+
+        Bundle gone = new Bundle();
+        gone.putInt("key_id", 999);
+        Robolectric.buildActivity(ReportDataActivity.class, new Intent().putExtra("data", gone)).setup().pause();
     }
 
     /** An empty reply is not sent; a photo picked from the gallery is sent as it is. */
@@ -167,6 +173,11 @@ public class ReportsTest extends AppTest {
         reports.onRefresh();
         waitFor(() -> !pull.isRefreshing());
         assertEquals(0, unreadOnServer());
+
+        AppPreference.getInstance(report).setIsReportUnread(true);
+        pull.setRefreshing(true);
+        reports.onRefresh();
+        waitFor(() -> !pull.isRefreshing());
     }
 
     /** Star a report, select and archive one, open it in the archive and take it out again. */

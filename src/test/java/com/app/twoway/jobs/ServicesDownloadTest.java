@@ -217,9 +217,10 @@ public class ServicesDownloadTest extends AppTest {
         row(list, AGREEMENT).findViewById(R.id.doc_detail).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
-        service();
-        shadowOf(Looper.getMainLooper()).idle();
+        DocumentDownloadService paused = service().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(1, sent("doc.network.error.filter", "docID").size());
+        assertTrue(shadowOf(paused).isStoppedBySelf());
         assertEquals(app().getString(R.string.error), ShadowToast.getTextOfLatestToast());
         assertFalse(progress.isShowing());
 
