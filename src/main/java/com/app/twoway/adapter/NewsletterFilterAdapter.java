@@ -62,7 +62,7 @@ public class NewsletterFilterAdapter extends RecyclerView.Adapter<NewsletterFilt
             }
             // color_code must be a colour string that Color.parseColor accepts. There is no
             // fallback colour here, unlike in NewsFeedAdapter.
-            Drawable drawable = holder.dummyColor.getBackground();
+            Drawable drawable = holder.dummyColor.getBackground().mutate();
             drawable.setTint(Color.parseColor(filterList.get(position).color_code));
             holder.dummyColor.setBackground(drawable);
             // INVISIBLE rather than GONE keeps the row width the same whether or not the label is
@@ -100,6 +100,7 @@ public class NewsletterFilterAdapter extends RecyclerView.Adapter<NewsletterFilt
         public void onClick(View data) {
             switch (data.getId()) {
                 case R.id.parent_layout: {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     if (filterList != null) {
                         // This flips the flag on the shared item and rebinds only that row.
                         filterList.get(getAdapterPosition()).isSelected = !filterList.get(getAdapterPosition()).isSelected;
@@ -139,8 +140,8 @@ public class NewsletterFilterAdapter extends RecyclerView.Adapter<NewsletterFilt
         private int compareName(String o1, String o2) {
             final HashMap<Character, Integer> hashMap = SortedIcelandicCharacter.getHashMap();
 
-            // Only the common prefix is compared. Names where one is a prefix of the other, such
-            // as "AB" and "ABC", compare as equal, and their relative order is left to the sort.
+            // Only the common prefix is compared char by char. Where one name is a prefix of the
+            // other, such as "AB" and "ABC", the shorter one sorts first.
             int lim = Math.min(o1.length(), o2.length());
             int k = 0;
             while (k < lim) {
@@ -163,7 +164,7 @@ public class NewsletterFilterAdapter extends RecyclerView.Adapter<NewsletterFilt
                 k++;
             }
 
-            return 0;
+            return o1.length() - o2.length();
         }
     };
 
