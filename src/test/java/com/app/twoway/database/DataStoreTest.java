@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 45: the local store, written by the helpers through TwoWayContentProvider and read back. */
+/** The local store, written by the helpers through TwoWayContentProvider and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class DataStoreTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.text.DecimalFormatSymbols;
 
-/** Jobs 27, 28 and 29: documents, search inside them, and the attachments of newsletters, events and journals. */
+/** Documents, search inside them, and the attachments of newsletters, events and journals. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentDocumentsTest extends ContentTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 23: events, RSVP online and offline, the device calendar. */
+/** Events, RSVP online and offline, the device calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentEventsTest extends ContentTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFilter;
 
-/** Jobs 21 and 22: newsletters and journals. */
+/** Newsletters and journals. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ContentNewsTest.AndroidFilter.class)
 public class ContentNewsTest extends ContentTest {

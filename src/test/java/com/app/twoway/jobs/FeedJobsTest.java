@@ -44,7 +44,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Jobs 16 (the home feed) and 17 (current-issue highlights). */
+/** The home feed and its current-issue highlights. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobsTest extends AppTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 20: live streams from the feed's banner, played through the player. */
+/** Live streams from the feed's banner, played through the player. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedLiveStreamTest extends AppTest {
 

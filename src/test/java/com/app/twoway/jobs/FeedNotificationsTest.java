@@ -46,7 +46,7 @@ import java.nio.file.Files;
 
 import stubserver.StubServer;
 
-/** Job 18: the notification inbox. */
+/** The notification inbox. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedNotificationsTest extends AppTest {
 

@@ -41,7 +41,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Job 19: push messages, their system notifications and taps, and the push token. */
+/** Push messages, their system notifications and taps, and the push token. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedPushTest extends AppTest {
 

@@ -62,7 +62,7 @@ import java.util.Calendar;
 
 import javax.imageio.ImageIO;
 
-/** Job 25: create and submit a report. */
+/** Create and submit a report. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportCreateTest extends AppTest {
     private Activity main;

@@ -44,7 +44,7 @@ import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
 
-/** Job 24: my reports. */
+/** My reports. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest extends AppTest {
     private Activity main;

@@ -45,7 +45,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Jobs 41-43: resending when the network returns, the daily reminder about unsent reports, a new push token. */
+/** Resending when the network returns, the daily reminder about unsent reports, a new push token. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesBackgroundTest extends AppTest {
     private static final ProxySelector ONLINE = ProxySelector.getDefault();

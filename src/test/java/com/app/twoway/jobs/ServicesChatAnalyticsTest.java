@@ -35,7 +35,7 @@ import java.util.Map;
 
 import io.intercom.android.sdk.Intercom;
 
-/** Jobs 39-40: the support chat (another flavor's only) and the analytics events the screens log. */
+/** The support chat (another flavor's only) and the analytics events the screens log. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesChatAnalyticsTest extends AppTest {
 

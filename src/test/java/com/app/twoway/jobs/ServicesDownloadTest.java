@@ -60,7 +60,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import stubserver.StubServer;
 
 /**
- * Jobs 44 and 46: documents fetched by DocumentDownloadService (progress and open broadcasts, a network error), and
+ * Documents fetched by DocumentDownloadService (progress and open broadcasts, a network error), and
  * the first run's download of the directory and the report catalogue.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -55,7 +55,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Map;
 
-/** Jobs 37-38: the full-screen image viewer, and taking or picking a photo, as is or cropped. */
+/** The full-screen image viewer, and taking or picking a photo, as is or cropped. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ServicesImageTest extends AppTest {

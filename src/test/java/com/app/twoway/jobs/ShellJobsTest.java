@@ -58,7 +58,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Jobs 8-15: the main screen, side menu, drawer shell and settings, each from the log-in to its result. */
+/** The main screen, side menu, drawer shell and settings, each from the log-in to its result. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest extends AppTest {
 

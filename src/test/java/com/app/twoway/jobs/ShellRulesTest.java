@@ -60,7 +60,7 @@ import java.util.function.Consumer;
 
 import stubserver.StubServer;
 
-/** The rules, branches and error paths jobs 8-15 rest on. */
+/** The rules, branches and error paths that the shell jobs (main screen, side menu, drawer, settings) rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellRulesTest extends AppTest {
     private static final String DATA = "twoway.server.data";

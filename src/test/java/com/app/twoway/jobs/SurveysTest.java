@@ -50,7 +50,7 @@ import java.time.Duration;
 
 import stubserver.StubServer;
 
-/** Job 26: surveys. */
+/** Surveys. */
 @RunWith(RobolectricTestRunner.class)
 public class SurveysTest extends AppTest {
     private Activity main;
