@@ -9,7 +9,6 @@ import com.app.twoway.listener.OnDataLoadListener;
 import com.app.twoway.network.api.AppRequest;
 import com.app.twoway.network.api.BaseTask;
 import com.app.twoway.network.api.RequestApi;
-import com.app.twoway.object.BrandingGuidelinesJsonModel;
 import com.app.twoway.util.NetworkUtil;
 import com.app.twoway.util.UtilityFunctions;
 
@@ -51,17 +50,17 @@ public class AppInfoActivity extends BaseActivity implements AppRequest, OnDataL
         switch (type) {
             case 1:
                 title = getString(R.string.whats_new);
-                text = ((BrandingGuidelinesJsonModel.BrandingGuidelinesObject) brandingGuidelinesHelper.getBrandingGuidelinesData().get(0)).whats_new;
+                text = brandingGuidelinesHelper.getBrandingGuidelinesData().get(0).whats_new;
                 break;
 
             case 2:
                 title = getString(R.string.disclaimer);
-                text = ((BrandingGuidelinesJsonModel.BrandingGuidelinesObject) brandingGuidelinesHelper.getBrandingGuidelinesData().get(0)).disclaimer;
+                text = brandingGuidelinesHelper.getBrandingGuidelinesData().get(0).disclaimer;
                 break;
 
             case 3:
                 title = getString(R.string.about_2_way);
-                text = ((BrandingGuidelinesJsonModel.BrandingGuidelinesObject) brandingGuidelinesHelper.getBrandingGuidelinesData().get(0)).about;
+                text = brandingGuidelinesHelper.getBrandingGuidelinesData().get(0).about;
                 break;
         }
 

@@ -817,7 +817,7 @@ public class BaseActivity extends AppCompatActivity implements AppConstant,
         long currentTimeInSeconds = TimeUtils.getCurrentTimeInSecondsAtDayStart();
         final Calendar calendar = Calendar.getInstance();
         // Multiplied as long, so seconds convert to millis without int overflow.
-        calendar.setTimeInMillis((long) currentTimeInSeconds * 1000);
+        calendar.setTimeInMillis(currentTimeInSeconds * 1000);
         calendar.add(Calendar.DAY_OF_YEAR, 3);
         final long futureDateTime = calendar.getTimeInMillis();
         final long futureDateTimeInSeconds = futureDateTime / 1000;
@@ -2223,7 +2223,7 @@ public class BaseActivity extends AppCompatActivity implements AppConstant,
             }
         });
 
-        final View cancel_button = (View) mDownloadDialog.findViewById(R.id.layout_action_cancel);
+        final View cancel_button = mDownloadDialog.findViewById(R.id.layout_action_cancel);
         final TextView cancle =
                 (TextView) cancel_button.findViewById(R.id.textview_user_action);
         cancle.setText(getString(R.string.cancle));

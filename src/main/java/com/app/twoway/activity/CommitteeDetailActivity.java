@@ -92,9 +92,9 @@ public class CommitteeDetailActivity extends BaseActivity implements AdapterView
         CommitteesJsonModel.SpecialCommitteesObj specialCommitteesObj = null;
         final CommitteesHelper committeesModel = CommitteesHelper.getInstance(this);
         if (committees == 1 && committeesModel.getSpecialCommitteesData().size() > position) {
-            specialCommitteesObj = (CommitteesJsonModel.SpecialCommitteesObj) committeesModel.getSpecialCommitteesData().get(position);
+            specialCommitteesObj = committeesModel.getSpecialCommitteesData().get(position);
         } else if (committees == 0 && committeesModel.getGeneralCommitteesData().size() > position) {
-            specialCommitteesObj = (CommitteesJsonModel.SpecialCommitteesObj) committeesModel.getGeneralCommitteesData().get(position);
+            specialCommitteesObj = committeesModel.getGeneralCommitteesData().get(position);
         }
 
         if (specialCommitteesObj == null) {

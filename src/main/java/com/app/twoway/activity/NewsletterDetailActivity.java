@@ -98,10 +98,10 @@ public class NewsletterDetailActivity extends BaseActivity implements AppConstan
         setPaddingForParallaxView(NewsletterDetailActivity.this, parallaxScrollView, documentIdArrayList);
         mNewsLetter = ParsedData.getInstance().getmParentObJ();
         if (mNewsLetter == null) {
-            mNewsLetter = (ParentObJ) NewsLetterHelper.getInstance(NewsletterDetailActivity.this).getmUnArchiveItems().getByKey(id);
+            mNewsLetter = NewsLetterHelper.getInstance(NewsletterDetailActivity.this).getmUnArchiveItems().getByKey(id);
         }
         if (mNewsLetter == null) {
-            mNewsLetter = (ParentObJ) NewsLetterHelper.getInstance(NewsletterDetailActivity.this).getmArchiveItems().getByKey(id);
+            mNewsLetter = NewsLetterHelper.getInstance(NewsletterDetailActivity.this).getmArchiveItems().getByKey(id);
         }
         // A newsletter with no title is treated the same as a missing one, and the page body is
         // never loaded.

@@ -61,7 +61,7 @@ public class ReportTypeActivity extends BaseActivity implements AdapterView.OnIt
         Bundle data = getIntent().getBundleExtra("data");
         if (data != null) {
             int reportId = data.getInt("key_report_id");
-            ReportsJsonModel.ReportGroup reportGroup = (ReportsJsonModel.ReportGroup) ReportsGroupHelper.getInstance(this).getReportGroups().getByKey(reportId);
+            ReportsJsonModel.ReportGroup reportGroup = ReportsGroupHelper.getInstance(this).getReportGroups().getByKey(reportId);
             if (data.containsKey("key_report_name")) {
                 setTitle(data.getString("key_report_name"));
             } else if (reportGroup != null) {

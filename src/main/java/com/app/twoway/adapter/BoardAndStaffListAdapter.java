@@ -49,7 +49,7 @@ public class BoardAndStaffListAdapter extends BaseAdapter implements AppConstant
     public void onDataChanged() {
         dataList = new ArrayList<>();
         for (int i = 0; i < mHelper.getBoardAndStaffList().size(); i++) {
-            BoardStaffMember staffMember = (BoardStaffMember) mHelper.getBoardAndStaffList().get(i);
+            BoardStaffMember staffMember = mHelper.getBoardAndStaffList().get(i);
             // Category 1 marks board entries and 0 marks staff entries; null entries are skipped.
             if (staffMember != null && staffMember.category == (!mIsStaff ? 1 : 0)) {
                 dataList.add(staffMember);

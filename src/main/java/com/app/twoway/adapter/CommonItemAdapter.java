@@ -348,7 +348,7 @@ public class CommonItemAdapter extends BaseAdapter implements AppConstant {
 			this.info = (TextView) view.findViewById(R.id.event_info);
 			this.lable = (TextView) view.findViewById(R.id.content_label);
 			this.parentLabel = (LinearLayout) view.findViewById(R.id.parent_label);
-			this.unreadItemView = (View) view.findViewById(R.id.unreade_item_view);
+			this.unreadItemView = view.findViewById(R.id.unreade_item_view);
 
 			this.readUnreadTextView = (TextView) view
 					.findViewById(R.id.read_unread_text_view);

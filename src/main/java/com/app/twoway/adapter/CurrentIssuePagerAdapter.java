@@ -152,7 +152,7 @@ public class CurrentIssuePagerAdapter extends PagerAdapter implements AppConstan
             case 5:
                 // A null result, meaning no group exists for this nid, shows an alert instead of
                 // opening the report types.
-                ReportsJsonModel.ReportGroup mSelectedReportGroup = (ReportsJsonModel.ReportGroup) ReportsGroupHelper.getInstance().getReportGroups().getByKey(currentIssueObj.nid);
+                ReportsJsonModel.ReportGroup mSelectedReportGroup = ReportsGroupHelper.getInstance().getReportGroups().getByKey(currentIssueObj.nid);
                 if (mSelectedReportGroup != null) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("key_report_id", mSelectedReportGroup.id);

@@ -143,7 +143,7 @@ public class FavouritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 viewHolder.label.setTextColor(color);
                 viewHolder.title.setText(journalObj.title);
                 viewHolder.issue_highlight.setText(journalObj.group_name);
-                viewHolder.feedsDate.setText(TimeUtils.getEventDate(mResources, ((long) journalObj.dateTimeStamp) * 1000,
+                viewHolder.feedsDate.setText(TimeUtils.getEventDate(mResources, journalObj.dateTimeStamp * 1000,
                         false));
             } else if (obj instanceof Event) {
                 Event eventObj = (Event) obj;
@@ -167,7 +167,7 @@ public class FavouritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 int color = ContextCompat.getColor(mContext, R.color.newsfeed_event_label_color);
                 viewHolder.label.setTextColor(color);
                 viewHolder.title.setText(eventObj.subject);
-                viewHolder.feedsDate.setText(TimeUtils.getEventDate(mResources, ((long) eventObj.eventTimestamp) * 1000, true).toUpperCase());
+                viewHolder.feedsDate.setText(TimeUtils.getEventDate(mResources, eventObj.eventTimestamp * 1000, true).toUpperCase());
                 viewHolder.setLeftDrawableForEvent(mContext);
                 viewHolder.imageviewEventLocation.setVisibility(View.VISIBLE);
                 viewHolder.issue_highlight.setText(eventObj.location);
@@ -183,7 +183,7 @@ public class FavouritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 viewHolder.label.setTextColor(UtilityFunctions.getColor(mResources, updatedObj.color));
                 viewHolder.title.setText(updatedObj.report_type);
                 viewHolder.issue_highlight.setVisibility(View.GONE);
-                viewHolder.feedsDate.setText(TimeUtils.getDate((long) updatedObj.created_on * 1000).toUpperCase());
+                viewHolder.feedsDate.setText(TimeUtils.getDate(updatedObj.created_on * 1000).toUpperCase());
                 checkForFeedbackData(updatedObj, viewHolder.attachment, viewHolder.verticalDivider,
                         viewHolder.unreadCommentView, viewHolder.adminName, viewHolder.commentedDate, viewHolder.readUnreadImageView);
                 // This clears the attachment icon set during the reset. It runs after

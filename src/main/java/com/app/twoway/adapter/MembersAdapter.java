@@ -347,7 +347,7 @@ public class MembersAdapter extends BaseAdapter implements AppConstant, StickyLi
             // index.
             int totalMember = ContactsHelper.getInstance(mContext).getContactList().size() ;
             for (int index = 0; index < totalMember; index++) {
-                Contact member = (Contact) ContactsHelper.getInstance(mContext).getContactList().get(index);
+                Contact member = ContactsHelper.getInstance(mContext).getContactList().get(index);
 				if (isContain(member, keywords)) {
 					if(member.app_display_status.equals("1"))
 						mListData.add(member);
@@ -368,7 +368,7 @@ public class MembersAdapter extends BaseAdapter implements AppConstant, StickyLi
 		int rankSize = BaseAndFleetHelper.getInstance(mContext).getmRankList().size();
 		int groupSize = BaseAndFleetHelper.getInstance(mContext).getmGroupList().size();
 		for ( int index = 0; index < ContactsHelper.getInstance(mContext).getContactList().size(); index++ ) {
-			Contact item = (Contact) ContactsHelper.getInstance(mContext).getContactList().get( index );
+			Contact item = ContactsHelper.getInstance(mContext).getContactList().get( index );
 			if (item.app_display_status.equals("1") && (selectedRanks.contains(item.position) || (((selectedRanks.size() == 0) || (selectedRanks.size() == rankSize)) && (item.position==0))) && (selectedAirlineGroups.contains(item.airline_group_id) || (selectedAirlineGroups.size() == 0))) {
 				mListData.add(item);
 			}

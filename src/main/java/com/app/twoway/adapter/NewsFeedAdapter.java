@@ -210,7 +210,7 @@ public class NewsFeedAdapter extends BaseAdapter implements AppConstant {
             if (feedBackObject != null) {
                 // The report is looked up in the unarchived set. If it is not there, the title
                 // omits the report type.
-                JsonModels.UpdatedObject updatedObject = (JsonModels.UpdatedObject) mReportsHelper.getmUnarchiveReports().getByKey(feedBackObject.report_id);
+                JsonModels.UpdatedObject updatedObject = mReportsHelper.getmUnarchiveReports().getByKey(feedBackObject.report_id);
                 UtilityFunctions.displayImage(mViewHolder.imageView, "", "", options);
                 // The bold spans rely on this layout. The name starts at offset 0, and the report
                 // type starts exactly at text.length(). For example, "Ann" plus " commented on "

@@ -450,7 +450,7 @@ public class NewsFeedRecyclerAdapter extends RecyclerView.Adapter<BaseViewHolder
             if (feedBackObject != null) {
                 // The report may be missing from the unarchived set, and then the title is shown
                 // without the bold report type.
-                UpdatedObject reportObject = (UpdatedObject) mReportsHelper.getmUnarchiveReports().getByKey(feedBackObject.report_id);
+                UpdatedObject reportObject = mReportsHelper.getmUnarchiveReports().getByKey(feedBackObject.report_id);
 
                 // Empty URL and image name are passed so the shared image, attachment, favourite
                 // and read checks still reset this recycled row.

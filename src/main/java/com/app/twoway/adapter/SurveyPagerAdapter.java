@@ -358,7 +358,7 @@ public class SurveyPagerAdapter extends PagerAdapter implements SurveyRankRecyle
                 CheckBox checkBox = (CheckBox) answerItemLayout.findViewById(R.id.btn_checkbox);
                 int icon = isMultipleSelection ? R.drawable.check_box_multiple_answer_survey_drawable : R.drawable.check_box_single_answer_survey_drawable;
                 checkBox.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
-                View divider = (View) answerItemLayout.findViewById(R.id.divider);
+                View divider = answerItemLayout.findViewById(R.id.divider);
                 textLayout.addView(answerItemLayout);
 
                 checkBox.setText(list.get(i).value);

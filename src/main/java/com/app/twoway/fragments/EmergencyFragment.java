@@ -125,9 +125,9 @@ public class EmergencyFragment extends BaseFragment  implements View.OnClickList
         mTextStatements = (TextView)tabStatements.findViewById(R.id.textview_tab);
         mTextStatements.setText(R.string.emergency_statement);
 
-        mBottomViewContacts = (View)tabContacts.findViewById(R.id.view_tab);
-        mBottomViewChecklists = (View)tabCheckList.findViewById(R.id.view_tab);
-        mBottomViewStatements = (View)tabStatements.findViewById(R.id.view_tab);
+        mBottomViewContacts = tabContacts.findViewById(R.id.view_tab);
+        mBottomViewChecklists = tabCheckList.findViewById(R.id.view_tab);
+        mBottomViewStatements = tabStatements.findViewById(R.id.view_tab);
 
         // Contacts starts highlighted because the pager opens on page 0.
         changeSelectionTabView(mTextContacts, R.color.app_text_color, mBottomViewContacts, View.VISIBLE);

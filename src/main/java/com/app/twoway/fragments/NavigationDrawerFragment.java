@@ -528,7 +528,7 @@ public class NavigationDrawerFragment extends BaseFragment implements AppConstan
             RequestApi.getInstance().getAtributes(this, getActivity(), reportTypeId, 0L);
             RequestApi.getInstance().getReportTypes(this,getActivity(),ReportsGroupHelper.getInstance().getLastTimeStamp());
         } else if(clickedReportId!=-1){
-            ReportsJsonModel.ReportType type = (ReportsJsonModel.ReportType) ReportsTypeHelper.getInstance(getContext()).getReportTypeList().getByKey(clickedReportId);
+            ReportsJsonModel.ReportType type = ReportsTypeHelper.getInstance(getContext()).getReportTypeList().getByKey(clickedReportId);
             mCurrentIssuePagerAdapter.openReportType(type);
             clickedReportId=-1;
         }
@@ -629,7 +629,7 @@ public class NavigationDrawerFragment extends BaseFragment implements AppConstan
                 // been refreshed; -1 means no tap is pending.
                 if(clickedReportId!=-1)
                 {
-                    ReportsJsonModel.ReportType type = (ReportsJsonModel.ReportType) ReportsTypeHelper.getInstance(getContext()).getReportTypeList().getByKey(clickedReportId);
+                    ReportsJsonModel.ReportType type = ReportsTypeHelper.getInstance(getContext()).getReportTypeList().getByKey(clickedReportId);
                     mCurrentIssuePagerAdapter.openReportType(type);
                     clickedReportId=-1;
                 }

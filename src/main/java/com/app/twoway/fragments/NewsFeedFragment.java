@@ -704,7 +704,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 startActivity(parentObJ, JournalDetailActivity.class);
                 break;
             case 5:
-                ReportsJsonModel.ReportGroup relateReportGroup = (ReportsJsonModel.ReportGroup) ReportsGroupHelper.getInstance().getReportGroups().getByKey(currentIssueObj.nid);
+                ReportsJsonModel.ReportGroup relateReportGroup = ReportsGroupHelper.getInstance().getReportGroups().getByKey(currentIssueObj.nid);
                 if (relateReportGroup != null) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("key_report_id", relateReportGroup.id);
@@ -754,7 +754,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     private void openReport() {
-        ReportsJsonModel.ReportType reportType = (ReportsJsonModel.ReportType) ReportsTypeHelper.getInstance(getContext()).getReportTypeList().getByKey(clickedReportId);
+        ReportsJsonModel.ReportType reportType = ReportsTypeHelper.getInstance(getContext()).getReportTypeList().getByKey(clickedReportId);
         openReportType(reportType);
         // Reset so later report type responses do not reopen a screen the user did not ask for.
         clickedReportId = -1;

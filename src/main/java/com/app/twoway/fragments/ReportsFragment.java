@@ -464,7 +464,7 @@ public class ReportsFragment extends BaseFragment implements
 	 * to the fields on the item; the description falls back to hint_desc when empty.
 	 */
 	public void startReportDetailActivity(JsonModels.UpdatedObject item) {
-		ReportsJsonModel.ReportType reportType = (ReportsJsonModel.ReportType) ReportsTypeHelper
+		ReportsJsonModel.ReportType reportType = ReportsTypeHelper
 				.getInstance(getActivity()).getReportTypeList()
 				.getByKey(item.report_type_id);
 		Bundle bundle = new Bundle();
@@ -598,10 +598,10 @@ public class ReportsFragment extends BaseFragment implements
 				null);
 
 		for (int key : mHelper.getmUnarchiveReports()) {
-			if (((JsonModels.UpdatedObject) mHelper.getmUnarchiveReports().getByKey(key)).offlineReport == 0) {
+			if (mHelper.getmUnarchiveReports().getByKey(key).offlineReport == 0) {
 				temp.add(
-						((JsonModels.UpdatedObject) mHelper.getmUnarchiveReports().getByKey(key)).id,
-						(JsonModels.UpdatedObject) mHelper.getmUnarchiveReports().getByKey(key));
+						mHelper.getmUnarchiveReports().getByKey(key).id,
+						mHelper.getmUnarchiveReports().getByKey(key));
 			}
 		}
 		mListAdapter.onDataChanged(temp);
@@ -641,7 +641,7 @@ public class ReportsFragment extends BaseFragment implements
 
 	private void uncheckedReports() {
 		for (int key : mHelper.getmUnarchiveReports()) {
-			((JsonModels.UpdatedObject) mHelper.getmUnarchiveReports().getByKey(key)).isChecked = false;
+			mHelper.getmUnarchiveReports().getByKey(key).isChecked = false;
 		}
 	}
 

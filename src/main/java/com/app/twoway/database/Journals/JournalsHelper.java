@@ -10,7 +10,6 @@ import com.app.twoway.data.NavigationItemsHelper;
 import com.app.twoway.database.ParentObJ;
 import com.app.twoway.listener.OnDataLoadListener;
 import com.app.twoway.object.JournalsJsonModel;
-import com.app.twoway.object.NavigationDrawerItems;
 import com.app.twoway.util.NavigationMenuUtils;
 import com.app.twoway.util.SortedListHashMap;
 
@@ -733,7 +732,7 @@ public class JournalsHelper implements AppConstant {
     public void setJournalUnreadCount() {
         if (NavigationMenuUtils.FRAGMENT_JOURNALS < NavigationItemsHelper.getInstance().getList().size() && NavigationMenuUtils.FRAGMENT_JOURNALS >= 0) {
             try {
-                ((NavigationDrawerItems) NavigationItemsHelper.getInstance().getList().get(NavigationMenuUtils.FRAGMENT_JOURNALS)).setLabel(getUnreadCount());
+                NavigationItemsHelper.getInstance().getList().get(NavigationMenuUtils.FRAGMENT_JOURNALS).setLabel(getUnreadCount());
             } catch (ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }

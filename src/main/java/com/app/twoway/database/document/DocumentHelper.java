@@ -643,7 +643,7 @@ public class DocumentHelper implements AppConstant {
         // Only updates the badge when the documents entry index lies inside the current menu list.
         if (NavigationMenuUtils.FRAGMENT_DOCUMENTS < NavigationItemsHelper.getInstance().getList().size() && NavigationMenuUtils.FRAGMENT_DOCUMENTS >= 0) {
             try {
-                NavigationDrawerItems item = (NavigationDrawerItems) NavigationItemsHelper.getInstance().getList().get(NavigationMenuUtils.FRAGMENT_DOCUMENTS);
+                NavigationDrawerItems item = NavigationItemsHelper.getInstance().getList().get(NavigationMenuUtils.FRAGMENT_DOCUMENTS);
                 int count = getUnreadDocumentCount();
                 item.setLabel(count);
             } catch (ArrayIndexOutOfBoundsException e) {

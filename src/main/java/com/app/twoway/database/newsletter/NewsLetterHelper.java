@@ -564,7 +564,7 @@ public class NewsLetterHelper implements AppConstant,Helper
         if( NavigationMenuUtils.FRAGMENT_NEWSLETTER < NavigationItemsHelper.getInstance().getList().size()  && NavigationMenuUtils.FRAGMENT_NEWSLETTER>=0)
         {
             try {
-                NavigationDrawerItems navigationItem = (NavigationDrawerItems) NavigationItemsHelper.getInstance().getList().get(NavigationMenuUtils.FRAGMENT_NEWSLETTER);
+                NavigationDrawerItems navigationItem = NavigationItemsHelper.getInstance().getList().get(NavigationMenuUtils.FRAGMENT_NEWSLETTER);
                 navigationItem.setLabel(getUnreadCount());
             }
             catch (ArrayIndexOutOfBoundsException aie)

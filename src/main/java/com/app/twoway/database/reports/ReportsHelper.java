@@ -18,7 +18,6 @@ import com.app.twoway.network.api.BaseTask;
 import com.app.twoway.network.api.RequestApi;
 import com.app.twoway.object.ErrorJsonModel;
 import com.app.twoway.object.JsonModels;
-import com.app.twoway.object.NavigationDrawerItems;
 import com.app.twoway.object.ReportsJsonModel;
 import com.app.twoway.util.NavigationMenuUtils;
 import com.app.twoway.util.SortedListHashMap;
@@ -368,7 +367,7 @@ public class ReportsHelper implements AppConstant, AppRequest {
         // skips the label update when the list is shorter than that.
         if (NavigationMenuUtils.FRAGMENT_REPORT < NavigationItemsHelper.getInstance().getList().size() && NavigationMenuUtils.FRAGMENT_REPORT >= 0)
             try {
-                ((NavigationDrawerItems) NavigationItemsHelper.getInstance().getList().get(NavigationMenuUtils.FRAGMENT_REPORT)).setLabel(
+                NavigationItemsHelper.getInstance().getList().get(NavigationMenuUtils.FRAGMENT_REPORT).setLabel(
                         getUnreadCount());
             } catch (ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();

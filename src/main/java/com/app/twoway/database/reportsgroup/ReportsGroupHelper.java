@@ -262,7 +262,7 @@ public class ReportsGroupHelper implements AppConstant {
                     // Attaches types by matching report_group_id against the type helper's
                     // in-memory list, so that list must already be loaded.
                     for (int index = 0; index < ReportsTypeHelper.getInstance(mContext).getReportTypeList().size(); index++) {
-                        ReportType mReportType = (ReportType) ReportsTypeHelper.getInstance(mContext).getReportTypeList().get(index);
+                        ReportType mReportType = ReportsTypeHelper.getInstance(mContext).getReportTypeList().get(index);
                         if (mReportGroup.id == mReportType.report_group_id) {
                             if (mReportGroup.reportType == null) {
                                 mReportGroup.reportType = new ReportTypeData();

@@ -260,7 +260,7 @@ public class SurveyFeedsHelper implements AppConstant {
         if (NavigationMenuUtils.FRAGMENT_SURVEY < NavigationItemsHelper.getInstance().getList().size()
                 && NavigationMenuUtils.FRAGMENT_SURVEY >= 0) {
             try {
-                NavigationDrawerItems navigationDrawerItems = (NavigationDrawerItems) NavigationItemsHelper.getInstance()
+                NavigationDrawerItems navigationDrawerItems = NavigationItemsHelper.getInstance()
                         .getList
                                 ().get(NavigationMenuUtils.FRAGMENT_SURVEY);
                 int count = getSurveyUnattendedCount();
