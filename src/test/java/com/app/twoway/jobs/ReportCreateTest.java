@@ -330,7 +330,7 @@ public class ReportCreateTest extends AppTest {
         waitFor(() -> ReportsTest.row(myReports, report.get("id").getAsInt()) == 0);
 
         ReportsTest.tap(myReports, 0);
-        ListView thread = ((Activity) next()).findViewById(R.id.list_view);
+        ListView thread = next().findViewById(R.id.list_view);
         TextView count = thread.getAdapter().getView(0, null, thread).findViewById(R.id.report_feedback_count);
         assertEquals("0 " + main.getString(R.string.feedbacks), count.getText().toString());
     }

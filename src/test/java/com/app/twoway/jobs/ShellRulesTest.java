@@ -124,7 +124,7 @@ public class ShellRulesTest extends AppTest {
         tab(main, R.id.navigation_side_menu);
         assertFalse(rows(main).stream().anyMatch(r -> r.startsWith("Fréttir") || r.startsWith("Tengiliðir") || r.startsWith("Félagar")));
         settings(main).findViewById(R.id.layout_startup_screen).performClick();
-        ListView list = ((Activity) next()).findViewById(R.id.list_view);
+        ListView list = next().findViewById(R.id.list_view);
         assertEquals(List.of("Fréttaveita", "Tilkynningar", "Neyðarástand", "Tímarit", "Viðburðir", "Áfangastaðir", "Kannanir", "Skjöl", "Aðalvalmynd"), names(list));
         startupRow(list, "Aðalvalmynd", true);
         main = restart();
@@ -164,7 +164,7 @@ public class ShellRulesTest extends AppTest {
     public void chosenLanguageStaysOnNextStart() {
         Activity settings = settings(login("bjorn", "flight123"));
         settings.findViewById(R.id.layout_language).performClick();
-        ((Activity) next()).findViewById(R.id.radio_english).performClick();
+        next().findViewById(R.id.radio_english).performClick();
         next();
         Activity main = restart();
         assertEquals("Feed", text(module(main).getView(), R.id.title));
