@@ -839,7 +839,7 @@ public class BaseActivity extends AppCompatActivity implements AppConstant,
                 }
 
                 if (BaseActivity.this instanceof ProfileActivity) {
-                    switchActivityForResult(EditProfileActivity.class, 1000);
+                    switchActivityForResult(EditProfileActivity.class, REQUEST_CODE_EDIT_PROFILE_ACTIVITY);
                 } else {
                     switchActivity(EditProfileActivity.class);
                 }
@@ -2303,7 +2303,7 @@ public class BaseActivity extends AppCompatActivity implements AppConstant,
         pdfIntent.putExtra("doc_id", documentModel.id);
         pdfIntent.putExtra("doc_notes", documentModel.description);
         hidePorogressDialog();
-        startActivityForResult(pdfIntent, 101);
+        startActivityForResult(pdfIntent, RequestCodeDocumentActivity);
     }
 
     public void initService(String itemId, String mDocumentId, String mFile, String name, String description, boolean isJustView) {

@@ -36,7 +36,7 @@ public class DocumentListActivity extends BaseActivity implements OnDataLoadList
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 101 is the document viewer. The viewer reports whether the file was missing
         // or has now been downloaded, and the stored flag follows that.
-        if (requestCode == 101 && data != null && documentModel != null) {
+        if (requestCode == RequestCodeDocumentActivity && data != null && documentModel != null) {
             // when document not in internal storage  (fileNotFound)
             if (data.getBooleanExtra("fileNotFound", false) && documentModel != null) {
                 documentModel.isDownloaded = false;

@@ -58,7 +58,7 @@ public class DocumentSearchActivity extends BaseActivity implements AppConstant,
     {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 101 matches the one used in openDocument when launching the viewer.
-        if (requestCode == 101 && resultCode == Activity.RESULT_OK && data != null)
+        if (requestCode == RequestCodeDocumentActivity && resultCode == Activity.RESULT_OK && data != null)
         {
             // "fileNotFound" is checked first, so it wins if the viewer sets both flags.
             if (data.getBooleanExtra("fileNotFound", false))
@@ -236,7 +236,7 @@ public class DocumentSearchActivity extends BaseActivity implements AppConstant,
         writeIntent.putExtra("is_from_search", true);
         writeIntent.putExtra("search_text", searchEditText.getText().toString());
         writeIntent.putExtra("page_number",searchedDocument.page_no.N);
-        startActivityForResult(writeIntent, 101);
+        startActivityForResult(writeIntent, RequestCodeDocumentActivity);
     }
 
     private void setResult()

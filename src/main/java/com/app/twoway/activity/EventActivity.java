@@ -77,7 +77,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onActivityResult(int i, int resultCode, Intent data) {
         super.onActivityResult(i, resultCode, data);
-        if (i == 101 && data != null && documentModel != null) {
+        if (i == RequestCodeDocumentActivity && data != null && documentModel != null) {
             if (data.getBooleanExtra("fileNotFound", false)) {
                 if (documentModel != null) {
                     documentModel.isDownloaded = false;

@@ -59,7 +59,7 @@ public class JournalDetailActivity extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 101 carries the download outcome of a single opened document.
-        if(requestCode == 101 && data != null && documentModel != null){
+        if(requestCode == RequestCodeDocumentActivity && data != null && documentModel != null){
             if(data.getBooleanExtra("fileNotFound",false) && documentModel != null){
                 documentModel.isDownloaded = false;
             }else if(data.getBooleanExtra("fileDownloaded",false) && documentModel != null){

@@ -36,7 +36,7 @@ public class ListDocumentActivity extends BaseActivity implements OnDataLoadList
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 101 is the document viewer, which reports whether the file was missing or
         // has now been kept on the device.
-        if (requestCode == 101 && data != null && documentModel != null) {
+        if (requestCode == RequestCodeDocumentActivity && data != null && documentModel != null) {
             if (data.getBooleanExtra("fileNotFound", false)) {
                 documentModel.isDownloaded = false;
             } else if (data.getBooleanExtra("fileDownloaded", false)) {

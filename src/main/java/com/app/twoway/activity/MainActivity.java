@@ -79,13 +79,13 @@ public class MainActivity extends BaseActivity
         // These request codes go to the fragment in the container, because the result arrives at
         // the activity.
         switch (requestCode) {
-            case 1241:
-            case 1240:
+            case REQUEST_CODE_ACTIVITY:
+            case REQUEST_CODE_JOURNAL_ACTIVITY:
             case 1239:
             case 1235:
-            case 1236:
-            case 1237:
-            case 1242:
+            case ACTIVITY_REPORT_DETAILS_REQUEST_CODE:
+            case ACTIVITY_REPORT_LIST_REQUEST_CODE:
+            case REQUEST_CODE_EVENT_ACTIVITY:
             case 2500:
                 Fragment frag = getSupportFragmentManager().findFragmentById(
                         R.id.container);
@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity
 
                 }
                 break;
-            case 1233: // Profile updated
+            case ACTIVITY_PROFILE_REQUEST_CODE: // Profile updated
                 // Unlike the other branches, this one does not check mNavigationDrawerFragment for
                 // null.
                 mNavigationDrawerFragment.onDataLoaded("Profile");

@@ -82,13 +82,13 @@ public class MainTabViewActivity extends BaseActivity
 
         // These request codes are forwarded to whatever fragment currently fills the container;
         // any other code except 1233 is ignored here.
-        if (requestCode == 1241 ||
-                requestCode == 1240 ||
+        if (requestCode == REQUEST_CODE_ACTIVITY ||
+                requestCode == REQUEST_CODE_JOURNAL_ACTIVITY ||
                 requestCode == 1239 ||
                 requestCode == 1235 ||
-                requestCode == 1236 ||
-                requestCode == 1237 ||
-                requestCode == 1242 ||
+                requestCode == ACTIVITY_REPORT_DETAILS_REQUEST_CODE ||
+                requestCode == ACTIVITY_REPORT_LIST_REQUEST_CODE ||
+                requestCode == REQUEST_CODE_EVENT_ACTIVITY ||
                 requestCode == 2500 ||
                 requestCode == 1243 ||
                 requestCode == 1244 ||
@@ -109,7 +109,7 @@ public class MainTabViewActivity extends BaseActivity
                     }
                 }
             }
-        } else if (requestCode == 1233) {
+        } else if (requestCode == ACTIVITY_PROFILE_REQUEST_CODE) {
             // The cast assumes the container only ever holds BaseFragment subclasses; any other
             // fragment type there would throw ClassCastException.
             BaseFragment fragment = (BaseFragment) getSupportFragmentManager()

@@ -64,7 +64,7 @@ public class NewsletterDetailActivity extends BaseActivity implements AppConstan
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 101 && data != null && documentModel != null) {
+        if (requestCode == RequestCodeDocumentActivity && data != null && documentModel != null) {
             if (data.getBooleanExtra("fileNotFound", false) && documentModel != null) {
                 documentModel.isDownloaded = false;
             } else if (data.getBooleanExtra("fileDownloaded", false) && documentModel != null) {

@@ -43,7 +43,7 @@ public class NotificationsActivity extends BaseActivity implements OnDataLoadLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 101 is the document viewer opened for a document notification.
-        if (requestCode == 101 && data != null && documentModel != null) {
+        if (requestCode == RequestCodeDocumentActivity && data != null && documentModel != null) {
             if (data.getBooleanExtra("fileNotFound", false)) {
                 documentModel.isDownloaded = false;
             } else if (data.getBooleanExtra("fileDownloaded", false)) {

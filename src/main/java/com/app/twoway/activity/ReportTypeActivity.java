@@ -42,7 +42,7 @@ public class ReportTypeActivity extends BaseActivity implements AdapterView.OnIt
         // Request code 1236 matches the one passed to switchActivityForResult in
         // checkForNoAttributeAndSync; a successful result from the next screen is forwarded
         // unchanged to this screen's caller, and this screen then closes.
-        if (requestCode == 1236 && resultCode == RESULT_OK) {
+        if (requestCode == ACTIVITY_REPORT_DETAILS_REQUEST_CODE && resultCode == RESULT_OK) {
             setResult(RESULT_OK, data);
             onBackPressed();
         }
@@ -167,9 +167,9 @@ public class ReportTypeActivity extends BaseActivity implements AdapterView.OnIt
                         bundle.putString("infoscreen_content", mInfoScreenContent);
                         bundle.putString("terms_conditions", mTermsConditionsContent);
                         bundle.putString("image", mInfoImage);
-                        switchActivityForResult(ApplicationInformationActivity.class, bundle,1236);
+                        switchActivityForResult(ApplicationInformationActivity.class, bundle,ACTIVITY_REPORT_DETAILS_REQUEST_CODE);
                     } else {
-                        switchActivityForResult(ReportDetailsActivity.class, bundle, 1236);
+                        switchActivityForResult(ReportDetailsActivity.class, bundle, ACTIVITY_REPORT_DETAILS_REQUEST_CODE);
                     }
                 }else{
                     showNoAttributeAlertDialog(getString(R.string.no_attribute_msg));

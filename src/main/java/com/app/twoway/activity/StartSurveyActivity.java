@@ -134,7 +134,7 @@ public class StartSurveyActivity extends BaseActivity implements View.OnClickLis
             if (existingQuestionList.size() > 0) {
                 // Request code 1241 returns here through onActivityResult, which then finishes
                 // this screen.
-                switchActivityForResult(SurveyActivity.class, getIntent().getBundleExtra("data"), 1241);
+                switchActivityForResult(SurveyActivity.class, getIntent().getBundleExtra("data"), REQUEST_CODE_ACTIVITY);
             }
             hidePorogressDialog();
         }

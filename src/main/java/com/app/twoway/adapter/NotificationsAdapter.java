@@ -460,7 +460,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 bundle.putBoolean("show_response", surveyObj.isExpired && surveyObj.show_results == 1);
                                 iStartSurvey.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 iStartSurvey.putExtra("data", bundle);
-                                ((BaseActivity) mContext).startActivityForResult(iStartSurvey, 1241);
+                                ((BaseActivity) mContext).startActivityForResult(iStartSurvey, REQUEST_CODE_ACTIVITY);
                             }
                         }
                     } else {

@@ -83,7 +83,7 @@ public class AppInfoFragment extends BaseFragment implements View.OnClickListene
             case R.id.txtview_settings:
                 // The request code 1241 is what the host activity receives back from
                 // SettingsActivity.
-                switchActivityForResult(SettingsActivity.class, 1241);
+                switchActivityForResult(SettingsActivity.class, REQUEST_CODE_ACTIVITY);
                 break;
 
             // Logout

@@ -82,10 +82,10 @@ public class DocumentsGroupFragment extends BaseFragment implements FirebaseAnal
         super.onActivityResult(requestCode, resultCode, data);
         // 1340 is the group detail screen, 101 the document viewer and 102 the search screen. The
         // viewer's result flags update the cached download state of this.document.
-        if (requestCode == 1340) {
+        if (requestCode == REQUEST_CODE_LISTDOCUMENT_ACTIVITY) {
             mHelper.loadNewData(DocumentsGroupFragment.this, true, -1);
         }
-        if (requestCode == 101) {
+        if (requestCode == RequestCodeDocumentActivity) {
             if (data != null && document != null) {
                 // "fileNotFound" is checked first, so it wins if both flags are set. With neither
                 // flag set, the document is still saved unchanged and the list refreshed.
@@ -101,7 +101,7 @@ public class DocumentsGroupFragment extends BaseFragment implements FirebaseAnal
                 }
             }
         }
-        if (requestCode == 102) {
+        if (requestCode == RequestCodeDocumentSearchActivity) {
             if (data != null) {
                 // After a search, the data is reloaded only in flat-list mode, since
                 // mDocumentAdapter exists only after showDocument.
@@ -114,7 +114,7 @@ public class DocumentsGroupFragment extends BaseFragment implements FirebaseAnal
     }
 
     private void openSearchActivity() {
-        startActivityForResult(new Intent(getActivity(), DocumentSearchActivity.class), 102);
+        startActivityForResult(new Intent(getActivity(), DocumentSearchActivity.class), RequestCodeDocumentSearchActivity);
     }
 
     @Override
@@ -375,7 +375,7 @@ public class DocumentsGroupFragment extends BaseFragment implements FirebaseAnal
             mBundle.putString("name", documentGroupObject.name);
             Intent mIntent = new Intent(getActivity(), ListDocumentActivity.class);
             mIntent.putExtra("data", mBundle);
-            startActivityForResult(mIntent, 1340);
+            startActivityForResult(mIntent, REQUEST_CODE_LISTDOCUMENT_ACTIVITY);
         }
     }
 
@@ -509,7 +509,7 @@ public class DocumentsGroupFragment extends BaseFragment implements FirebaseAnal
         intent.putExtra("isDownloaded", document.isDownloaded);
         intent.putExtra("doc_id", document.id);
         intent.putExtra("doc_notes", document.description);
-        startActivityForResult(intent, 101);
+        startActivityForResult(intent, RequestCodeDocumentActivity);
     }
 
     /**

@@ -70,7 +70,7 @@ public class FavouritesFragment extends BaseFragment implements OnItemClickRecyc
                 case 1244:
                 case 1243:
                 case 1235:
-                case 1242:
+                case REQUEST_CODE_EVENT_ACTIVITY:
                     // A result can arrive before onActivityCreated has set the helper, so the
                     // reload is skipped while it is null.
                     if (mFavouritesHelper != null) {
@@ -137,7 +137,7 @@ public class FavouritesFragment extends BaseFragment implements OnItemClickRecyc
                     Bundle bundle = new Bundle();
                     bundle.putInt("key_id", ((EventJsonModel.Event) favouritesModel).id);
                     bundle.putString("documents_list", ((EventJsonModel.Event) favouritesModel).documents);
-                    switchActivityForResultWithData(EventActivity.class, bundle, 1242);
+                    switchActivityForResultWithData(EventActivity.class, bundle, REQUEST_CODE_EVENT_ACTIVITY);
                     getActivity().overridePendingTransition(R.anim.bottom_to_top, R.anim.stay);
                 } else if (favouritesModel instanceof JournalsJsonModel.JournalObject) {
                     Bundle bundle = new Bundle();

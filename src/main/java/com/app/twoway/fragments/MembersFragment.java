@@ -97,7 +97,7 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
         // data comes from the base/fleet picker, which sends "position" 2 for base or 3 for fleet.
         // A null intent means the rank or group picker was closed, and the static sets are read
         // again.
-        if (requestCode == 1241) {
+        if (requestCode == REQUEST_CODE_ACTIVITY) {
             if (data != null) {
                 int itemId = data.getIntExtra("id", 0);
                 int itemPosition = data.getIntExtra("position", 0);
@@ -620,10 +620,10 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
                 startBaseFleetActivity(3);
                 break;
             case R.id.linear_layout_rank:
-                switchActivityForResultWithData(RankActivity.class, new Bundle(), 1241);
+                switchActivityForResultWithData(RankActivity.class, new Bundle(), REQUEST_CODE_ACTIVITY);
                 break;
             case R.id.linear_layout_group:
-                switchActivityForResultWithData(GroupActivity.class, new Bundle(), 1241);
+                switchActivityForResultWithData(GroupActivity.class, new Bundle(), REQUEST_CODE_ACTIVITY);
                 break;
 
         }
@@ -636,7 +636,7 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
         int id = pos == 2 ? mBaseId : mFleetId;
         bundle.putInt("id", id);
         bundle.putInt("position", pos);
-        switchActivityForResultWithData(BaseAndEquipmentActivity.class, bundle, 1241);
+        switchActivityForResultWithData(BaseAndEquipmentActivity.class, bundle, REQUEST_CODE_ACTIVITY);
 
     }
 

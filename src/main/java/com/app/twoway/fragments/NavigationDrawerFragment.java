@@ -727,7 +727,7 @@ public class NavigationDrawerFragment extends BaseFragment implements AppConstan
                 break;
             case R.id.profile_user_image:
             case R.id.user_display_name:
-                ((BaseActivity) getActivity()).switchActivityForResult(ProfileActivity.class, 1233);
+                ((BaseActivity) getActivity()).switchActivityForResult(ProfileActivity.class, ACTIVITY_PROFILE_REQUEST_CODE);
                 getActivity().overridePendingTransition(R.anim.bottom_to_top, R.anim.stay);
                 break;
         }

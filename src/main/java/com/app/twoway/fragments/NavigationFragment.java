@@ -177,7 +177,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
 			break;
 		case R.id.profile_user_image:
 		case R.id.layout_profile_desc:
-			((BaseActivity) getActivity()).switchActivityForResult(ProfileActivity.class, 1233);
+			((BaseActivity) getActivity()).switchActivityForResult(ProfileActivity.class, ACTIVITY_PROFILE_REQUEST_CODE);
 			getActivity().overridePendingTransition(R.anim.bottom_to_top, R.anim.stay);
 			break;
 		}

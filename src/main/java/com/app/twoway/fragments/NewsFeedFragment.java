@@ -329,7 +329,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             EventJsonModel.Event event = (EventJsonModel.Event) item;
             bundle.putInt("key_id", event.id);
             bundle.putString("documents_list", ((EventJsonModel.Event) item).documents);
-            switchActivityForResultWithData(EventActivity.class, bundle, 1242);
+            switchActivityForResultWithData(EventActivity.class, bundle, REQUEST_CODE_EVENT_ACTIVITY);
             getActivity().overridePendingTransition(R.anim.bottom_to_top, R.anim.stay);
         } else if (item instanceof JournalsJsonModel.JournalObject) {
             Bundle bundle = new Bundle();
@@ -362,7 +362,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
                 data.putBoolean("show_response", surveyObj.isExpired && surveyObj.show_results == 1 ? true : false);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("data", data);
-                startActivityForResult(intent, 1241);
+                startActivityForResult(intent, REQUEST_CODE_ACTIVITY);
                 getActivity().overridePendingTransition(R.anim.bottom_to_top, R.anim.stay);
             }
         }
@@ -653,7 +653,7 @@ public class NewsFeedFragment extends BaseFragment implements SwipeRefreshLayout
             // Returning with RESULT_OK from any detail screen opened from the feed reloads the
             // list from the database so changed statuses show.
             if (requestCode == 1235 || requestCode == 1244
-                    || requestCode == 1242 || requestCode == 1241 ||
+                    || requestCode == REQUEST_CODE_EVENT_ACTIVITY || requestCode == REQUEST_CODE_ACTIVITY ||
                     requestCode == 1243) {
                 NewsFeedHelper.getInstance(getActivity()).loadData(this);
             }

@@ -88,10 +88,10 @@ public class ReportsFragment extends BaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 1235, 1236 and 1237 are the request codes for the report data, report details and report
-		// list screens. A non-draft result pulls fresh data from the server; a draft or a missing
-		// result only redraws from the local data.
-		if (requestCode == 1235 || requestCode == 1236 || requestCode == 1237) {
+		// 1235 and the two named codes are the request codes for the report data, report details
+		// and report list screens. A non-draft result pulls fresh data from the server; a draft or a
+		// missing result only redraws from the local data.
+		if (requestCode == 1235 || requestCode == ACTIVITY_REPORT_DETAILS_REQUEST_CODE || requestCode == ACTIVITY_REPORT_LIST_REQUEST_CODE) {
 			if (data!=null){
 				boolean isDraft = data.getBooleanExtra("draft",false);
 				if(!isDraft && mSwipeRefreshLayout != null){
@@ -180,7 +180,7 @@ public class ReportsFragment extends BaseFragment implements
 	}
 
 	private void openReportListActivity() {
-		switchActivityForResult(ReportListActivity.class, 1237);
+		switchActivityForResult(ReportListActivity.class, ACTIVITY_REPORT_LIST_REQUEST_CODE);
 		getActivity().overridePendingTransition(R.anim.right_to_left_in, R.anim.right_to_left_out);
 	}
 

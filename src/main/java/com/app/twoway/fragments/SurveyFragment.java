@@ -187,7 +187,7 @@ public class SurveyFragment extends BaseFragment implements AppRequest, AdapterV
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("data", bundle);
             // The result comes back in onActivityResult, which reloads from page 1 on RESULT_OK.
-            this.startActivityForResult(intent, 1241);
+            this.startActivityForResult(intent, REQUEST_CODE_ACTIVITY);
 
         }
     }
