@@ -551,7 +551,7 @@ public class ReportsHelper implements AppConstant, AppRequest {
             // mOfflineSubmittedReportList is null and this throws NullPointerException.
             if (mOfflineSubmittedReportList.size() > mUnsubmittedReportPosition) {
                 JsonModels.UpdatedObject report = mOfflineSubmittedReportList.get(mUnsubmittedReportPosition);
-                // A reply the server rejected keeps the queued report; the test matches the one
+                // A reply the server rejected keeps the queued report; the error check is the one
                 // MultipartAppRequestObject uses to treat a reply as an error.
                 ErrorJsonModel.ErrorResponse error = task.getErrorResponse();
                 boolean rejected = error != null && (error.errors != null
