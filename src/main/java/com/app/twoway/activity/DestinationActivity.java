@@ -72,12 +72,16 @@ public class DestinationActivity extends BaseActivity implements OnDataLoadListe
             }
             // Shows the area's updated destinations at once; if the group or any nested field is
             // null, the list stays empty until the load callback.
-            DestinationJsonModel.DestinationGroup destinationGroup = DestinationHelper.getInstance(this).getAreaList().getByKey(mId);
-            if (destinationGroup != null) {
-                if (destinationGroup.destination != null) {
-                    if (destinationGroup.destination.updated != null) {
-                        mDestinationListAdapter.onDataSetChanged(destinationGroup.destination.updated);
-                    }
+            showAreaDestinations();
+        }
+    }
+
+    private void showAreaDestinations() {
+        DestinationJsonModel.DestinationGroup destinationGroup = DestinationHelper.getInstance(this).getAreaList().getByKey(mId);
+        if (destinationGroup != null) {
+            if (destinationGroup.destination != null) {
+                if (destinationGroup.destination.updated != null) {
+                    mDestinationListAdapter.onDataSetChanged(destinationGroup.destination.updated);
                 }
             }
         }
@@ -227,10 +231,7 @@ public class DestinationActivity extends BaseActivity implements OnDataLoadListe
 
     @Override
     public void onDataLoaded(String dbTag) {
-        DestinationJsonModel.DestinationGroup destinationGroup = mHelper.getAreaList().getByKey(mId);
-        if (destinationGroup != null && destinationGroup.destination != null && destinationGroup.destination.updated != null) {
-            mDestinationListAdapter.onDataSetChanged(destinationGroup.destination.updated);
-        }
+        showAreaDestinations();
     }
 
     @Override

@@ -215,11 +215,9 @@ public class DocumentHelper implements AppConstant {
                     if (mContext != null)
                         AppPreference.getInstance(mContext).setLocalFileChanged(true);
                 }
-
-                cursor.close();
-            } else if (cursor != null) {
-                cursor.close();
             }
+            if (cursor != null)
+                cursor.close();
 
             cvArray[i].put("id", document.id);
             cvArray[i].put("admin_id", document.admin_id);

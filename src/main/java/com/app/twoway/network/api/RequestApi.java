@@ -463,8 +463,9 @@ public class RequestApi implements AppConstant {
                 if (!TextUtils.isEmpty(messageText))
                     entity.addPart("message", new StringBody(messageText, "text/plain", Charset.defaultCharset()));
                 // imageUri must not be null, because toString is called on it. An image part is
-                // added only when the Uri text is non-empty and its bytes can be read. The file name is derived from the
-                // timestamp, for example "comment_1700.jpg" for timestamp "1700".
+                // added only when the Uri text is non-empty and its bytes can be read. The file
+                // name is derived from the timestamp, for example "comment_1700.jpg" for timestamp
+                // "1700".
                 if (!TextUtils.isEmpty(imageUri.toString())) {
                     byte[] imageData = ImageUtils.getBitmapAsByteArray(activity, imageUri);
                     if (imageData != null)
