@@ -28,9 +28,9 @@ public class ForgetPasscodeActivity extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Only the Go action is handled; other editor actions fall through untouched.
                 if (actionId == EditorInfo.IME_ACTION_GO) {
-                    // The entered text must exactly match the stored user password; comparison is
+                    // The entered text must exactly match the user's password; comparison is
                     // case-sensitive.
-                    if(AppPreference.getInstance(ForgetPasscodeActivity.this).getUserPassword().equals(mPasswordEditText.getText().toString())){
+                    if(AppPreference.getInstance(ForgetPasscodeActivity.this).isUserPassword(mPasswordEditText.getText().toString())){
                         // Setting the passcode to null removes it, then the screen closes.
                         AppPreference.getInstance(ForgetPasscodeActivity.this).setPassCode(null);
                         finish();

@@ -188,7 +188,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
         if (baseTask.getTag().toString().equalsIgnoreCase(LOGIN_URL)) {
             hideProgressDialog();
             if (baseTask.getStatus() != null && baseTask.getStatus().status) {
-                AppPreference.getInstance(this).setUserPassword(password.getText().toString().trim());
+                AppPreference.getInstance(this).setUserPassword(AppPreference.hashPassword(password.getText().toString().trim()));
                 deleteAllDownloadedDocuments();
                 setNotificationStatus();
                 boolean isTermsRead = UserDetailsHelper.getInstance(this).getUserData().disc_accepted == 0;

@@ -2,11 +2,19 @@ package com.app.twoway.data;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 
 import com.app.twoway.object.AdminForcePopupSettingJsonModel;
 import com.app.twoway.object.JsonModels;
 import com.app.twoway.object.MembershipCardJsonModel;
 import com.google.gson.Gson;
+
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * Process-wide wrapper over the single "2_WAY_PREF" SharedPreferences file. Every setter writes
@@ -131,6 +139,10 @@ public class AppPreference implements AppConstant {
         return mSharedPreferences.getString(USER_TOKEN, null);
     }
 
+    /**
+     * Stores the value as given; the login passes hashPassword's result, so the password itself is
+     * never kept.
+     */
     public void setUserPassword(String userPassword){
         mEditor.putString(USER_PASSWORD, userPassword);
         mEditor.commit();
@@ -139,6 +151,34 @@ public class AppPreference implements AppConstant {
     public String getUserPassword() {
         // Returns "" rather than null when unset, unlike most string getters here.
         return mSharedPreferences.getString(USER_PASSWORD, "");
+    }
+
+    /**
+     * A salted PBKDF2 hash of the password, "salt:hash" in Base64.
+     */
+    public static String hashPassword(String password) {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        return hashPassword(password, salt);
+    }
+
+    private static String hashPassword(String password, byte[] salt) {
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 100000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Whether the password is the one whose hash the login stored.
+     */
+    public boolean isUserPassword(String password) {
+        String[] stored = getUserPassword().split(":");
+        return stored.length == 2 && MessageDigest.isEqual(getUserPassword().getBytes(),
+                hashPassword(password, Base64.decode(stored[0], Base64.NO_WRAP)).getBytes());
     }
 
     public void setUserId(int userId) {

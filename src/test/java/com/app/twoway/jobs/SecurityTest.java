@@ -50,6 +50,7 @@ public class SecurityTest extends AppTest {
     public void wrongPinIsRefusedAndForgottenPinIsResetWithPassword() {
         login("bjorn", "flight123");
         Activity lock = launch();
+        assertFalse(AppPreference.getInstance(lock).getUserPassword().contains("flight123"));
         typePin(lock, "9999");
         assertEquals(lock.getString(R.string.wrong_passcode), ShadowToast.getTextOfLatestToast());
         assertFalse(lock.isFinishing());
