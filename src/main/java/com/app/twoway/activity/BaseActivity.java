@@ -2017,10 +2017,12 @@ public class BaseActivity extends AppCompatActivity implements AppConstant,
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        // A null context, which happens when no language is saved, skips super.attachBaseContext.
+        // A null context, which happens when no language is saved, attaches the base unchanged.
         Context context = updateBaseContextLocale(newBase);
         if (context != null) {
             super.attachBaseContext(context);
+        } else {
+            super.attachBaseContext(newBase);
         }
     }
 
