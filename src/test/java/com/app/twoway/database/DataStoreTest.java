@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Looper;
 
 import com.app.twoway.AppTest;
 import com.app.twoway.data.AppPreference;
 
 import com.app.twoway.database.CurrentIssue.CurrentIssueHelper;
+import com.app.twoway.database.baseFleet.BaseAndFleetHelper;
 import com.app.twoway.database.contacts.ContactsApi;
 import com.app.twoway.database.contacts.ContactsHelper;
 import com.app.twoway.database.document.DocumentHelper;
@@ -26,6 +30,8 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +71,22 @@ public class DataStoreTest {
 
         syncDocuments("{updated:[{id:'7',name:'Ops manual v3',file:'ops-v3.pdf',document_group_id:3}]}");
         assertFalse("a new file must be downloaded again", helper.getDownloadStatus(7));
+    }
+
+    @Test
+    public void baseAndFleetListsChangeOnlyOnTheMainThreadWhereTheScreensReadThem() throws Exception {
+        BaseAndFleetHelper.getInstance(context).insertBaseFleet(gson.fromJson(
+                "{data:{base:[{id:1,name:'KEF'}],rank:[{id:4,name:'Captain'}]}}", JsonModels.BaseAndFleetResponse.class));
+        BaseAndFleetHelper.resetInstance();
+        BaseAndFleetHelper helper = BaseAndFleetHelper.getInstance(context);
+        helper.loadData(null);
+        CountDownLatch read = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(read::countDown);
+        assertTrue(read.await(10, TimeUnit.SECONDS));
+        assertEquals(0, helper.getmRankList().size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Captain", helper.getmRankList().getByKey(4).name);
+        BaseAndFleetHelper.resetInstance();
     }
 
     @Test

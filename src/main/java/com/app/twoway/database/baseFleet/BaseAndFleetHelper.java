@@ -118,7 +118,7 @@ public class BaseAndFleetHelper implements AppConstant {
         return "" + mLastTimeStamp;
     }
 
-    public void insertBaseFleet(BaseAndFleetResponse response) {
+    public synchronized void insertBaseFleet(BaseAndFleetResponse response) {
         if (response != null && response.data != null) {
             // A full replace: table and lists are wiped first, then the "any" placeholder is
             // restored before new rows are added.
@@ -148,7 +148,7 @@ public class BaseAndFleetHelper implements AppConstant {
 
             // The lists are filled by reading the table back, not from the response, so they match
             // what the provider stored.
-            getDataFromDatabase();
+            getDataFromDatabase(mBaseAndFleetApi.getAllData());
         }
     }
 
@@ -174,8 +174,11 @@ public class BaseAndFleetHelper implements AppConstant {
         mBaseAndFleetApi.insertBulkBaseAndFleet(values);
     }
 
-    private void getDataFromDatabase() {
-        Cursor mCursor = mBaseAndFleetApi.getAllData();
+    /**
+     * Fills the lists from the rows; the load task calls it on the main thread, where the lists are
+     * read, and it holds the same lock as insertBaseFleet.
+     */
+    private synchronized void getDataFromDatabase(Cursor mCursor) {
         BaseAndFleetObj baseAndFleetObj;
         if (mCursor != null) {
             // On an empty cursor moveToFirst leaves it after the last row, so the loop simply does
@@ -251,18 +254,20 @@ public class BaseAndFleetHelper implements AppConstant {
         return baseAndFleetObj;
     }
 
-    private class getDataTask extends AsyncTask<Void, Void, Void> {
+    private class getDataTask extends AsyncTask<Void, Void, Cursor> {
         @Override
-        protected Void doInBackground(Void... params) {
-            // This runs off the main thread and writes the same lists the UI reads through the
-            // getters, with no synchronization.
-            getDataFromDatabase();
-            return null;
+        protected Cursor doInBackground(Void... params) {
+            // The query runs off the main thread; getCount reads the rows into the cursor's window.
+            Cursor cursor = mBaseAndFleetApi.getAllData();
+            if (cursor != null)
+                cursor.getCount();
+            return cursor;
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(Cursor cursor) {
+            super.onPostExecute(cursor);
+            getDataFromDatabase(cursor);
             if (mListener != null) {
                 mListener.onDataLoaded("base_fleet");
             }
