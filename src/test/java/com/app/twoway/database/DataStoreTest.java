@@ -74,6 +74,18 @@ public class DataStoreTest {
     }
 
     @Test
+    public void aDocumentOutsideTheCachedGroupsIsMarkedRead() {
+        DocumentHelper.resetInstance();
+        DocumentHelper helper = DocumentHelper.getInstance(context);
+        syncDocuments("{updated:[{id:'7',name:'Ops manual',file:'ops.pdf',document_group_id:3},"
+                + "{id:'9',name:'Loose page',file:'loose.pdf',document_group_id:0}]}");
+        helper.markAsRead(helper.getDocument(9));
+        AppTest.waitFor(() -> helper.getDocument(9).read_status == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        DocumentHelper.resetInstance();
+    }
+
+    @Test
     public void baseAndFleetListsChangeOnlyOnTheMainThreadWhereTheScreensReadThem() throws Exception {
         BaseAndFleetHelper.getInstance(context).insertBaseFleet(gson.fromJson(
                 "{data:{base:[{id:1,name:'KEF'}],rank:[{id:4,name:'Captain'}]}}", JsonModels.BaseAndFleetResponse.class));

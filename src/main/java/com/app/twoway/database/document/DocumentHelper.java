@@ -674,9 +674,9 @@ public class DocumentHelper implements AppConstant {
         @Override
         protected void onPostExecute(Document document) {
             super.onPostExecute(document);
-            if (documentGroupsList != null && documentGroupsList.size() > 0) {
-                // Assumes the document's group is in the list; getByKey result is used without a
-                // null check.
+            // A document whose group is not in the list, such as a standalone one, has no count
+            // to lower.
+            if (documentGroupsList != null && documentGroupsList.getByKey(document.document_group_id) != null) {
                 int count = documentGroupsList.getByKey(document.document_group_id).unreadDocumentCount;
                 // Keeps the cached unread count from going below zero.
                 if (count > 0) {
