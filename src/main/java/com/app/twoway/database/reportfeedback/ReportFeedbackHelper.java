@@ -53,8 +53,8 @@ public class ReportFeedbackHelper implements AppConstant {
     }
 
     /**
-     * Each item is also inserted into its report's in-memory list at its position i in the input.
-     * That list must already hold at least i items, or add throws IndexOutOfBoundsException.
+     * Each item is also inserted into its report's in-memory list, at its position among the input's
+     * items of that report.
      */
     public void insertFeedbacks(ArrayList<JsonModels.FeedBackObject> reports) {
         if (reports != null && reports.size() > 0) {
@@ -62,13 +62,16 @@ public class ReportFeedbackHelper implements AppConstant {
             for (int i = 0; i < reports.size(); i++) {
                 JsonModels.FeedBackObject avi = reports.get(i);
                 values[i] = getReportFeedbackContentValues(avi);
+                int position = 0;
+                for (int j = 0; j < i; j++)
+                    if (reports.get(j).report_id == avi.report_id) position++;
                 // Unarchived reports are checked first, so a report present in both collections
                 // only gets the unarchived copy. Feedback whose report is in neither is still
                 // stored.
                 if (ReportsHelper.getInstance(mContext).getmUnarchiveReports().getByKey(avi.report_id) != null) {
-                    ReportsHelper.getInstance(mContext).getmUnarchiveReports().getByKey(avi.report_id).reportFeedback.add(i, avi);
+                    ReportsHelper.getInstance(mContext).getmUnarchiveReports().getByKey(avi.report_id).reportFeedback.add(position, avi);
                 } else if (ReportsHelper.getInstance(mContext).getmArchiveReports().getByKey(avi.report_id) != null) {
-                    ReportsHelper.getInstance(mContext).getmArchiveReports().getByKey(avi.report_id).reportFeedback.add(i, avi);
+                    ReportsHelper.getInstance(mContext).getmArchiveReports().getByKey(avi.report_id).reportFeedback.add(position, avi);
                 }
             }
             reportFeedbackApi.insertBulkReportFeedback(values);
