@@ -36,6 +36,7 @@ public class ContactsFragmentV3 extends BaseFragment implements View.OnClickList
     private ArrayList<Integer> mExpandGroupPositionList;
     private ViewPager.OnPageChangeListener mPageChangeListener;
     private int mSelectedCommitteePosition;
+    private final Handler mHandler = new Handler();
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -78,15 +79,21 @@ public class ContactsFragmentV3 extends BaseFragment implements View.OnClickList
         setViewPager();
 
         // Delayed 100 ms, likely so the pager and its child fragments exist before page 0 is
-        // filled; without contacts the pager is null and only the label changes.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        // filled; without contacts the pager is null and only the label changes. onDestroyView
+        // cancels it.
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // -1 means no committee is selected.
                 changeSelectionForPager(getString(R.string.board), 0, -1);
             }
         }, 100);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.app.twoway.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -37,6 +39,7 @@ import com.app.twoway.data.AppConstant;
 import com.app.twoway.data.AppPreference;
 import com.app.twoway.fragments.ContactsFragmentV3;
 import com.app.twoway.fragments.MembersFragment;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -219,6 +222,12 @@ public class DirectoryPeopleTest extends AppTest {
     @Test
     public void boardStaffAndCommitteesFromThePicker() {
         Activity main = login("bjorn", "flight123");
+        waitFor(() -> AppPreference.getInstance(main).getContactPercentage() == 100);
+        Fragment left = openModule(main, "contact");
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(R.id.navigation_side_menu);
+        ((AppCompatActivity) main).getSupportFragmentManager().executePendingTransactions();
+        assertFalse("contacts left at once", left.isAdded());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         ContactsFragmentV3 contacts = contacts(main);
         Fragment board = pick(contacts, -1, -1);
         assertEquals(contacts.getString(R.string.board), ((TextView) contacts.getView().findViewById(R.id.textview_contact_selection)).getText().toString());
