@@ -20,10 +20,15 @@ import com.app.twoway.data.AppConstant;
 import com.app.twoway.database.document.DocumentHelper;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
 
 public class DocumentDownloadService extends Service implements AppConstant {
-    int prevProgress = -1;
+    /**
+     * The last percentage sent for each running download, by download id; the service stops when
+     * none is left.
+     */
+    HashMap<Long, Integer> prevProgress = new HashMap<>();
     private boolean isFromSearch;
 
     public DocumentDownloadService() {
@@ -88,18 +93,18 @@ public class DocumentDownloadService extends Service implements AppConstant {
             id = downloadFile(docId, file, title, description, position, isJustView);
 
             if (id != 0) {
-                setProgressUpdate(id, Integer.parseInt(position), Integer.parseInt(docId), isJustView);
+                setProgressUpdate(id, Integer.parseInt(position), Integer.parseInt(docId), isJustView, isFromSearch);
             } else {
                 if (isJustView) {
                     Intent localIntent = new Intent("doc.open.filter");
                     localIntent.putExtra("docID", docId);
                     sendBroadcast(localIntent);
 
-                    stopSelf();
+                    if (prevProgress.isEmpty()) stopSelf();
                 } else if (isFromSearch) {
                     Intent localIntent = new Intent("search.doc.open.filter");
                     sendBroadcast(localIntent);
-                    stopSelf();
+                    if (prevProgress.isEmpty()) stopSelf();
                 }
             }
         }
@@ -112,13 +117,13 @@ public class DocumentDownloadService extends Service implements AppConstant {
      * Polls the download every 500 ms and sends a broadcast only when the percentage changes, for
      * example 0, 12, 40 and then 100.
      */
-    void setProgressUpdate(final long id, final int position, final int docId, final boolean isJustView) {
+    void setProgressUpdate(final long id, final int position, final int docId, final boolean isJustView, final boolean isFromSearch) {
         int progress = getProgressPercentage(id);
-        // A value over 100 (a failed download, which has already stopped the service) stops the
-        // polling without a progress broadcast.
+        // A value over 100 (a failed download, which has already stopped the service if it was the
+        // last) stops the polling without a progress broadcast.
         if (progress <= 100) {
-            if (prevProgress != progress) {
-                prevProgress = progress;
+            if (!Integer.valueOf(progress).equals(prevProgress.get(id))) {
+                prevProgress.put(id, progress);
                 if (!isJustView) {
                     Intent intentTask = new Intent("doc.progress.filter");
                     intentTask.putExtra("progress", progress);
@@ -130,9 +135,8 @@ public class DocumentDownloadService extends Service implements AppConstant {
                     if (!isJustView) {
                         DocumentHelper.getInstance(this).updateDownloadStatus(docId, 1);
                     }
-                    // Resets the change filter so the next download's first value is broadcast
-                    // even if it equals the last one.
-                    prevProgress = -1;
+                    // The download is done, so its entry goes.
+                    prevProgress.remove(id);
                     if (isFromSearch) {
                         Intent localIntent = new Intent("search.doc.open.filter");
                         sendBroadcast(localIntent);
@@ -142,7 +146,7 @@ public class DocumentDownloadService extends Service implements AppConstant {
                         sendBroadcast(localIntent);
                     }
 
-                    stopSelf();
+                    if (prevProgress.isEmpty()) stopSelf();
                 }
             }
 
@@ -153,7 +157,7 @@ public class DocumentDownloadService extends Service implements AppConstant {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        setProgressUpdate(id, position, docId, isJustView);
+                        setProgressUpdate(id, position, docId, isJustView, isFromSearch);
                     }
                 }, 500);
             }
@@ -190,7 +194,7 @@ public class DocumentDownloadService extends Service implements AppConstant {
                 // The file already exists, so it is marked downloaded and the progress broadcast
                 // reports 100 right away.
                 DocumentHelper.getInstance(this).updateDownloadStatus(Integer.parseInt(docId), 1);
-                stopSelf();
+                if (prevProgress.isEmpty()) stopSelf();
             } else if (isFromSearch) {
                 Intent localIntent = new Intent("search.doc.open.filter");
                 sendBroadcast(localIntent);
@@ -236,7 +240,8 @@ public class DocumentDownloadService extends Service implements AppConstant {
             }
             cursor.close();
             if (failed) {
-                stopSelf();
+                prevProgress.remove(downloadId);
+                if (prevProgress.isEmpty()) stopSelf();
                 return 101;
             }
             // Before the size is known, total is 0 or -1; dividing by 0 throws and is caught, so

@@ -187,6 +187,24 @@ public class ServicesDownloadTest extends AppTest {
     }
 
     @Test
+    public void twoDocumentsKeptOfflineAtOnceBothFinishBeforeTheServiceStops() throws Exception {
+        RecyclerView list = documents();
+        keepOffline(list, AGREEMENT);
+        ServiceController<DocumentDownloadService> service = service();
+        ShadowDownloadManager.ShadowRequest agreement = lastRequest();
+        keepOffline(list, 201);
+        waitFor(() -> shadowOf(app()).peekNextStartedService() != null);
+        service.withIntent(shadowOf(app()).getNextStartedService()).startCommand(0, 2);
+        device(716);
+        assertFalse(shadowOf(service.get()).isStoppedBySelf());
+        agreement.setTotalSize(716);
+        agreement.setBytesSoFar(716);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertTrue(DocumentHelper.getInstance(app()).getDownloadStatus(AGREEMENT) && DocumentHelper.getInstance(app()).getDownloadStatus(201));
+    }
+
+    @Test
     public void viewingOpensOnTheOpenBroadcastAndAFileOnDiskIsNotFetchedAgain() throws Exception {
         RecyclerView list = documents();
         row(list, AGREEMENT).findViewById(R.id.doc_detail).performClick();
