@@ -176,9 +176,10 @@ public class AppPreference implements AppConstant {
      * Whether the password is the one whose hash the login stored.
      */
     public boolean isUserPassword(String password) {
-        String[] stored = getUserPassword().split(":");
-        return stored.length == 2 && MessageDigest.isEqual(getUserPassword().getBytes(),
-                hashPassword(password, Base64.decode(stored[0], Base64.NO_WRAP)).getBytes());
+        String stored = getUserPassword();
+        String[] parts = stored.split(":");
+        return parts.length == 2 && MessageDigest.isEqual(stored.getBytes(),
+                hashPassword(password, Base64.decode(parts[0], Base64.NO_WRAP)).getBytes());
     }
 
     public void setUserId(int userId) {
