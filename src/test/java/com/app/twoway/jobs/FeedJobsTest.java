@@ -243,7 +243,9 @@ public class FeedJobsTest extends AppTest {
     /** The feed's list once it shows the server's items. */
     private static RecyclerView feedList(Activity main) {
         RecyclerView list = main.findViewById(R.id.recycler_view_news_feed);
-        waitFor(() -> find((NewsFeedRecyclerAdapter) list.getAdapter(), "NewsLetter", 2) > 0);
+        waitFor(() -> find((NewsFeedRecyclerAdapter) list.getAdapter(), "NewsLetter", 2) > 0
+                && find((NewsFeedRecyclerAdapter) list.getAdapter(), "SurveyObj", 701) > 0
+                && find((NewsFeedRecyclerAdapter) list.getAdapter(), "FeedBackObject", 604) > 0);
         return list;
     }
 
