@@ -63,7 +63,7 @@ public class FeedJobsTest extends AppTest {
         row(list, find(feed, "NewsLetter", 2)).findViewById(R.id.imageview_star).performClick();
         row(list, find(feed, "NewsLetter", 2)).findViewById(R.id.linear_layout_news_feed_item).performClick();
         Activity letter = next();
-        assertEquals("Summer roster published", text(letter, R.id.content_title));
+        assertEquals("Summer roster published", ContentTest.title(letter));
 
         waitFor(() -> server("newsletters/list?timestamp=0", "newsletters", 2).get("read_status").getAsInt() == 1);
         JsonObject newsletter = server("newsletters/list?timestamp=0", "newsletters", 2);
@@ -107,11 +107,11 @@ public class FeedJobsTest extends AppTest {
 
         Activity event = open(list, find(feed, "Event", 41));
         assertEquals(EventActivity.class, event.getClass());
-        assertEquals("Members meeting", text(event, R.id.content_title));
+        assertEquals("Members meeting", ContentTest.title(event));
         event.finish();
         Activity journal = open(list, find(feed, "JournalObject", 31));
         assertEquals(JournalDetailActivity.class, journal.getClass());
-        assertEquals("Fatigue risk management", text(journal, R.id.content_title));
+        assertEquals("Fatigue risk management", ContentTest.title(journal));
         journal.finish();
         Activity survey = open(list, find(feed, "SurveyObj", 701));
         assertEquals(StartSurveyActivity.class, survey.getClass());
@@ -196,16 +196,16 @@ public class FeedJobsTest extends AppTest {
         assertEquals("Collective agreement", text(issue, R.id.textview_current_issue_title));
         issue.findViewById(R.id.layout_current_issue_item).performClick();
         Activity letter = next();
-        assertEquals("New collective agreement signed", text(letter, R.id.content_title));
+        assertEquals("New collective agreement signed", ContentTest.title(letter));
         waitFor(() -> server("newsletters/list?timestamp=0", "newsletters", 1).get("read_status").getAsInt() == 1);
         close(letter);
         issue(list, 1).findViewById(R.id.layout_current_issue_item).performClick();
         Activity event = next();
-        assertEquals("Members meeting", text(event, R.id.content_title));
+        assertEquals("Members meeting", ContentTest.title(event));
         close(event);
         issue(list, 2).findViewById(R.id.layout_current_issue_item).performClick();
         Activity journal = next();
-        assertEquals("Fatigue risk management", text(journal, R.id.content_title));
+        assertEquals("Fatigue risk management", ContentTest.title(journal));
         close(journal);
         issue(list, 3).findViewById(R.id.layout_current_issue_item).performClick();
         Activity type = next();
@@ -220,7 +220,7 @@ public class FeedJobsTest extends AppTest {
 
         // A report highlight hands the detail screens nothing; a feed newsletter opens as itself.
         row(list, find(feed, "NewsLetter", 2)).findViewById(R.id.linear_layout_news_feed_item).performClick();
-        assertEquals("Summer roster published", text(next(), R.id.content_title));
+        assertEquals("Summer roster published", ContentTest.title(next()));
     }
 
     @Test
