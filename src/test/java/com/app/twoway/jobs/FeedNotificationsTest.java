@@ -63,7 +63,7 @@ public class FeedNotificationsTest extends AppTest {
         assertEquals("Welcome to the members app", text(row(list, 8), R.id.text_notification));
 
         tap(list, "New collective agreement signed");
-        assertEquals("New collective agreement signed", text(next(), R.id.content_title));
+        assertEquals("New collective agreement signed", ContentTest.title(next()));
         waitFor(() -> item("newsletters/list?timestamp=0", "newsletters", 1).get("read_status").getAsInt() == 1);
         close(inbox);
         assertEquals(0, NotificationsHelper.getInstance(main).getNotificationUnReadCount());
@@ -74,8 +74,12 @@ public class FeedNotificationsTest extends AppTest {
         Activity inbox = inbox(login("bjorn", "flight123"));
         RecyclerView list = inbox.findViewById(R.id.notification_list);
         waitFor(() -> list.getChildCount() > 0);
-        list.scrollBy(0, 5000);
-        waitFor(() -> older() == 1);
+        // Scrolled again until the first request, during which the end asks for nothing, is done.
+        waitFor(() -> {
+            list.scrollBy(0, -100);
+            list.scrollBy(0, 5000);
+            return older() == 1;
+        });
         list.scrollBy(0, -100);
         list.scrollBy(0, 5000);
         long until = System.currentTimeMillis() + 1500;

@@ -255,7 +255,7 @@ public class ShellJobsTest extends AppTest {
         page.findViewById(R.id.action_text_view).performClick();
         Activity detail = next();
         assertEquals(NewsletterDetailActivity.class, detail.getClass());
-        assertEquals("New collective agreement signed", text(detail.findViewById(android.R.id.content), R.id.content_title));
+        assertEquals("New collective agreement signed", ContentTest.title(detail));
     }
 
     @Test
